@@ -104,7 +104,7 @@ public class AdManager {
             if("1".equals(backAd)) {
                 InsertAdLauncher.getInstance()
                         .showInsertAd(AdManager.getInstance().getSplashAdId(),"2","1")
-                        .a(new Action1<String>() {
+                        .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleResult(s);
@@ -117,7 +117,7 @@ public class AdManager {
 
             } else if("2".equals(backAd)) {
                 RewardVideoManager.getInstance().showRewardVideo("1","5","","1","1","0")
-                        .a(new Action1<String>() {
+                        .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleResult(s);
@@ -130,7 +130,7 @@ public class AdManager {
 
             } else if("3".equals(backAd)) {
                 RewardVideoManager.getInstance().showRewardVideo("1","4","","1","1","0")
-                        .a(new Action1<String>() {
+                        .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {
                         handleResult(s);

@@ -24,7 +24,7 @@ public class InsertAdLauncher {
     public Observable<String> showInsertAd(final String placeId, final String adType, final String source) {
         if(InsertAdController.getInstance().getDelaySeconds() == 0) {
             return Observable.just("")
-                    .a(new Func1<String, Observable<? extends String>>() {
+                    .flatMap(new Func1<String, Observable<? extends String>>() {
                         @Override
                         public Observable<? extends String> call(String s) {
                             subject = PublishSubject.create();
@@ -34,7 +34,7 @@ public class InsertAdLauncher {
                     });
         } else {
             return Observable.just("")
-                    .a(new Func1<String, Observable<? extends String>>() {
+                    .flatMap(new Func1<String, Observable<? extends String>>() {
                         @Override
                         public Observable<? extends String> call(String s) {
                             subject = PublishSubject.create();

@@ -36,7 +36,7 @@ public class RewardVideoManager {
 
     public Observable<String> startRewardVideo(final String source, final String type, final String adId, final String gold,final String flagly, final String reward,final String flaglp) {
         return Observable.just("")
-                .a(new Func1<String, Observable<? extends String>>() {
+                .flatMap(new Func1<String, Observable<? extends String>>() {
                     @Override
                     public Observable<? extends String> call(String s) {
 
