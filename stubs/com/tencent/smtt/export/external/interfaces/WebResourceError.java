@@ -1,0 +1,20 @@
+// Stand-in for the X5 web view's load error (com.tencent.smtt): an error code and its description.
+package com.tencent.smtt.export.external.interfaces;
+
+public class WebResourceError {
+    private final int errorCode;
+    private final CharSequence description;
+
+    public WebResourceError(int errorCode, CharSequence description) {
+        this.errorCode = errorCode;
+        this.description = description;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+
+    public CharSequence getDescription() {
+        return description;
+    }
+}
