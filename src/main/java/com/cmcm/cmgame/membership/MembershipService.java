@@ -1,0 +1,5 @@
+package com.cmcm.cmgame.membership;
+
+public interface MembershipService {
+    void refreshMembership();
+}

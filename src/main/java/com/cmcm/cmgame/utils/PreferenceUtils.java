@@ -1,0 +1,45 @@
+package com.cmcm.cmgame.utils;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/** The SDK's SharedPreferences, in the context handed in at init. */
+public class PreferenceUtils {
+    private static final String NAME = "cmgamesdk_preferences";
+
+    private static SharedPreferences prefs() {
+        return AppConfig.getContext().getSharedPreferences(NAME, Context.MODE_PRIVATE);
+    }
+
+    public static String getString(String key, String defValue) {
+        return prefs().getString(key, defValue);
+    }
+
+    public static void putString(String key, String value) {
+        prefs().edit().putString(key, value).apply();
+    }
+
+    public static long getLong(String key, long defValue) {
+        return prefs().getLong(key, defValue);
+    }
+
+    public static void putLong(String key, long value) {
+        prefs().edit().putLong(key, value).apply();
+    }
+
+    public static int getInt(String key, int defValue) {
+        return prefs().getInt(key, defValue);
+    }
+
+    public static void putInt(String key, int value) {
+        prefs().edit().putInt(key, value).apply();
+    }
+
+    public static boolean getBoolean(String key, boolean defValue) {
+        return prefs().getBoolean(key, defValue);
+    }
+
+    public static void putBoolean(String key, boolean value) {
+        prefs().edit().putBoolean(key, value).apply();
+    }
+}

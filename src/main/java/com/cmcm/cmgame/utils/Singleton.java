@@ -1,0 +1,4 @@
+package com.cmcm.cmgame.utils;
+
+public abstract class Singleton<T> extends LazyHolder<T> {
+}
