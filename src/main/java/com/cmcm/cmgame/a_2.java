@@ -4,6 +4,7 @@ import android.app.Application;
 
 import com.cmcm.cmgame.info.env.SdkEnv;
 import com.cmcm.cmgame.utils.AppConfig;
+import com.cmcm.cmgame.utils.LaunchTime;
 
 /**
  * The SDK's entry: init, and the host callbacks the SDK calls.
@@ -23,6 +24,7 @@ public class a_2 {
         AppConfig.init(application, config, imageLoader);
         SdkEnv.initContext(application);
         SdkEnv.setAppIdIfEmpty(config.getAppId());
+        LaunchTime.getLaunchTime();
     }
 
     public static void a(b_2 callback) {

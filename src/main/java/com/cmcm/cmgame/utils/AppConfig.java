@@ -19,6 +19,10 @@ public class AppConfig {
     private static Context context;
     private static a_2 config = new a_2();
     private static IImageLoader imageLoader;
+    // Switches the host has no setter for keep the SDK's defaults: on.
+    private static boolean shareEnabled = true;
+    private static boolean loginEnabled = true;
+    private static boolean accountBindEnabled = true;
 
     public static void init(Context appContext, a_2 sdkConfig, IImageLoader loader) {
         context = appContext;
@@ -79,15 +83,15 @@ public class AppConfig {
     }
 
     public static boolean isShareEnabled() {
-        return false;
+        return shareEnabled;
     }
 
     public static boolean isLoginEnabled() {
-        return false;
+        return loginEnabled;
     }
 
     public static boolean isAccountBindEnabled() {
-        return false;
+        return accountBindEnabled;
     }
 
     public static String getClientIid() {
