@@ -1,0 +1,109 @@
+package com.talrabex.report.sdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.talrabex.report.sdk.core.model.ReportState;
+import com.talrabex.report.sdk.core.poster.AutoPoster;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+import standin.StandInServer;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameSdkTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        // the poster is a singleton kept across tests: let init register its receivers on this app
+        AutoPoster.getInstance().handler = null;
+        AutoPoster.getInstance().flush();
+        ContentValues common = new ContentValues();
+        common.put("app_id", "app1");
+        GameSdk.init(app, "key1", common, 0, null);
+    }
+
+    private static ContentValues values(String key, Object value) {
+        ContentValues v = new ContentValues();
+        v.put(key, String.valueOf(value));
+        return v;
+    }
+
+    private static JSONObject find(String table) throws Exception {
+        JSONArray all = new JSONArray(StandInServer.reports());
+        for (int i = 0; i < all.length(); i++) {
+            if (table.equals(all.getJSONObject(i).getString("table"))) {
+                return all.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void reportsReachTheServerWithCommonValues() throws Exception {
+        ContentValues more = new ContentValues();
+        more.put("channel", "c1");
+        GameSdk.addCommonValues(more);
+        GameSdk.report("t_report", values("k", "v"), true);
+        GameSdk.reportJson("t_json", "{\"n\":3,\"s\":\"x\"}", true);
+
+        Await.until(() -> find("t_report") != null && find("t_json") != null);
+        JSONObject r = find("t_report");
+        assertEquals("v", r.getJSONObject("values").getString("k"));
+        assertEquals("app1", r.getJSONObject("common").getString("app_id"));
+        assertEquals("c1", r.getJSONObject("common").getString("channel"));
+        JSONObject j = find("t_json").getJSONObject("values");
+        assertEquals(3, j.getInt("n"));
+        assertEquals("x", j.getString("s"));
+    }
+
+    @Test
+    public void queuedReportsPostOnTheIntervalAndOnConnectivityChange() throws Exception {
+        GameSdk.report("t_queued", values("k", 1), false);
+        shadowOf(Looper.getMainLooper()).idle();
+        Thread.sleep(300);
+        assertNull(find("t_queued"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(GameSdk.getReportInterval()));
+        Await.until(() -> find("t_queued") != null);
+
+        GameSdk.report("t_net", values("k", 2), false);
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        Await.until(() -> find("t_net") != null);
+    }
+
+    @Test
+    public void nothingIsPostedWhileClosed() throws Exception {
+        AutoPoster poster = AutoPoster.getInstance();
+        GameSdk.report("t_queued_before", values("k", 1), false);
+        poster.state = ReportState.CLOSED;
+        try {
+            GameSdk.report("t_closed", values("k", 2), true);
+            poster.flush();
+        } finally {
+            poster.state = ReportState.RUNNING;
+        }
+        GameSdk.report("t_open", values("k", 3), true);
+        Await.until(() -> find("t_open") != null);
+        assertNull(find("t_closed"));
+        assertNull(find("t_queued_before"));
+        poster.flush();
+        Await.until(() -> find("t_queued_before") != null);
+    }
+}
