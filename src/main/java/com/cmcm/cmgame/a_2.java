@@ -1,9 +1,11 @@
 package com.cmcm.cmgame;
 
 import android.app.Application;
+import android.content.ContentValues;
 
 import com.cmcm.cmgame.info.env.SdkEnv;
 import com.cmcm.cmgame.utils.AppConfig;
+import com.talrabex.report.sdk.core.GameSdk;
 
 /**
  * The SDK's entry: init, and the host callbacks the SDK calls.
@@ -23,6 +25,10 @@ public class a_2 {
         AppConfig.init(application, config, imageLoader);
         SdkEnv.initContext(application);
         SdkEnv.setAppIdIfEmpty(config.getAppId());
+        ContentValues common = new ContentValues();
+        common.put("app_id", AppConfig.getAppId());
+        common.put("sdk_version", AppConfig.getSdkVersion());
+        GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
     }
 
     public static void a(b_2 callback) {

@@ -35,9 +35,10 @@ public class GameSdkTest {
         // the poster is a singleton kept across tests: let init register its receivers on this app
         AutoPoster.getInstance().handler = null;
         AutoPoster.getInstance().flush();
-        ContentValues common = new ContentValues();
-        common.put("app_id", "app1");
-        GameSdk.init(app, "key1", common, 0, null);
+        // init as the SDK's entry starts the report SDK
+        com.cmcm.cmgame.gamedata.a_2 config = new com.cmcm.cmgame.gamedata.a_2();
+        config.setAppId("app1");
+        com.cmcm.cmgame.a_2.a(app, config, null, false);
     }
 
     private static ContentValues values(String key, Object value) {
