@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.cmcm.cmgame.LoginCallback;
 import com.cmcm.cmgame.RestorePayloadHandler;
+import com.cmcm.cmgame.a_2;
 import com.cmcm.cmgame.bean.LoginInfoBean;
 import com.cmcm.cmgame.bean.RefreshTokenBean;
 import com.cmcm.cmgame.bean.UserInfoBean;
@@ -178,6 +179,9 @@ public class AccountManager {
                 handler.save(userInfoBean.getRestorePayLoad());
             }
         }
+        if (a_2.getAccountCallback() != null) {
+            a_2.getAccountCallback().az(new Gson().toJson(loginInfo));
+        }
         // Runs outside the lock, so the membership refresh never happens while the lock is held.
         notifyLoginStateChanged();
     }
@@ -192,10 +196,17 @@ public class AccountManager {
         }
     }
 
-    private void setUserInfo(UserInfoBean info) {
+    void setUserInfo(UserInfoBean info) {
         synchronized (lock) {
             userInfo = info;
         }
+    }
+
+    /** The SDK's start: log in, then refresh the token. */
+    public void loginAtStart() {
+        LoginRefreshCallback callback = new LoginRefreshCallback();
+        callback.accountManager = this;
+        login(callback);
     }
 
     public void logout() {

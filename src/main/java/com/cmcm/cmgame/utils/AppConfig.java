@@ -5,6 +5,7 @@ import android.content.Context;
 import com.cmcm.cmgame.IImageLoader;
 import com.cmcm.cmgame.RestorePayloadHandler;
 import com.cmcm.cmgame.gamedata.a_2;
+import com.cmcm.cmgame.membership.MemberInfoService;
 import com.cmcm.cmgame.membership.MembershipService;
 
 import java.io.File;
@@ -23,6 +24,7 @@ public class AppConfig {
     private static boolean shareEnabled = true;
     private static boolean loginEnabled = true;
     private static boolean accountBindEnabled = true;
+    private static final MembershipService membershipService = new MemberInfoService();
 
     public static void init(Context appContext, a_2 sdkConfig, IImageLoader loader) {
         context = appContext;
@@ -107,6 +109,6 @@ public class AppConfig {
     }
 
     public static MembershipService getMembershipService() {
-        return null;
+        return membershipService;
     }
 }
