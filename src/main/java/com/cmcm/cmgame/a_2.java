@@ -1,10 +1,12 @@
 package com.cmcm.cmgame;
 
 import android.app.Application;
+import android.content.ContentValues;
 
 import com.cmcm.cmgame.info.env.SdkEnv;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.LaunchTime;
+import com.talrabex.report.sdk.core.GameSdk;
 
 /**
  * The SDK's entry: init, and the host callbacks the SDK calls.
@@ -25,6 +27,10 @@ public class a_2 {
         SdkEnv.initContext(application);
         SdkEnv.setAppIdIfEmpty(config.getAppId());
         LaunchTime.getLaunchTime();
+        ContentValues common = new ContentValues();
+        common.put("app_id", AppConfig.getAppId());
+        common.put("sdk_version", AppConfig.getSdkVersion());
+        GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
     }
 
     public static void a(b_2 callback) {
