@@ -51,6 +51,18 @@ public class WebView extends FrameLayout {
         return url;
     }
 
+    public WebSettings getSettings() {
+        return new WebSettings(webView.getSettings());
+    }
+
+    public void addJavascriptInterface(Object object, String name) {
+        webView.addJavascriptInterface(object, name);
+    }
+
+    public void reload() {
+        loadUrl(url);
+    }
+
     public void loadUrl(String url) {
         loadUrl(url, Collections.<String, String>emptyMap());
     }

@@ -1,0 +1,206 @@
+package com.cmcm.cmgame.activity;
+
+import android.app.Activity;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
+
+import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.common.popup.PopupMenu;
+import com.cmcm.cmgame.f_2;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.navigation.Navigator;
+import com.cmcm.cmgame.utils.AppConfig;
+import com.cmcm.cmgame.utils.FirstPacketManager;
+import com.talrabex.report.sdk.core.GameSdk;
+import com.talrario.x5fit.X5WebViewClient;
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * The game screen: plays one H5 game in the X5 web view, with its more-menu and share sheet.
+ * When it closes it hands the play time and the game's exit info to the host and broadcasts the
+ * game's state.
+ *
+ * Joins still to come here: the exit dialog (GameExitDialog, or GameQuitDialog where the config's
+ * D asks) and the game-end ad in onBackPressed; the in-game ads (GameAdManager.init with
+ * messageContainer and bannerContainer), the template interstitial (GameTemplateAd), the magic
+ * popups (PopupManager.showMagicDialog) and the shortcut prompt (ShortcutNotifier) in onCreate,
+ * their release in onDestroy. quitDialogShowing is theirs to set.
+ */
+public class BaseH5GameActivity extends Activity {
+    /** The action MiniGamesListFragment's receiver listens for (its IntentFilter's, empty). */
+    public static final String ACTION_GAME_STATE = "";
+    /** This screen plays H5 games. */
+    private static final int GAME_TYPE_H5 = 1;
+    /** The scene the game screen's shares are made in (GameShareDialog's action). */
+    private static final int SHARE_SCENE = 100005;
+    /** The login route LoginUriHandler opens; from is the game screen. */
+    private static final String LOGIN_TARGET = "cfgame://login?from=2";
+
+    private static final String EXTRA_GAME_ID = "game_id";
+    private static final String EXTRA_GAME_NAME = "game_name";
+    private static final String EXTRA_GAME_URL = "game_url";
+
+    private String gameId;
+    private String gameName;
+    private String gameUrl;
+    private WebView webView;
+    protected ViewGroup messageContainer;
+    protected ViewGroup bannerContainer;
+    private long startTime;
+    private boolean loadReported;
+    private boolean loadFailed;
+    protected boolean quitDialogShowing;
+    /** What the page handed over through the JavaScript interface: JSON with score and level. */
+    private volatile String exitInfo;
+
+    public static void start(Context context, GameInfo info) {
+        Intent intent = new Intent(context, BaseH5GameActivity.class)
+                .putExtra(EXTRA_GAME_ID, info.getGameId())
+                .putExtra(EXTRA_GAME_NAME, info.getName())
+                .putExtra(EXTRA_GAME_URL, info.getH5Game().getH5_game_url());
+        if (!(context instanceof Activity)) {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        }
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        gameId = getIntent().getStringExtra(EXTRA_GAME_ID);
+        gameName = getIntent().getStringExtra(EXTRA_GAME_NAME);
+        gameUrl = getIntent().getStringExtra(EXTRA_GAME_URL);
+        startTime = SystemClock.elapsedRealtime();
+
+        setContentView(R.layout.cmgame_sdk_activity_h5_game);
+        messageContainer = findViewById(R.id.cmgame_sdk_message_container);
+        bannerContainer = findViewById(R.id.cmgame_sdk_banner_container);
+        findViewById(R.id.cmgame_sdk_menu_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showMenu(v);
+            }
+        });
+
+        // The first packet, when the game has one, was unpacked before this screen opened.
+        FirstPacketManager firstPacketManager = new FirstPacketManager(this);
+        firstPacketManager.prepare(gameUrl);
+        webView = findViewById(R.id.cmgame_sdk_web_view);
+        webView.getSettings().setJavaScriptEnabled(true);
+        webView.addJavascriptInterface(new GameJsInterface(), "cmgame");
+        webView.setWebViewClient(new X5WebViewClient(this, firstPacketManager));
+        webView.loadUrl(gameUrl);
+    }
+
+    /** Called by the game page as window.cmgame.*. */
+    public class GameJsInterface {
+        @JavascriptInterface
+        public void setExitInfo(String info) {
+            exitInfo = info;
+        }
+    }
+
+    private void showMenu(View anchor) {
+        PopupMenu menu = new PopupMenu(this);
+        menu.setActionListener(new PopupMenu.ActionListener() {
+            @Override
+            public void onRefresh() {
+                webView.reload();
+            }
+
+            @Override
+            public void onLogin() {
+                openLogin();
+            }
+
+            @Override
+            public void onFeedback() {
+                openFeedback();
+            }
+
+            @Override
+            public void onExit() {
+                finish();
+            }
+        });
+        menu.measureSize();
+        menu.showAsDropDown(anchor, anchor.getWidth() - menu.getMeasuredContentWidth(), 0);
+        menu.slideIn(1);
+    }
+
+    private void openLogin() {
+        Navigator.open(this, LOGIN_TARGET);
+    }
+
+    private void openFeedback() {
+        Navigator.open(this, AppConfig.getBaseUrl() + "/feedback.html?game_id=" + gameId);
+    }
+
+    public void onWebViewPageStarted(String url) {
+        Log.d("gamesdk_H5Game", "page started " + url);
+        loadFailed = false;
+    }
+
+    public void onWebViewReceivedError() {
+        loadFailed = true;
+    }
+
+    /** The first page load is reported with the time since the tap and the first-packet state. */
+    public void onWebViewPageFinished(String url) {
+        if (loadReported) {
+            return;
+        }
+        loadReported = true;
+        GameLaunchState state = GameLaunchState.getInstance();
+        ContentValues values = new ContentValues();
+        values.put("game_id", gameId);
+        values.put("load_ms", state.getClickTime() > 0 ? System.currentTimeMillis() - state.getClickTime() : 0);
+        values.put("first_packet", state.isFirstPacketLoaded() ? 1 : 0);
+        values.put("success", loadFailed ? 0 : 1);
+        GameSdk.report("cmgame_game_load", values, false);
+    }
+
+    public String getGameNameShow() {
+        return gameName;
+    }
+
+    /** Games play in the X5 web view. */
+    public boolean isX5() {
+        return true;
+    }
+
+    public boolean isQuitDialogIsShowing() {
+        return quitDialogShowing;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
+        c_2 playTimeCallback = a_2.getPlayTimeCallback();
+        if (playTimeCallback != null) {
+            playTimeCallback.f(gameId, seconds);
+        }
+        f_2 exitInfoCallback = a_2.getExitInfoCallback();
+        if (exitInfoCallback != null && exitInfo != null) {
+            exitInfoCallback.aA(exitInfo);
+        }
+        Intent state = new Intent(ACTION_GAME_STATE)
+                .putExtra("game_id", gameId)
+                .putExtra("game_name", gameName)
+                .putExtra("game_type", GAME_TYPE_H5)
+                .putExtra("game_state", "exit")
+                .putExtra("play_time", (long) seconds);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(state);
+    }
+}

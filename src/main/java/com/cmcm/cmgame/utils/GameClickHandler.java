@@ -1,0 +1,54 @@
+package com.cmcm.cmgame.utils;
+
+import android.content.ContentValues;
+import android.os.SystemClock;
+
+import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.activity.BaseH5GameActivity;
+import com.cmcm.cmgame.b_2;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.report.HomeReporter;
+import com.talrabex.report.sdk.core.GameSdk;
+
+/** Starts a game tapped in the SDK's lists and dialogs: reports it, tells the host, opens it. */
+public class GameClickHandler {
+    private static final long FAST_CLICK_MS = 1000;
+    private static long lastClickTime;
+
+    /** True when this click comes within a second of the last one; every call counts as a click. */
+    public static boolean isFastClick() {
+        long now = SystemClock.elapsedRealtime();
+        boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS;
+        lastClickTime = now;
+        return fast;
+    }
+
+    /** params says where the game was tapped; null where the caller has no place to give. */
+    public static void startGame(GameInfo info, HomeReporter.ReportParams params) {
+        ContentValues values = new ContentValues();
+        values.put("game_id", info.getGameId());
+        values.put("game_name", info.getName());
+        values.put("page_type", params != null ? params.pageType : "");
+        values.put("section_name", params != null ? params.sectionName : "");
+        values.put("position", params != null ? params.position : 0);
+        GameSdk.report("cmgame_game_start", values, false);
+
+        b_2 callback = a_2.getGameClickCallback();
+        if (callback != null) {
+            callback.o(info.getName(), info.getGameId());
+        }
+        BaseH5GameActivity.start(AppConfig.getContext(), info);
+    }
+
+    public static void handleClick(GameInfo info, HomeReporter.ReportParams params) {
+        startGame(info, params);
+    }
+
+    public static void handle(GameInfo info, HomeReporter.ReportParams params) {
+        startGame(info, params);
+    }
+
+    public static void onGameClick(GameInfo info, HomeReporter.ReportParams params) {
+        startGame(info, params);
+    }
+}
