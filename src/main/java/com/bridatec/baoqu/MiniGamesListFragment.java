@@ -69,6 +69,8 @@ public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2
         com.cmcm.cmgame.a_2.a((g) this);
         com.cmcm.cmgame.a_2.a((e_2) this);
         com.cmcm.cmgame.a_2.a((f_2) this);
+        com.cmcm.cmgame.a_2.a((c_2) this);
+        com.cmcm.cmgame.a_2.a((d_2) this);
 
         registerGameStateReceiver();
     }

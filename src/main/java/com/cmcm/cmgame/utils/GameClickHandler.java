@@ -1,7 +1,6 @@
 package com.cmcm.cmgame.utils;
 
 import android.content.ContentValues;
-import android.os.SystemClock;
 
 import com.cmcm.cmgame.a_2;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
@@ -13,14 +12,14 @@ import com.talrabex.report.sdk.core.GameSdk;
 /** Starts a game tapped in the SDK's lists and dialogs: reports it, tells the host, opens it. */
 public class GameClickHandler {
     private static final long FAST_CLICK_MS = 1000;
-    private static long lastClickTime;
+    private static final String KEY_LAST_CLICK = "key_last_game_click";
 
     /** True when this click comes within a second of the last one; every call counts as a click. */
     public static boolean isFastClick() {
-        long now = SystemClock.elapsedRealtime();
-        boolean fast = lastClickTime != 0 && now - lastClickTime < FAST_CLICK_MS;
-        lastClickTime = now;
-        return fast;
+        long now = System.currentTimeMillis();
+        long last = PreferenceUtils.getLong(KEY_LAST_CLICK, 0);
+        PreferenceUtils.putLong(KEY_LAST_CLICK, now);
+        return now - last < FAST_CLICK_MS;
     }
 
     /** params says where the game was tapped; null where the caller has no place to give. */
