@@ -148,7 +148,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
         // Every branch, including the close icon, which sends no report, falls through to dismiss.
         if (view.getId() == IdRes.cmgame_sdk_tv_quit_btn) {
             new QuitDialogReport().reportAction((byte) 3, (byte) reportSource, reportGameId, (byte) 3);
-
+            getOwnerActivity().finish();
         } else if (view.getId() == IdRes.cmgame_sdk_tv_cancel_btn) {
             new QuitDialogReport().reportAction((byte) 4,(byte) reportSource, reportGameId, (byte) 3);
         } else if (view.getId() == IdRes.cmgame_sdk_iv_close_btn) {
@@ -170,6 +170,13 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
 
     protected GameQuitDialog() {
         super(null);
+    }
+
+    public GameQuitDialog(Context context, String gameId, int source, List<GameInfo> games) {
+        super(context);
+        reportGameId = gameId;
+        reportSource = source;
+        gameList = games;
     }
 
     private class GameListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {

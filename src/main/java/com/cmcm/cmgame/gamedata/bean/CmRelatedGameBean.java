@@ -1,5 +1,13 @@
 package com.cmcm.cmgame.gamedata.bean;
 
-/** A game related to another one, as AdConfigStore keeps them per game; nothing reads its fields. */
+import com.google.gson.annotations.SerializedName;
+
+/** A game related to another one, as AdConfigStore keeps them per game. */
 public class CmRelatedGameBean {
+    @SerializedName("game_id")
+    private String gameId;
+
+    public String getGameId() {
+        return gameId;
+    }
 }
