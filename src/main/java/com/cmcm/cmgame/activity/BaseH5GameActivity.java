@@ -44,7 +44,7 @@ public class BaseH5GameActivity extends Activity {
     /** The scene the game screen's shares are made in (GameShareDialog's action). */
     private static final int SHARE_SCENE = 100005;
     /** The login route LoginUriHandler opens; from is the game screen. */
-    private static final String LOGIN_TARGET = "cfgame://login?from=2";
+    private static final String LOGIN_TARGET = "cfaction://login?from=1";
 
     private static final String EXTRA_GAME_ID = "game_id";
     private static final String EXTRA_GAME_NAME = "game_name";
