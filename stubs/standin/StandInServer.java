@@ -57,6 +57,7 @@ public final class StandInServer {
             }
             return "{}";
         });
+        LayoutRoutes.register();
     }
 
     private StandInServer() {
@@ -100,7 +101,7 @@ public final class StandInServer {
         call("/stub/fail", path + " " + status);
     }
 
-    private static String call(String path, String body) {
+    static String call(String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
             c.setDoOutput(true);

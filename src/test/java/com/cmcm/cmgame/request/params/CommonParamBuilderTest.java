@@ -1,0 +1,57 @@
+package com.cmcm.cmgame.request.params;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import com.cmcm.cmgame.cube.layout.CubeLayoutLoader;
+import com.cmcm.cmgame.gamedata.a_2;
+import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
+import com.cmcm.cmgame.utils.PreferenceUtils;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class CommonParamBuilderTest {
+
+    @Test
+    public void requestAndPayloadParams() throws Exception {
+        a_2 config = new a_2();
+        config.setAppId("app7");
+        com.cmcm.cmgame.a_2.a(RuntimeEnvironment.getApplication(), config, null, false);
+        PreferenceUtils.putLong("key_user_id_cache", 42);
+        // the payload of the last layout answer goes with the next requests
+        AtomicBoolean loaded = new AtomicBoolean();
+        CubeLayoutLoader.loadLayout("main", new CubeLayoutLoader.LayoutCallback() {
+            @Override
+            public void onSuccess(List<CubeLayoutInfo> list, boolean fromCache) {
+                loaded.set(true);
+            }
+
+            @Override
+            public void onError(Throwable t) {
+            }
+        });
+        Await.until(loaded::get);
+
+        JSONObject request = new CommonParamBuilder().buildRequestParams();
+        assertEquals("app7", request.getString("app_id"));
+        assertEquals("42", request.getString("uid"));
+        assertEquals("main-3", request.getString("payload"));
+        assertTrue(request.getString("request_id").matches("[0-9a-f]+-[0-9a-f]+"));
+        long seconds = Long.parseLong(request.getString("echo_token"));
+        assertTrue(Math.abs(System.currentTimeMillis() / 1000 - seconds) < 5);
+
+        JSONObject payload = new CommonParamBuilder().buildPayloadParams();
+        assertEquals("app7:42", payload.getString("uid"));
+        assertEquals("app7", payload.getString("app_id"));
+    }
+}
