@@ -5,6 +5,7 @@ import android.content.ContentValues;
 
 import com.cmcm.cmgame.info.env.SdkEnv;
 import com.cmcm.cmgame.utils.AppConfig;
+import com.cmcm.cmgame.utils.GameClickHandler;
 import com.cmcm.cmgame.utils.LaunchTime;
 import com.talrabex.report.sdk.core.GameSdk;
 
@@ -31,6 +32,7 @@ public class a_2 {
         common.put("app_id", AppConfig.getAppId());
         common.put("sdk_version", AppConfig.getSdkVersion());
         GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
+        GameClickHandler.registerGameRoute();
     }
 
     public static void a(b_2 callback) {

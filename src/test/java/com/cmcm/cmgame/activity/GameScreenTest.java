@@ -1,0 +1,269 @@
+package com.cmcm.cmgame.activity;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
+import android.view.View;
+
+import com.cmcm.cmgame.R;
+import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.b_2;
+import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.f_2;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.navigation.Navigator;
+import com.cmcm.cmgame.report.HomeReporter;
+import com.cmcm.cmgame.utils.FirstPacketManager;
+import com.cmcm.cmgame.utils.GameClickHandler;
+import com.google.gson.Gson;
+import com.talrabex.report.sdk.core.poster.AutoPoster;
+import com.talrario.x5fit.X5WebViewClient;
+import com.tencent.smtt.export.external.interfaces.SslError;
+import com.tencent.smtt.sdk.WebView;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.StandInServer;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenTest {
+    private static final String GAME = "game1";
+    private static final String PACKET_GAME = "game2";
+
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final String server = StandInServer.start();
+    private final List<String> calls = new ArrayList<>();
+
+    @Before
+    public void init() {
+        a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), null, false);
+    }
+
+    @After
+    public void clear() {
+        a_2.iR();
+        a_2.iS();
+        a_2.iV();
+    }
+
+    private String url(String id) {
+        return server + "/games/" + id + "/index.html";
+    }
+
+    private GameInfo game(String id) {
+        return new Gson().fromJson("{game_id:'" + id + "',name:'Name " + id + "',h5_game:{h5_game_url:'"
+                + url(id) + "'}}", GameInfo.class);
+    }
+
+    /** A tap on a tile as GameViewHolder handles it: the fast-click guard, then the start. */
+    private void tap(GameInfo info) {
+        if (!GameClickHandler.isFastClick()) {
+            GameClickHandler.startGame(info, new HomeReporter.ReportParams("hp_list", "", "v4", 0, 0));
+        }
+    }
+
+    private ActivityController<BaseH5GameActivity> screen(GameInfo info) {
+        tap(info);
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        ActivityController<BaseH5GameActivity> controller = Robolectric.buildActivity(BaseH5GameActivity.class, intent).setup();
+        Await.until(() -> page(controller.get()).getLastLoadDataWithBaseURL() != null);
+        return controller;
+    }
+
+    private static ShadowWebView page(BaseH5GameActivity activity) {
+        WebView web = activity.findViewById(R.id.cmgame_sdk_web_view);
+        return shadowOf((android.webkit.WebView) web.getChildAt(0));
+    }
+
+    private static JSONObject report(String table, String key, String value) throws Exception {
+        AutoPoster.getInstance().flush();
+        JSONArray all = new JSONArray(StandInServer.reports());
+        for (int i = all.length() - 1; i >= 0; i--) {
+            JSONObject r = all.getJSONObject(i);
+            if (table.equals(r.getString("table")) && value.equals(r.getJSONObject("values").optString(key))) {
+                return r.getJSONObject("values");
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void tileTapOpensTheGameOnceAndTellsTheHost() {
+        a_2.a((b_2) (name, id) -> calls.add(name + "/" + id));
+        tap(game(GAME));
+        tap(game(GAME));
+
+        Intent intent = shadowOf(app).getNextStartedActivity();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertEquals(Arrays.asList("Name game1/game1"), calls);
+        BaseH5GameActivity activity = Robolectric.buildActivity(BaseH5GameActivity.class, intent).setup().get();
+        Await.until(() -> page(activity).getLastLoadDataWithBaseURL() != null);
+        assertEquals(url(GAME), page(activity).getLastLoadDataWithBaseURL().baseUrl);
+        assertTrue(page(activity).getLastLoadDataWithBaseURL().data.contains("<html"));
+    }
+
+    @Test
+    public void gameTargetStartsThatGame() {
+        assertTrue(Navigator.open(app, "cfgame://game?game_id=game3"));
+        Intent[] started = {null};
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(url("game3"), started[0].getStringExtra("game_url"));
+    }
+
+    @Test
+    public void firstPacketLoadsBeforeTheGameAndServesItsFiles() {
+        GameInfo info = game(PACKET_GAME);
+        FirstPacketManager manager = new FirstPacketManager(app);
+        manager.prepare(url(PACKET_GAME));
+        assertTrue(manager.isEnabled() && manager.hasFirstPacket());
+        List<Integer> progress = new ArrayList<>();
+        Boolean[] ok = {null};
+        manager.loadFirstPacket(url(PACKET_GAME), new FirstPacketManager.OnLoadFinishCallback() {
+            public void finish(boolean isSuccess) {
+                ok[0] = isSuccess;
+            }
+
+            public void onProgress(int p) {
+                progress.add(p);
+            }
+        });
+        Await.until(() -> ok[0] != null);
+        assertTrue(ok[0]);
+        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+
+        // The server now fails the page: the screen still shows it, from the packet.
+        StandInServer.fail("/games/" + PACKET_GAME + "/index.html", 500);
+        try {
+            BaseH5GameActivity activity = screen(info).get();
+            assertTrue(page(activity).getLastLoadDataWithBaseURL().data.contains("Fruit Slice"));
+        } finally {
+            StandInServer.fail("/games/" + PACKET_GAME + "/index.html", 0);
+        }
+
+        // A game with no packet on the server is known to have none after one try.
+        FirstPacketManager none = new FirstPacketManager(app);
+        none.prepare(url(GAME));
+        ok[0] = null;
+        none.loadFirstPacket(url(GAME), new FirstPacketManager.OnLoadFinishCallback() {
+            public void finish(boolean isSuccess) {
+                ok[0] = isSuccess;
+            }
+
+            public void onProgress(int p) {
+            }
+        });
+        Await.until(() -> ok[0] != null);
+        assertFalse(ok[0] || none.hasFirstPacket() || none.isAvailable());
+    }
+
+    private View menuItem(BaseH5GameActivity activity, int id) {
+        activity.findViewById(R.id.cmgame_sdk_menu_btn).performClick();
+        return shadowOf(app).getLatestPopupWindow().getContentView().findViewById(id);
+    }
+
+    @Test
+    public void menuRefreshesFeedsBackAndExits() throws Exception {
+        BaseH5GameActivity activity = screen(game(GAME)).get();
+
+        menuItem(activity, R.id.cmgame_sdk_item_feedback).performClick();
+        assertEquals(server + "/feedback.html?game_id=" + GAME, shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Refresh loads the page again: the server now failing it shows as an HTTP error.
+        StandInServer.fail("/games/" + GAME + "/index.html", 500);
+        try {
+            menuItem(activity, R.id.cmgame_sdk_item_refresh).performClick();
+            Await.until(() -> report("cmgame_web_error", "code", "500") != null);
+        } finally {
+            StandInServer.fail("/games/" + GAME + "/index.html", 0);
+        }
+        JSONObject error = report("cmgame_web_error", "code", "500");
+        assertEquals("http", error.getString("type"));
+        assertEquals("Name game1", error.getString("game_name"));
+
+        menuItem(activity, R.id.cmgame_sdk_item_exit).performClick();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void closingReportsPlayTimeExitInfoAndState() {
+        a_2.a((c_2) (id, seconds) -> calls.add("time " + id + " " + seconds));
+        a_2.a((f_2) info -> calls.add("exit " + info));
+        List<Intent> states = new ArrayList<>();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            public void onReceive(Context context, Intent intent) {
+                states.add(intent);
+            }
+        };
+        LocalBroadcastManager.getInstance(app).registerReceiver(receiver, new IntentFilter(""));
+        ActivityController<BaseH5GameActivity> controller = screen(game(GAME));
+
+        ((BaseH5GameActivity.GameJsInterface) page(controller.get()).getJavascriptInterface("cmgame"))
+                .setExitInfo("{\"score\":7,\"level\":3}");
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(65));
+        controller.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(Arrays.asList("time game1 65", "exit {\"score\":7,\"level\":3}"), calls);
+        Intent state = states.get(0);
+        assertEquals(GAME, state.getStringExtra("game_id"));
+        assertEquals("Name game1", state.getStringExtra("game_name"));
+        assertEquals("exit", state.getStringExtra("game_state"));
+        assertEquals(65, state.getLongExtra("play_time", 0));
+        LocalBroadcastManager.getInstance(app).unregisterReceiver(receiver);
+    }
+
+    @Test
+    public void sslAndLoadErrorsAreReported() throws Exception {
+        GameInfo bad = new Gson().fromJson("{game_id:'bad',name:'Bad',h5_game:{h5_game_url:'nohttp://bad'}}", GameInfo.class);
+        BaseH5GameActivity activity = screen(bad).get();
+        Await.until(() -> report("cmgame_web_error", "game_name", "Bad") != null);
+        assertEquals("error", report("cmgame_web_error", "game_name", "Bad").getString("type"));
+        assertEquals("0", report("cmgame_game_load", "game_id", "bad").getString("success"));
+
+        boolean[] cancelled = {false};
+        WebView web = activity.findViewById(R.id.cmgame_sdk_web_view);
+        new X5WebViewClient(activity, null).onReceivedSslError(web, () -> cancelled[0] = true, new SslError());
+        assertTrue(cancelled[0]);
+        Await.until(() -> report("cmgame_web_error", "type", "ssl") != null);
+        assertEquals("nohttp://bad", report("cmgame_web_error", "type", "ssl").getString("url"));
+    }
+
+    @Test
+    public void weixinLinkWithoutTheAppShowsADialog() {
+        BaseH5GameActivity activity = screen(game(GAME)).get();
+        shadowOf(app).checkActivities(true);
+        WebView web = activity.findViewById(R.id.cmgame_sdk_web_view);
+
+        assertTrue(new X5WebViewClient(activity, null).shouldOverrideUrlLoading(web, "weixin://wap/pay?x=1"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals(app.getString(R.string.cmgame_sdk_pay_title), shadowOf(dialog).getTitle());
+    }
+}
