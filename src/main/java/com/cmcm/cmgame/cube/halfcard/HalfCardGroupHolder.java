@@ -18,7 +18,7 @@ import com.cmcm.cmgame.utils.GridSpacingDecoration;
 /**
  * 类描述：半卡卡片的Holder
  */
-public class HalfCardGroupHolder extends CardViewHolder<CubeCardView, HalfCardGroupPresenter> implements CubeCardView {
+public class HalfCardGroupHolder extends CardViewHolder<HalfCardGroupPresenter> implements CubeCardView {
 
     private RecyclerView recyclerView;
     private GridLayoutManager layoutManager;

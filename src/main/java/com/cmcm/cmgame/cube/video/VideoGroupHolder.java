@@ -21,7 +21,7 @@ import java.util.List;
  * Card showing video items in a two-column grid. The presenter pushes items, title and scale
  * through the contract methods.
  */
-public class VideoGroupHolder extends CardViewHolder<VideoPresenterContract, VideoGroupPresenter>  implements VideoPresenterContract {
+public class VideoGroupHolder extends CardViewHolder<VideoGroupPresenter>  implements VideoPresenterContract {
 
     private RecyclerView recyclerView;
     private TextView titleView;

@@ -12,10 +12,14 @@ import java.util.Map;
 public class CardLayoutCache {
     private static final Map<String, List<CubeLayoutInfo>> layouts = new HashMap<>();
 
-    /** games, when given, are the games the layouts name; they go to GameInfoStore. */
+    /**
+     * games, when given, are the games the layouts name; they go to GameInfoStore. The layouts'
+     * descriptions replace those cached for the host.
+     */
     public static synchronized void put(int row, int column, String hostName,
             List<CubeLayoutInfo> layoutList, List<GameInfoWrapper> games) {
         layouts.put(hostName + ":" + row + ":" + column, layoutList);
         GameInfoStore.save(games);
+        ViewCardDesc.saveAll(hostName, layoutList);
     }
 }

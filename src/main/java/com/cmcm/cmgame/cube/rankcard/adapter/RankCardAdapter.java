@@ -30,7 +30,7 @@ public class RankCardAdapter extends RecyclerView.Adapter<RankCardAdapter.GameRa
 
     @Override
     public void onBindViewHolder(GameRankViewHolder viewHolder, int position) {
-        bindViewHolder(viewHolder, position);
+        bindGameViewHolder(viewHolder, position);
     }
 
     @Override
@@ -58,7 +58,7 @@ public class RankCardAdapter extends RecyclerView.Adapter<RankCardAdapter.GameRa
         return new GameRankViewHolder(itemView);
     }
 
-    public void bindViewHolder(GameRankViewHolder holder, int position) {
+    public void bindGameViewHolder(GameRankViewHolder holder, int position) {
         holder.bind(gameList.get(position), position, tabId, templateId);
     }
 
