@@ -3,10 +3,11 @@ package com.cmcm.cmgame;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridatec.baoqu.GameSdkCallback;
@@ -111,6 +112,9 @@ public class GameViewTest {
         awaitServerLayout();
         assertEquals(Arrays.asList("Block Puzzle", "Fruit Slice", "Jump Frog", "Star Match"),
                 texts(card("OneThreeViewHolder"), R.id.cmgame_sdk_gameNameTv));
+        // The tile's icon comes from the server through the host's image loader once on screen.
+        Await.until(() -> ((ImageView) card("OneThreeViewHolder").findViewById(R.id.cmgame_sdk_gameIconIv))
+                .getDrawable() instanceof BitmapDrawable);
         assertEquals(8, texts(card("GameListSectionViewHolder"), R.id.game_title_tv).size());
         for (String holder : new String[]{"HalfCardGroupHolder", "RankCardViewHolder",
                 "VideoGroupHolder", "FeedAdViewHolder", "CubeCardHolder"}) {
