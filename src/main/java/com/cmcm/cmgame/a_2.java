@@ -35,6 +35,7 @@ public class a_2 {
         GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
         PopupManager.getInstance().fetchPopConfig(null);
         GameClickHandler.registerGameRoute();
+        com.cmcm.cmgame.config.center.ConfigCenter.getInstance().fetch();
     }
 
     public static void a(b_2 callback) {

@@ -1,8 +1,10 @@
 package com.cmcm.cmgame.activity;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -14,27 +16,36 @@ import android.webkit.JavascriptInterface;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.ad.AdConfigStore;
 import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.common.dialog.GameExitDialog;
+import com.cmcm.cmgame.common.dialog.GameQuitDialog;
 import com.cmcm.cmgame.common.popup.PopupMenu;
 import com.cmcm.cmgame.f_2;
+import com.cmcm.cmgame.feedad.GameEndAdManager;
+import com.cmcm.cmgame.gamedata.GameInfoStore;
+import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.gameshortcut.notify.ShortcutNotifier;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.FirstPacketManager;
+import com.cmcm.cmgame.utils.GameClickHandler;
 import com.talrabex.report.sdk.core.GameSdk;
 import com.talrario.x5fit.X5WebViewClient;
 import com.tencent.smtt.sdk.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * The game screen: plays one H5 game in the X5 web view, with its more-menu and share sheet.
  * When it closes it hands the play time and the game's exit info to the host and broadcasts the
  * game's state.
  *
- * Joins still to come here: the exit dialog (GameExitDialog, or GameQuitDialog where the config's
- * D asks) and the game-end ad in onBackPressed; the in-game ads (GameAdManager.init with
- * messageContainer and bannerContainer), the template interstitial (GameTemplateAd), the magic
- * popups (PopupManager.showMagicDialog) and the shortcut prompt (ShortcutNotifier) in onCreate,
- * their release in onDestroy. quitDialogShowing is theirs to set.
+ * Joins still to come here: the in-game ads (GameAdManager.init with messageContainer and
+ * bannerContainer), the template interstitial (GameTemplateAd) and the magic popups
+ * (PopupManager.showMagicDialog) in onCreate, their release in onDestroy.
  */
 public class BaseH5GameActivity extends Activity {
     /** The action MiniGamesListFragment's receiver listens for (its IntentFilter's, empty). */
@@ -60,6 +71,7 @@ public class BaseH5GameActivity extends Activity {
     private boolean loadReported;
     private boolean loadFailed;
     protected boolean quitDialogShowing;
+    private ShortcutNotifier shortcutNotifier;
     /** What the page handed over through the JavaScript interface: JSON with score and level. */
     private volatile String exitInfo;
 
@@ -100,6 +112,69 @@ public class BaseH5GameActivity extends Activity {
         webView.addJavascriptInterface(new GameJsInterface(), "cmgame");
         webView.setWebViewClient(new X5WebViewClient(this, firstPacketManager));
         webView.loadUrl(gameUrl);
+
+        shortcutNotifier = new ShortcutNotifier(this, gameId);
+        shortcutNotifier.startWatching();
+        GameEndAdManager.getInstance().loadAd();
+    }
+
+    /** Back offers the shortcut prompt once its time has come, else the dialog for leaving. */
+    @Override
+    public void onBackPressed() {
+        if (shortcutNotifier.shouldShowShortcut()) {
+            shortcutNotifier.showShortcut();
+        } else {
+            showQuitDialog();
+        }
+    }
+
+    /** The grid quit dialog where the config asks for it, else the exit dialog; both recommend
+     * the games the server relates to this one. */
+    private void showQuitDialog() {
+        List<String> relatedIds = new ArrayList<>();
+        List<CmRelatedGameBean> related = AdConfigStore.getRelatedGames(gameId);
+        if (related != null) {
+            for (CmRelatedGameBean game : related) {
+                relatedIds.add(game.getGameId());
+            }
+        }
+        Dialog dialog;
+        if (AppConfig.getConfig().isGridQuitDialog()) {
+            List<GameInfo> games = new ArrayList<>();
+            for (String id : relatedIds) {
+                GameInfo info = GameInfoStore.getGameInfo(id);
+                if (info != null) {
+                    games.add(info);
+                }
+            }
+            dialog = new GameQuitDialog(this, gameId, 1, games);
+        } else {
+            // The dialog reports with, and shows its ad for, the game's name and then its id.
+            dialog = new GameExitDialog(this, 1, relatedIds, gameName, gameId, new GameExitDialog.ExitListener() {
+                @Override
+                public void onConfirmExit() {
+                    finish();
+                }
+
+                @Override
+                public void onGameStart(String startGameId) {
+                    GameClickHandler.startGame(GameInfoStore.getGameInfo(startGameId), null);
+                    finish();
+                }
+
+                @Override
+                public void onCancel() {
+                }
+            });
+        }
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                quitDialogShowing = false;
+            }
+        });
+        quitDialogShowing = true;
+        dialog.show();
     }
 
     /** Called by the game page as window.cmgame.*. */
@@ -186,6 +261,7 @@ public class BaseH5GameActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        shortcutNotifier.dismissDialog();
         int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         c_2 playTimeCallback = a_2.getPlayTimeCallback();
         if (playTimeCallback != null) {

@@ -2,6 +2,8 @@ package com.cmcm.cmgame.utils;
 
 import android.content.ContentValues;
 
+import com.cmcm.cmgame.ad.AdConfigStore;
+import com.cmcm.cmgame.gamedata.bean.CmGameAdConfig;
 import com.talrabex.report.sdk.core.GameSdk;
 
 import java.util.Calendar;
@@ -23,11 +25,24 @@ public class AdStatsReporter {
     }
 
     /**
-     * A value of the ad config of a game ("" for all games). No part of the SDK stores such
-     * values, so the caller's default applies.
+     * A value of the ad config of a game ("" for all games): the one the server's ad config
+     * (AdConfigStore) holds under key, else the caller's default. The config holds one value per
+     * key for all games.
      */
+    @SuppressWarnings("unchecked")
     public static <T> T getValue(String gameId, String key, T defValue, Class<T> type) {
-        return defValue;
+        CmGameAdConfig config = AdConfigStore.getAdConfig();
+        String value = config == null ? null : config.getAdConfig().get(key);
+        if (value == null) {
+            return defValue;
+        }
+        if (type == boolean.class || type == Boolean.class) {
+            return (T) Boolean.valueOf(value);
+        }
+        if (type == int.class || type == Integer.class) {
+            return (T) Integer.valueOf(value);
+        }
+        return (T) value;
     }
 
     public static <T> T getConfigValue(String gameId, String key, T defValue, Class<T> type) {

@@ -172,8 +172,10 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
         super(null);
     }
 
-    public GameQuitDialog(Context context, String gameId, int source, List<GameInfo> games) {
-        super(context);
+    /** The quit button finishes the activity. */
+    public GameQuitDialog(Activity activity, String gameId, int source, List<GameInfo> games) {
+        super(activity);
+        setOwnerActivity(activity);
         reportGameId = gameId;
         reportSource = source;
         gameList = games;
