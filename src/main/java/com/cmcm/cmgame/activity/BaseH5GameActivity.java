@@ -15,6 +15,7 @@ import android.webkit.JavascriptInterface;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.a_2;
 import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.common.dialog.GameShareDialog;
 import com.cmcm.cmgame.common.popup.PopupMenu;
 import com.cmcm.cmgame.f_2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -91,6 +92,12 @@ public class BaseH5GameActivity extends Activity {
                 showMenu(v);
             }
         });
+        findViewById(R.id.cmgame_sdk_share_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showShare();
+            }
+        });
 
         // The first packet, when the game has one, was unpacked before this screen opened.
         FirstPacketManager firstPacketManager = new FirstPacketManager(this);
@@ -136,6 +143,32 @@ public class BaseH5GameActivity extends Activity {
         menu.measureSize();
         menu.showAsDropDown(anchor, anchor.getWidth() - menu.getMeasuredContentWidth(), 0);
         menu.slideIn(1);
+    }
+
+    /** The sheet's feedback, reload and bind rows do as the menu's feedback, refresh and login. */
+    private void showShare() {
+        GameShareDialog dialog = new GameShareDialog(this, gameId, SHARE_SCENE);
+        dialog.setListener(new GameShareDialog.ShareListener() {
+            @Override
+            public void onShare() {
+            }
+
+            @Override
+            public void onFeedback() {
+                openFeedback();
+            }
+
+            @Override
+            public void onReload() {
+                webView.reload();
+            }
+
+            @Override
+            public void onBind() {
+                openLogin();
+            }
+        });
+        dialog.show();
     }
 
     private void openLogin() {

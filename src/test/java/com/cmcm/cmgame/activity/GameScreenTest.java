@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -14,6 +15,7 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.bridatec.baoqu.GameSdkCallback;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.a_2;
 import com.cmcm.cmgame.b_2;
@@ -22,6 +24,7 @@ import com.cmcm.cmgame.f_2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.report.HomeReporter;
+import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.FirstPacketManager;
 import com.cmcm.cmgame.utils.GameClickHandler;
 import com.google.gson.Gson;
@@ -41,9 +44,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -63,7 +68,7 @@ public class GameScreenTest {
 
     @Before
     public void init() {
-        a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), null, false);
+        a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), new GameSdkCallback(), false);
     }
 
     @After
@@ -209,6 +214,38 @@ public class GameScreenTest {
 
         menuItem(activity, R.id.cmgame_sdk_item_exit).performClick();
         assertTrue(activity.isFinishing());
+    }
+
+    private View shareRow(BaseH5GameActivity activity, int id) {
+        activity.findViewById(R.id.cmgame_sdk_share_btn).performClick();
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        Await.until(() -> sheet.findViewById(R.id.butn_cancel).hasOnClickListeners());
+        return sheet.findViewById(id);
+    }
+
+    @Test
+    public void shareTargetsSendTheGameLinkAndSharingOffHidesThem() throws Exception {
+        BaseH5GameActivity activity = screen(game(GAME)).get();
+        int[] rows = {R.id.share_wechat_friend_ly, R.id.share_wechat_friend_circle_ly, R.id.share_qq_friend_ly, R.id.share_qzone_ly};
+        String[] apps = {"com.tencent.mm.ui.tools.ShareImgUI", "com.tencent.mm.ui.tools.ShareToTimeLineUI",
+                "com.tencent.mobileqq", "com.qzone"};
+        for (int i = 0; i < rows.length; i++) {
+            shareRow(activity, rows[i]).performClick();
+            Intent sent = shadowOf(app).getNextStartedActivity();
+            assertEquals(Intent.ACTION_SEND, sent.getAction());
+            assertEquals(apps[i], sent.getComponent() != null ? sent.getComponent().getClassName() : sent.getPackage());
+            assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(url(GAME) + "?app_id="));
+        }
+        Await.until(() -> report("gamemoneysdk_share_info", "media", "QZONE") != null);
+
+        Field shareEnabled = AppConfig.class.getDeclaredField("shareEnabled");
+        shareEnabled.setAccessible(true);
+        shareEnabled.set(null, false);
+        try {
+            assertEquals(View.GONE, shareRow(activity, R.id.share_group).getVisibility());
+        } finally {
+            shareEnabled.set(null, true);
+        }
     }
 
     @Test
