@@ -35,6 +35,7 @@ public final class StandInServer {
     private static String url;
 
     static {
+        AccountRoutes.register();
         ROUTES.put("/report", (path, query, body) -> {
             synchronized (reports) {
                 reports.add(body);

@@ -3,7 +3,10 @@ package com.cmcm.cmgame;
 import android.app.Application;
 import android.content.ContentValues;
 
+import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.info.env.SdkEnv;
+import com.cmcm.cmgame.navigation.Navigator;
+import com.cmcm.cmgame.router.handler.LoginUriHandler;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.LaunchTime;
 import com.talrabex.report.sdk.core.GameSdk;
@@ -31,6 +34,8 @@ public class a_2 {
         common.put("app_id", AppConfig.getAppId());
         common.put("sdk_version", AppConfig.getSdkVersion());
         GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
+        AccountManager.getInstance().loginAtStart();
+        Navigator.addHandler(new LoginUriHandler());
     }
 
     public static void a(b_2 callback) {
