@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.cmcm.cmgame.IImageLoader;
 import com.cmcm.cmgame.RestorePayloadHandler;
+import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.gamedata.a_2;
 import com.cmcm.cmgame.membership.MemberInfoService;
 import com.cmcm.cmgame.membership.MembershipService;
@@ -64,7 +65,7 @@ public class AppConfig {
 
     /** The logged-in user's id, as the account manager keeps it; 0 before any login. */
     public static long getUid() {
-        return PreferenceUtils.getLong("key_user_id_cache", 0);
+        return AccountManager.getInstance().getUserId();
     }
 
     /** The user who shares is the parent of those who join through the share. */

@@ -9,6 +9,7 @@ import com.cmcm.cmgame.gamedata.a_2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameCardDescInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.PreferenceUtils;
 import com.google.gson.Gson;
 
@@ -58,6 +59,8 @@ public class CubeLayoutLoaderTest {
         assertEquals(StandInServer.start() + "/games/game1/index.html",
                 GameInfoStore.getGameInfo("game1").getH5Game().getH5_game_url());
 
+        // the cache is written after the callback returns
+        Await.until(() -> new java.io.File(AppConfig.getCachePath(), "layout_main.cache").exists());
         results.clear();
         CubeLayoutLoader.loadLayoutWithCache("main", layoutCallback(), true);
         awaitResults(2);

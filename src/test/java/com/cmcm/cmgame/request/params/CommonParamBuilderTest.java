@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.cmcm.cmgame.cube.layout.CubeLayoutLoader;
 import com.cmcm.cmgame.gamedata.a_2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
-import com.cmcm.cmgame.utils.PreferenceUtils;
+import com.cmcm.cmgame.account.AccountManager;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -27,7 +27,8 @@ public class CommonParamBuilderTest {
         a_2 config = new a_2();
         config.setAppId("app7");
         com.cmcm.cmgame.a_2.a(RuntimeEnvironment.getApplication(), config, null, false);
-        PreferenceUtils.putLong("key_user_id_cache", 42);
+        Await.until(AccountManager.getInstance()::isLoggedIn);
+        String uid = Long.toString(AccountManager.getInstance().getUserId());
         // the payload of the last layout answer goes with the next requests
         AtomicBoolean loaded = new AtomicBoolean();
         CubeLayoutLoader.loadLayout("main", new CubeLayoutLoader.LayoutCallback() {
@@ -44,14 +45,14 @@ public class CommonParamBuilderTest {
 
         JSONObject request = new CommonParamBuilder().buildRequestParams();
         assertEquals("app7", request.getString("app_id"));
-        assertEquals("42", request.getString("uid"));
+        assertEquals(uid, request.getString("uid"));
         assertEquals("main-3", request.getString("payload"));
         assertTrue(request.getString("request_id").matches("[0-9a-f]+-[0-9a-f]+"));
         long seconds = Long.parseLong(request.getString("echo_token"));
         assertTrue(Math.abs(System.currentTimeMillis() / 1000 - seconds) < 5);
 
         JSONObject payload = new CommonParamBuilder().buildPayloadParams();
-        assertEquals("app7:42", payload.getString("uid"));
+        assertEquals("app7:" + uid, payload.getString("uid"));
         assertEquals("app7", payload.getString("app_id"));
     }
 }
