@@ -3,7 +3,10 @@ package com.cmcm.cmgame;
 import android.app.Application;
 import android.content.ContentValues;
 
+import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.info.env.SdkEnv;
+import com.cmcm.cmgame.navigation.Navigator;
+import com.cmcm.cmgame.router.handler.LoginUriHandler;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.GameClickHandler;
 import com.cmcm.cmgame.utils.LaunchTime;
@@ -32,6 +35,8 @@ public class a_2 {
         common.put("app_id", AppConfig.getAppId());
         common.put("sdk_version", AppConfig.getSdkVersion());
         GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
+        AccountManager.getInstance().loginAtStart();
+        Navigator.addHandler(new LoginUriHandler());
         GameClickHandler.registerGameRoute();
     }
 
