@@ -194,8 +194,11 @@ public class GameScreenTest {
     }
 
     @Test
-    public void menuRefreshesFeedsBackAndExits() throws Exception {
+    public void menuLogsInRefreshesFeedsBackAndExits() throws Exception {
         BaseH5GameActivity activity = screen(game(GAME)).get();
+
+        menuItem(activity, R.id.cmgame_sdk_item_login).performClick();
+        assertEquals(PhoneLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         menuItem(activity, R.id.cmgame_sdk_item_feedback).performClick();
         assertEquals(server + "/feedback.html?game_id=" + GAME, shadowOf(activity).getNextStartedActivity().getDataString());
