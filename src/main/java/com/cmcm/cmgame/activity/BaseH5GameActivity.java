@@ -9,7 +9,6 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
 import com.cmcm.cmgame.R;
@@ -32,10 +31,11 @@ import com.tencent.smtt.sdk.WebView;
  * game's state.
  *
  * Joins still to come here: the exit dialog (GameExitDialog, or GameQuitDialog where the config's
- * D asks) and the game-end ad in onBackPressed; the in-game ads (GameAdManager.init with
- * messageContainer and bannerContainer), the template interstitial (GameTemplateAd), the magic
- * popups (PopupManager.showMagicDialog) and the shortcut prompt (ShortcutNotifier) in onCreate,
- * their release in onDestroy. quitDialogShowing is theirs to set.
+ * D asks) and the game-end ad in onBackPressed, setting quitDialogShowing while up; the in-game
+ * ads (GameAdManager.init with GameInfoStore.getGameInfo(gameId) and the layout's
+ * cmgame_sdk_message_container and cmgame_sdk_banner_container), the template interstitial
+ * (GameTemplateAd), the magic popups (PopupManager.showMagicDialog) and the shortcut prompt
+ * (ShortcutNotifier) in onCreate; their release in onDestroy.
  */
 public class BaseH5GameActivity extends Activity {
     /** The action MiniGamesListFragment's receiver listens for (its IntentFilter's, empty). */
@@ -55,12 +55,10 @@ public class BaseH5GameActivity extends Activity {
     private String gameName;
     private String gameUrl;
     private WebView webView;
-    protected ViewGroup messageContainer;
-    protected ViewGroup bannerContainer;
     private long startTime;
     private boolean loadReported;
     private boolean loadFailed;
-    protected boolean quitDialogShowing;
+    private boolean quitDialogShowing;
     /** What the page handed over through the JavaScript interface: JSON with score and level. */
     private volatile String exitInfo;
 
@@ -84,8 +82,6 @@ public class BaseH5GameActivity extends Activity {
         startTime = SystemClock.elapsedRealtime();
 
         setContentView(R.layout.cmgame_sdk_activity_h5_game);
-        messageContainer = findViewById(R.id.cmgame_sdk_message_container);
-        bannerContainer = findViewById(R.id.cmgame_sdk_banner_container);
         findViewById(R.id.cmgame_sdk_menu_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
