@@ -2,10 +2,18 @@ package com.cmcm.cmgame.report;
 
 import android.content.ContentValues;
 
+import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.e_2;
 import com.talrabex.report.sdk.core.GameSdk;
 
-/** Ad events (show, click, load error, ...) of an ad slot. */
+import java.util.Arrays;
+import java.util.List;
+
+/** Ad events (show, click, load error, ...) of an ad slot, also handed on to the host's ad callback. */
 public class AdEventReporter {
+    /** The host callback's ad type is the place in this list plus one, 0 for any other. */
+    private static final List<String> AD_TYPES = Arrays.asList("激励视频", "Banner", "插屏",
+            "模板插屏", "信息流", "模板信息流");
 
     public void report(String gameKey, String adId, String trackingPos, byte event, String pageType,
                        String gameName, String adType, String adSource) {
@@ -19,5 +27,9 @@ public class AdEventReporter {
         values.put("ad_type", adType);
         values.put("ad_source", adSource);
         GameSdk.report("cmgame_ad_event", values, false);
+        e_2 callback = a_2.getAdCallback();
+        if (callback != null) {
+            callback.b(gameKey, AD_TYPES.indexOf(adType) + 1, event, pageType);
+        }
     }
 }
