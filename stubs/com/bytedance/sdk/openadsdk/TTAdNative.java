@@ -56,6 +56,21 @@ public class TTAdNative {
         loadNativeExpressAd(slot, listener);
     }
 
+    /** Banner ads are express ads the app puts in its own container (the rendered view). */
+    public void loadBannerExpressAd(AdSlot slot, NativeExpressAdListener listener) {
+        loadNativeExpressAd(slot, listener);
+    }
+
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        onMain(() -> {
+            if (TextUtils.isEmpty(slot.getCodeId())) {
+                listener.onError(ERROR_NO_CODE_ID, "no code id");
+                return;
+            }
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(context, slot));
+        });
+    }
+
     public interface FeedAdListener {
         void onError(int code, String message);
 
@@ -66,5 +81,11 @@ public class TTAdNative {
         void onError(int code, String message);
 
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
     }
 }

@@ -59,6 +59,10 @@ public class WebView extends FrameLayout {
         webView.addJavascriptInterface(object, name);
     }
 
+    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        webView.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
+    }
+
     public void reload() {
         loadUrl(url);
     }

@@ -14,6 +14,9 @@ import android.webkit.JavascriptInterface;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.ad.AdCallback;
+import com.cmcm.cmgame.ad.GameAdManager;
+import com.cmcm.cmgame.ad.GameTemplateAd;
 import com.cmcm.cmgame.c_2;
 import com.cmcm.cmgame.common.popup.PopupMenu;
 import com.cmcm.cmgame.f_2;
@@ -21,6 +24,7 @@ import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.FirstPacketManager;
+import com.google.gson.Gson;
 import com.talrabex.report.sdk.core.GameSdk;
 import com.talrario.x5fit.X5WebViewClient;
 import com.tencent.smtt.sdk.WebView;
@@ -31,10 +35,9 @@ import com.tencent.smtt.sdk.WebView;
  * game's state.
  *
  * Joins still to come here: the exit dialog (GameExitDialog, or GameQuitDialog where the config's
- * D asks) and the game-end ad in onBackPressed; the in-game ads (GameAdManager.init with
- * messageContainer and bannerContainer), the template interstitial (GameTemplateAd), the magic
- * popups (PopupManager.showMagicDialog) and the shortcut prompt (ShortcutNotifier) in onCreate,
- * their release in onDestroy. quitDialogShowing is theirs to set.
+ * D asks) and the game-end ad in onBackPressed; the magic popups (PopupManager.showMagicDialog)
+ * and the shortcut prompt (ShortcutNotifier) in onCreate, their release in onDestroy.
+ * quitDialogShowing is theirs to set.
  */
 public class BaseH5GameActivity extends Activity {
     /** The action MiniGamesListFragment's receiver listens for (its IntentFilter's, empty). */
@@ -49,6 +52,7 @@ public class BaseH5GameActivity extends Activity {
     private static final String EXTRA_GAME_ID = "game_id";
     private static final String EXTRA_GAME_NAME = "game_name";
     private static final String EXTRA_GAME_URL = "game_url";
+    private static final String EXTRA_GAME_INFO = "game_info";
 
     private String gameId;
     private String gameName;
@@ -62,12 +66,15 @@ public class BaseH5GameActivity extends Activity {
     protected boolean quitDialogShowing;
     /** What the page handed over through the JavaScript interface: JSON with score and level. */
     private volatile String exitInfo;
+    private final GameAdManager gameAdManager = new GameAdManager();
+    private GameTemplateAd templateAd;
 
     public static void start(Context context, GameInfo info) {
         Intent intent = new Intent(context, BaseH5GameActivity.class)
                 .putExtra(EXTRA_GAME_ID, info.getGameId())
                 .putExtra(EXTRA_GAME_NAME, info.getName())
-                .putExtra(EXTRA_GAME_URL, info.getH5Game().getH5_game_url());
+                .putExtra(EXTRA_GAME_URL, info.getH5Game().getH5_game_url())
+                .putExtra(EXTRA_GAME_INFO, new Gson().toJson(info));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -100,6 +107,15 @@ public class BaseH5GameActivity extends Activity {
         webView.addJavascriptInterface(new GameJsInterface(), "cmgame");
         webView.setWebViewClient(new X5WebViewClient(this, firstPacketManager));
         webView.loadUrl(gameUrl);
+
+        // The banner and the interaction ad are shown once the page has loaded.
+        gameAdManager.init(this, new Gson().fromJson(getIntent().getStringExtra(EXTRA_GAME_INFO), GameInfo.class),
+                messageContainer, bannerContainer);
+        gameAdManager.loadBannerAd();
+        gameAdManager.loadRewardAd();
+        gameAdManager.loadInteractionAd();
+        templateAd = new GameTemplateAd(this);
+        templateAd.loadAd(gameId);
     }
 
     /** Called by the game page as window.cmgame.*. */
@@ -108,6 +124,60 @@ public class BaseH5GameActivity extends Activity {
         public void setExitInfo(String info) {
             exitInfo = info;
         }
+
+        /** The page hears the video's events through its onRewardAdEvent(event), "fail" when none shows. */
+        @JavascriptInterface
+        public void showRewardAd() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!gameAdManager.showRewardAd(rewardCallback)) {
+                        callPage("fail");
+                    }
+                }
+            });
+        }
+    }
+
+    private final AdCallback rewardCallback = new AdCallback() {
+        @Override
+        public void onAdError(String message) {
+            callPage("error");
+        }
+
+        @Override
+        public void onAdLoaded() {
+            callPage("loaded");
+        }
+
+        @Override
+        public void onAdShow() {
+            callPage("show");
+        }
+
+        @Override
+        public void onAdClick() {
+            callPage("click");
+        }
+
+        @Override
+        public void onAdReward() {
+            callPage("reward");
+        }
+
+        @Override
+        public void onAdClose() {
+            callPage("close");
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            callPage("skip");
+        }
+    };
+
+    private void callPage(String rewardAdEvent) {
+        webView.evaluateJavascript("onRewardAdEvent('" + rewardAdEvent + "')", null);
     }
 
     private void showMenu(View anchor) {
@@ -161,6 +231,8 @@ public class BaseH5GameActivity extends Activity {
             return;
         }
         loadReported = true;
+        gameAdManager.showBannerAd();
+        gameAdManager.showInteractionAd();
         GameLaunchState state = GameLaunchState.getInstance();
         ContentValues values = new ContentValues();
         values.put("game_id", gameId);
@@ -184,8 +256,16 @@ public class BaseH5GameActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        gameAdManager.pause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        gameAdManager.destroy();
+        templateAd.releaseAd();
         int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         c_2 playTimeCallback = a_2.getPlayTimeCallback();
         if (playTimeCallback != null) {

@@ -38,6 +38,14 @@ public class AdConfig2 {
         return getExpressFeedAdId();
     }
 
+    public static String getRewardAdId() {
+        return ids().getRewardVideoId();
+    }
+
+    public static String getBannerAdId() {
+        return ids().getBannerId();
+    }
+
     /** Negative when unset (and the ad config's value applies). */
     public static int getRewardAdProbability() {
         return AppConfig.getConfig().getRewardAdProbability();
