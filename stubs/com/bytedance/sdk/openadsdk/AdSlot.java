@@ -6,6 +6,8 @@ public class AdSlot {
     private int adCount = 1;
     private float expressWidth;
     private float expressHeight;
+    private String rewardName;
+    private int rewardAmount;
 
     String getCodeId() {
         return codeId;
@@ -23,7 +25,15 @@ public class AdSlot {
         return expressHeight;
     }
 
-    /** Deep link, image size, reward and user settings are taken and not used by the stand-in. */
+    String getRewardName() {
+        return rewardName;
+    }
+
+    int getRewardAmount() {
+        return rewardAmount;
+    }
+
+    /** Deep link, image size and user settings are taken and not used by the stand-in. */
     public static class Builder {
         private final AdSlot slot = new AdSlot();
 
@@ -52,10 +62,12 @@ public class AdSlot {
         }
 
         public Builder setRewardName(String rewardName) {
+            slot.rewardName = rewardName;
             return this;
         }
 
         public Builder setRewardAmount(int rewardAmount) {
+            slot.rewardAmount = rewardAmount;
             return this;
         }
 

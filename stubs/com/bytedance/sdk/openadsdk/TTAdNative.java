@@ -56,6 +56,16 @@ public class TTAdNative {
         loadNativeExpressAd(slot, listener);
     }
 
+    public void loadRewardVideoAd(AdSlot slot, RewardVideoAdListener listener) {
+        onMain(() -> {
+            if (TextUtils.isEmpty(slot.getCodeId())) {
+                listener.onError(ERROR_NO_CODE_ID, "no code id");
+                return;
+            }
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+        });
+    }
+
     public interface FeedAdListener {
         void onError(int code, String message);
 
@@ -66,5 +76,11 @@ public class TTAdNative {
         void onError(int code, String message);
 
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
+    }
+
+    public interface RewardVideoAdListener {
+        void onError(int code, String message);
+
+        void onRewardVideoAdLoad(TTRewardVideoAd ad);
     }
 }

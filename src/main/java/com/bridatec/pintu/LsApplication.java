@@ -2,6 +2,8 @@ package com.bridatec.pintu;
 
 import android.app.Application;
 
+import com.bridatec.pintu.start.manager.AppConfigManager;
+
 public class LsApplication extends Application {
     private static LsApplication instance;
 
@@ -13,5 +15,6 @@ public class LsApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        AppConfigManager.getInstance().loadConfig();
     }
 }

@@ -1,0 +1,104 @@
+package com.bridatec.pintu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.bridatec.base.ad.manager.AdLoader;
+import com.bridatec.base.ad.manager.AdManager;
+import com.bridatec.base.ad.manager.BannerAdManager;
+import com.bridatec.base.ad.manager.InsertAdController;
+import com.bridatec.base.ad.manager.InsertAdLauncher;
+import com.bridatec.base.ad.manager.RewardVideoManager;
+import com.bridatec.base.ad.ui.FullAdActivity;
+import com.bridatec.base.ad.ui.InsertAdActivity;
+import com.bridatec.base.ad.ui.RewardVideoActivity;
+import com.bridatec.base.api.ApiUrls;
+import com.bridatec.pintu.start.bean.AppConfigBean;
+import com.bridatec.pintu.start.manager.AppConfigManager;
+import com.google.gson.Gson;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+
+import rx.subjects.PublishSubject;
+import testsupport.Await;
+
+@RunWith(RobolectricTestRunner.class)
+public class HostAppTest {
+
+    static AppConfigBean config(String strategy) {
+        return new Gson().fromJson("{ad_strategy_config:" + strategy + "}", AppConfigBean.class);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void apiUrlsBuildOnTheHostBaseUrl() {
+        String base = System.getProperty("server.url") + "/";
+        assertEquals(base + "user/get_config", ApiUrls.getInstance().getConfigUrl());
+        assertEquals(base + "money/with_draw", ApiUrls.getInstance().getWithDrawUrl());
+    }
+
+    @Test
+    public void hostConfigIsLoadedAtStartAndApplied() {
+        Await.until(() -> AppConfigManager.getInstance().getAppConfig() != null
+                && InsertAdController.getInstance().getDelaySeconds() == 2);
+        assertEquals("1", AdManager.getInstance().getBackAd());
+        assertEquals(Arrays.asList("1", "0.5"), AdManager.getInstance().getInsertAd().getWithdraw());
+    }
+
+    @Test
+    public void backAdStartsItsScreenInEachModeAndHandsOnItsResult() {
+        Class<?>[] screens = {InsertAdActivity.class, RewardVideoActivity.class, RewardVideoActivity.class, FullAdActivity.class};
+        for (int i = 0; i < 4; i++) {
+            String mode = String.valueOf(i + 1);
+            AdManager.getInstance().applyConfig(config("{back_ad:'" + mode + "',delayed_second:'0'}"));
+            AdManager.getInstance().showBackAd();
+            PublishSubject<String> subject = "1".equals(mode)
+                    ? InsertAdLauncher.getInstance().getSubject() : RewardVideoManager.getInstance().getSubject();
+            List<String> results = new ArrayList<>();
+            subject.subscribe(results::add);
+
+            Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            assertEquals(screens[i].getName(), intent.getComponent().getClassName());
+            assertTrue((intent.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+            @SuppressWarnings("unchecked")
+            Activity activity = Robolectric.buildActivity((Class<? extends Activity>) screens[i], intent).setup().get();
+            idle();
+            // The host's ad ids are empty, so each ad fails and its screen closes.
+            assertTrue(mode, activity.isFinishing());
+            if (i < 3) {
+                assertEquals(mode, Collections.singletonList("error"), results);
+            }
+        }
+    }
+
+    @Test
+    public void bannerLoadsOnlyWhileThereIsNone() {
+        AdLoader loader = AdLoader.getInstance();
+        loader.loadBannerAd("1", "banner-1", 1, 300, 0, null);
+        idle();
+        assertNotNull(loader.getBannerAd());
+        int failures = ShadowLog.getLogsForTag("AdLoader").size();
+        BannerAdManager.getInstance().loadBanner();
+        idle();
+        assertEquals(failures, ShadowLog.getLogsForTag("AdLoader").size());
+    }
+}
