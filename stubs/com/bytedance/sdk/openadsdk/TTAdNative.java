@@ -67,7 +67,7 @@ public class TTAdNative {
                 listener.onError(ERROR_NO_CODE_ID, "no code id");
                 return;
             }
-            listener.onRewardVideoAdLoad(new TTRewardVideoAd(context, slot));
+            listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
         });
     }
 

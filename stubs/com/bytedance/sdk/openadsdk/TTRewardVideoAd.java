@@ -1,23 +1,18 @@
-// Stand-in for the ad network SDK, not the real one: a reward video ad. Its "video" is a dialog
-// with the code id that plays to the end at once: shown, rewarded with the slot's reward, and
-// closed when the user dismisses it.
+// Stand-in for the ad network SDK, not the real one: a reward video ad. It plays no video: showing
+// puts a plain dialog with its title over the activity; closing the dialog ends the video, which
+// earns the slot's reward.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Context;
 import android.widget.TextView;
 
 public class TTRewardVideoAd {
     private final AdSlot slot;
-    private final TextView view;
     private RewardAdInteractionListener listener;
 
-    TTRewardVideoAd(Context context, AdSlot slot) {
+    TTRewardVideoAd(AdSlot slot) {
         this.slot = slot;
-        view = new TextView(context);
-        view.setText("Reward video " + slot.getCodeId());
-        view.setOnClickListener(v -> listener.onAdVideoBarClick());
     }
 
     public void setRewardAdInteractionListener(RewardAdInteractionListener listener) {
@@ -25,18 +20,20 @@ public class TTRewardVideoAd {
     }
 
     public void showRewardVideoAd(Activity activity) {
+        TextView view = new TextView(activity);
+        view.setText("Ad " + slot.getCodeId());
         Dialog dialog = new Dialog(activity);
         dialog.setContentView(view);
-        dialog.setOnDismissListener(d -> listener.onAdClose());
+        dialog.setOnDismissListener(d -> {
+            listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
+            listener.onAdClose();
+        });
         dialog.show();
         listener.onAdShow();
-        listener.onRewardVerify(true, slot.getRewardAmount(), slot.getRewardName());
     }
 
     public interface RewardAdInteractionListener {
         void onAdShow();
-
-        void onAdVideoBarClick();
 
         void onAdClose();
 

@@ -71,6 +71,10 @@ public class GameAdsTest {
         return shadowOf((android.webkit.WebView) ((android.view.ViewGroup) activity.findViewById(R.id.cmgame_sdk_web_view)).getChildAt(0));
     }
 
+    private static List<String> scripts(BaseH5GameActivity activity) {
+        return ((com.tencent.smtt.sdk.WebView) activity.findViewById(R.id.cmgame_sdk_web_view)).getEvaluatedScripts();
+    }
+
     @After
     public void tearDown() {
         a_2.iU();
@@ -82,9 +86,11 @@ public class GameAdsTest {
         configure("rv1", "", "");
         BaseH5GameActivity activity = open("g1");
         ((BaseH5GameActivity.GameJsInterface) page(activity).getJavascriptInterface("cmgame")).showRewardAd();
-        Await.until(() -> "onRewardAdEvent('reward')".equals(page(activity).getLastEvaluatedJavascript()));
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
         ShadowDialog.getLatestDialog().dismiss();
-        Await.until(() -> "onRewardAdEvent('close')".equals(page(activity).getLastEvaluatedJavascript()));
+        Await.until(() -> scripts(activity).size() == 3);
+        assertEquals(List.of("onRewardAdEvent('show')", "onRewardAdEvent('reward')", "onRewardAdEvent('close')"),
+                scripts(activity));
         assertTrue(hostEvents.toString(), hostEvents.contains("g1 1 1 游戏激励视频"));
 
         // with no reward id nothing loads: the show fails and the page hears so
@@ -92,7 +98,7 @@ public class GameAdsTest {
         BaseH5GameActivity empty = open("g2");
         assertTrue(hostEvents.contains("g2 1 21 游戏激励视频"));
         ((BaseH5GameActivity.GameJsInterface) page(empty).getJavascriptInterface("cmgame")).showRewardAd();
-        Await.until(() -> "onRewardAdEvent('fail')".equals(page(empty).getLastEvaluatedJavascript()));
+        Await.until(() -> List.of("onRewardAdEvent('fail')").equals(scripts(empty)));
     }
 
     @Test

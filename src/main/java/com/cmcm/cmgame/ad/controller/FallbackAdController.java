@@ -83,12 +83,6 @@ public class FallbackAdController {
             }
 
             @Override
-            public void onAdVideoBarClick() {
-                report(adId, (byte) 2, "游戏激励视频", "激励视频");
-                callback.onAdClick();
-            }
-
-            @Override
             public void onAdClose() {
                 callback.onAdClose();
                 loadRewardAd();
