@@ -9,10 +9,14 @@ import android.os.SystemClock;
 import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.ad.AdCallback;
+import com.cmcm.cmgame.ad.GameAdManager;
+import com.cmcm.cmgame.ad.GameTemplateAd;
 import com.cmcm.cmgame.c_2;
 import com.cmcm.cmgame.common.dialog.GameShareDialog;
 import com.cmcm.cmgame.common.popup.PopupMenu;
@@ -21,6 +25,7 @@ import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.FirstPacketManager;
+import com.google.gson.Gson;
 import com.talrabex.report.sdk.core.GameSdk;
 import com.talrario.x5fit.X5WebViewClient;
 import com.tencent.smtt.sdk.WebView;
@@ -31,11 +36,9 @@ import com.tencent.smtt.sdk.WebView;
  * game's state.
  *
  * Joins still to come here: the exit dialog (GameExitDialog, or GameQuitDialog where the config's
- * D asks) and the game-end ad in onBackPressed, setting quitDialogShowing while up; the in-game
- * ads (GameAdManager.init with GameInfoStore.getGameInfo(gameId) and the layout's
- * cmgame_sdk_message_container and cmgame_sdk_banner_container), the template interstitial
- * (GameTemplateAd), the magic popups (PopupManager.showMagicDialog) and the shortcut prompt
- * (ShortcutNotifier) in onCreate; their release in onDestroy.
+ * D asks) and the game-end ad in onBackPressed, setting quitDialogShowing while up; the magic
+ * popups (PopupManager.showMagicDialog) and the shortcut prompt (ShortcutNotifier) in onCreate,
+ * their release in onDestroy.
  */
 public class BaseH5GameActivity extends Activity {
     /** The action MiniGamesListFragment's receiver listens for (its IntentFilter's, empty). */
@@ -50,23 +53,29 @@ public class BaseH5GameActivity extends Activity {
     private static final String EXTRA_GAME_ID = "game_id";
     private static final String EXTRA_GAME_NAME = "game_name";
     private static final String EXTRA_GAME_URL = "game_url";
+    private static final String EXTRA_GAME_INFO = "game_info";
 
     private String gameId;
     private String gameName;
     private String gameUrl;
     private WebView webView;
+    protected ViewGroup messageContainer;
+    protected ViewGroup bannerContainer;
     private long startTime;
     private boolean loadReported;
     private boolean loadFailed;
-    private boolean quitDialogShowing;
+    protected boolean quitDialogShowing;
     /** What the page handed over through the JavaScript interface: JSON with score and level. */
     private volatile String exitInfo;
+    private final GameAdManager gameAdManager = new GameAdManager();
+    private GameTemplateAd templateAd;
 
     public static void start(Context context, GameInfo info) {
         Intent intent = new Intent(context, BaseH5GameActivity.class)
                 .putExtra(EXTRA_GAME_ID, info.getGameId())
                 .putExtra(EXTRA_GAME_NAME, info.getName())
-                .putExtra(EXTRA_GAME_URL, info.getH5Game().getH5_game_url());
+                .putExtra(EXTRA_GAME_URL, info.getH5Game().getH5_game_url())
+                .putExtra(EXTRA_GAME_INFO, new Gson().toJson(info));
         if (!(context instanceof Activity)) {
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         }
@@ -82,6 +91,8 @@ public class BaseH5GameActivity extends Activity {
         startTime = SystemClock.elapsedRealtime();
 
         setContentView(R.layout.cmgame_sdk_activity_h5_game);
+        messageContainer = findViewById(R.id.cmgame_sdk_message_container);
+        bannerContainer = findViewById(R.id.cmgame_sdk_banner_container);
         findViewById(R.id.cmgame_sdk_menu_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -103,6 +114,15 @@ public class BaseH5GameActivity extends Activity {
         webView.addJavascriptInterface(new GameJsInterface(), "cmgame");
         webView.setWebViewClient(new X5WebViewClient(this, firstPacketManager));
         webView.loadUrl(gameUrl);
+
+        // The banner and the interaction ad are shown once the page has loaded.
+        gameAdManager.init(this, new Gson().fromJson(getIntent().getStringExtra(EXTRA_GAME_INFO), GameInfo.class),
+                messageContainer, bannerContainer);
+        gameAdManager.loadBannerAd();
+        gameAdManager.loadRewardAd();
+        gameAdManager.loadInteractionAd();
+        templateAd = new GameTemplateAd(this);
+        templateAd.loadAd(gameId);
     }
 
     /** Called by the game page as window.cmgame.*. */
@@ -111,6 +131,60 @@ public class BaseH5GameActivity extends Activity {
         public void setExitInfo(String info) {
             exitInfo = info;
         }
+
+        /** The page hears the video's events through its onRewardAdEvent(event), "fail" when none shows. */
+        @JavascriptInterface
+        public void showRewardAd() {
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (!gameAdManager.showRewardAd(rewardCallback)) {
+                        callPage("fail");
+                    }
+                }
+            });
+        }
+    }
+
+    private final AdCallback rewardCallback = new AdCallback() {
+        @Override
+        public void onAdError(String message) {
+            callPage("error");
+        }
+
+        @Override
+        public void onAdLoaded() {
+            callPage("loaded");
+        }
+
+        @Override
+        public void onAdShow() {
+            callPage("show");
+        }
+
+        @Override
+        public void onAdClick() {
+            callPage("click");
+        }
+
+        @Override
+        public void onAdReward() {
+            callPage("reward");
+        }
+
+        @Override
+        public void onAdClose() {
+            callPage("close");
+        }
+
+        @Override
+        public void onSkippedVideo() {
+            callPage("skip");
+        }
+    };
+
+    private void callPage(String rewardAdEvent) {
+        webView.evaluateJavascript("onRewardAdEvent('" + rewardAdEvent + "')", null);
     }
 
     private void showMenu(View anchor) {
@@ -190,6 +264,8 @@ public class BaseH5GameActivity extends Activity {
             return;
         }
         loadReported = true;
+        gameAdManager.showBannerAd();
+        gameAdManager.showInteractionAd();
         GameLaunchState state = GameLaunchState.getInstance();
         ContentValues values = new ContentValues();
         values.put("game_id", gameId);
@@ -213,8 +289,16 @@ public class BaseH5GameActivity extends Activity {
     }
 
     @Override
+    protected void onPause() {
+        super.onPause();
+        gameAdManager.pause();
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
+        gameAdManager.destroy();
+        templateAd.releaseAd();
         int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
         c_2 playTimeCallback = a_2.getPlayTimeCallback();
         if (playTimeCallback != null) {
