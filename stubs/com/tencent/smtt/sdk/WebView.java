@@ -24,7 +24,9 @@ import java.net.SocketTimeoutException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 
 public class WebView extends FrameLayout {
@@ -32,6 +34,7 @@ public class WebView extends FrameLayout {
     private final android.webkit.WebView webView;
     private WebViewClient client = new WebViewClient();
     private String url;
+    private final List<String> evaluatedScripts = new ArrayList<>();
 
     public WebView(Context context) {
         this(context, null);
@@ -57,6 +60,16 @@ public class WebView extends FrameLayout {
 
     public void addJavascriptInterface(Object object, String name) {
         webView.addJavascriptInterface(object, name);
+    }
+
+    /** The script goes to the inner web view and is kept, in order, in getEvaluatedScripts(). */
+    public void evaluateJavascript(String script, final ValueCallback<String> callback) {
+        evaluatedScripts.add(script);
+        webView.evaluateJavascript(script, callback == null ? null : callback::onReceiveValue);
+    }
+
+    public List<String> getEvaluatedScripts() {
+        return evaluatedScripts;
     }
 
     public void reload() {

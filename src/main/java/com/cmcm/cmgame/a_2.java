@@ -3,8 +3,11 @@ package com.cmcm.cmgame;
 import android.app.Application;
 import android.content.ContentValues;
 
+import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.info.env.SdkEnv;
 import com.cmcm.cmgame.magicdialog.PopupManager;
+import com.cmcm.cmgame.navigation.Navigator;
+import com.cmcm.cmgame.router.handler.LoginUriHandler;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.GameClickHandler;
 import com.cmcm.cmgame.utils.LaunchTime;
@@ -34,6 +37,8 @@ public class a_2 {
         common.put("sdk_version", AppConfig.getSdkVersion());
         GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
         PopupManager.getInstance().fetchPopConfig(null);
+        AccountManager.getInstance().loginAtStart();
+        Navigator.addHandler(new LoginUriHandler());
         GameClickHandler.registerGameRoute();
         com.cmcm.cmgame.config.center.ConfigCenter.getInstance().fetch();
     }
