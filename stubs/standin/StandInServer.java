@@ -35,6 +35,7 @@ public final class StandInServer {
     private static String url;
 
     static {
+        AccountRoutes.register();
         ROUTES.put("/report", (path, query, body) -> {
             synchronized (reports) {
                 reports.add(body);
@@ -57,6 +58,7 @@ public final class StandInServer {
             }
             return "{}";
         });
+        LayoutRoutes.register();
     }
 
     private StandInServer() {
@@ -100,7 +102,7 @@ public final class StandInServer {
         call("/stub/fail", path + " " + status);
     }
 
-    private static String call(String path, String body) {
+    static String call(String path, String body) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
             c.setDoOutput(true);

@@ -3,8 +3,11 @@ package com.cmcm.cmgame;
 import android.app.Application;
 import android.content.ContentValues;
 
+import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.info.env.SdkEnv;
 import com.cmcm.cmgame.magicdialog.PopupManager;
+import com.cmcm.cmgame.navigation.Navigator;
+import com.cmcm.cmgame.router.handler.LoginUriHandler;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.LaunchTime;
 import com.talrabex.report.sdk.core.GameSdk;
@@ -33,6 +36,8 @@ public class a_2 {
         common.put("sdk_version", AppConfig.getSdkVersion());
         GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
         PopupManager.getInstance().fetchPopConfig(null);
+        AccountManager.getInstance().loginAtStart();
+        Navigator.addHandler(new LoginUriHandler());
     }
 
     public static void a(b_2 callback) {

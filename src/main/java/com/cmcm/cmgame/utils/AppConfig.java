@@ -4,7 +4,9 @@ import android.content.Context;
 
 import com.cmcm.cmgame.IImageLoader;
 import com.cmcm.cmgame.RestorePayloadHandler;
+import com.cmcm.cmgame.account.AccountManager;
 import com.cmcm.cmgame.gamedata.a_2;
+import com.cmcm.cmgame.membership.MemberInfoService;
 import com.cmcm.cmgame.membership.MembershipService;
 
 import java.io.File;
@@ -23,6 +25,7 @@ public class AppConfig {
     private static boolean shareEnabled = true;
     private static boolean loginEnabled = true;
     private static boolean accountBindEnabled = true;
+    private static final MembershipService membershipService = new MemberInfoService();
 
     public static void init(Context appContext, a_2 sdkConfig, IImageLoader loader) {
         context = appContext;
@@ -62,7 +65,7 @@ public class AppConfig {
 
     /** The logged-in user's id, as the account manager keeps it; 0 before any login. */
     public static long getUid() {
-        return PreferenceUtils.getLong("key_user_id_cache", 0);
+        return AccountManager.getInstance().getUserId();
     }
 
     /** The user who shares is the parent of those who join through the share. */
@@ -107,6 +110,6 @@ public class AppConfig {
     }
 
     public static MembershipService getMembershipService() {
-        return null;
+        return membershipService;
     }
 }
