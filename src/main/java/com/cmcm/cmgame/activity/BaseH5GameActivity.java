@@ -21,6 +21,7 @@ import com.cmcm.cmgame.c_2;
 import com.cmcm.cmgame.common.popup.PopupMenu;
 import com.cmcm.cmgame.f_2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.magicdialog.PopupManager;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.FirstPacketManager;
@@ -35,8 +36,8 @@ import com.tencent.smtt.sdk.WebView;
  * game's state.
  *
  * Joins still to come here: the exit dialog (GameExitDialog, or GameQuitDialog where the config's
- * D asks) and the game-end ad in onBackPressed; the magic popups (PopupManager.showMagicDialog)
- * and the shortcut prompt (ShortcutNotifier) in onCreate, their release in onDestroy.
+ * D asks) and the game-end ad in onBackPressed; the shortcut prompt (ShortcutNotifier) in
+ * onCreate, its release in onDestroy.
  * quitDialogShowing is theirs to set.
  */
 public class BaseH5GameActivity extends Activity {
@@ -48,6 +49,8 @@ public class BaseH5GameActivity extends Activity {
     private static final int SHARE_SCENE = 100005;
     /** The login route LoginUriHandler opens; from is the game screen. */
     private static final String LOGIN_TARGET = "cfaction://login?from=1";
+    /** The scene of the magic popups shown when a game opens. */
+    private static final String POPUP_SCENE = "game";
 
     private static final String EXTRA_GAME_ID = "game_id";
     private static final String EXTRA_GAME_NAME = "game_name";
@@ -116,6 +119,7 @@ public class BaseH5GameActivity extends Activity {
         gameAdManager.loadInteractionAd();
         templateAd = new GameTemplateAd(this);
         templateAd.loadAd(gameId);
+        PopupManager.getInstance().showMagicDialogAsync(this, POPUP_SCENE);
     }
 
     /** Called by the game page as window.cmgame.*. */

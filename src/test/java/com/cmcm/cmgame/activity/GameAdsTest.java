@@ -13,6 +13,7 @@ import com.cmcm.cmgame.a_2;
 import com.cmcm.cmgame.adnew.TemplateAd;
 import com.cmcm.cmgame.adnew.listener.EmptyAdListener;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
 import com.cmcm.cmgame.membership.MemberManager;
 import com.cmcm.cmgame.membership.bean.MemberInfoRes;
 import com.cmcm.cmgame.utils.AppConfig;
@@ -49,7 +50,8 @@ public class GameAdsTest {
         ids.aQ(bannerId);
         ids.aM(interactionId);
         config.a(ids);
-        AppConfig.init(app, config, null);
+        // an image loader for the magic popup the game screen may show
+        AppConfig.init(app, config, (c, url, view, res) -> { });
         a_2.a((gameId, adType, adAction, info) -> hostEvents.add(gameId + " " + adType + " " + adAction + " " + info));
     }
 
@@ -86,8 +88,9 @@ public class GameAdsTest {
         configure("rv1", "", "");
         BaseH5GameActivity activity = open("g1");
         ((BaseH5GameActivity.GameJsInterface) page(activity).getJavascriptInterface("cmgame")).showRewardAd();
-        Await.until(() -> ShadowDialog.getLatestDialog() != null);
-        ShadowDialog.getLatestDialog().dismiss();
+        // the reward video's dialog, not the screen's magic popup
+        Await.until(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> !(d instanceof MagicDialog)));
+        ShadowDialog.getShownDialogs().stream().filter(d -> !(d instanceof MagicDialog)).findFirst().get().dismiss();
         Await.until(() -> scripts(activity).size() == 3);
         assertEquals(List.of("onRewardAdEvent('show')", "onRewardAdEvent('reward')", "onRewardAdEvent('close')"),
                 scripts(activity));

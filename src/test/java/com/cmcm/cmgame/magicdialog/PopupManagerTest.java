@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 
 import com.cmcm.cmgame.ResourceIds.IdRes;
+import com.cmcm.cmgame.activity.BaseH5GameActivity;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.magicdialog.bean.PopConfig;
 import com.cmcm.cmgame.magicdialog.bean.PopItemBean;
 import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
@@ -17,6 +19,7 @@ import com.cmcm.cmgame.magicdialog.helper.PopupKeys;
 import com.cmcm.cmgame.magicdialog.intercept.pool.PopItemPool;
 import com.cmcm.cmgame.utils.JsonUtils;
 import com.cmcm.cmgame.utils.PreferenceUtils;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +95,16 @@ public class PopupManagerTest {
         assertEquals(1, PreferenceUtils.getInt(PopupKeys.getShowCountKey("main_welcome"), 0));
         // game: of two popups that pass, the first shows
         assertShows("game", "game.png");
+    }
+
+    @Test
+    public void gameScreenShowsItsScenePopupWhenOpened() {
+        GameInfo info = new Gson().fromJson("{'game_id':'g1','h5_game':{'h5_game_url':'"
+                + StandInServer.start() + "/games/game1/index.html'}}", GameInfo.class);
+        BaseH5GameActivity.start(app, info);
+        Robolectric.buildActivity(BaseH5GameActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MagicDialog);
+        assertEquals(StandInServer.start() + "/popups/game.png", loaded.get(0));
     }
 
     @Test
