@@ -9,6 +9,7 @@ import com.cmcm.cmgame.magicdialog.PopupManager;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.router.handler.LoginUriHandler;
 import com.cmcm.cmgame.utils.AppConfig;
+import com.cmcm.cmgame.utils.GameClickHandler;
 import com.cmcm.cmgame.utils.LaunchTime;
 import com.talrabex.report.sdk.core.GameSdk;
 
@@ -38,6 +39,7 @@ public class a_2 {
         PopupManager.getInstance().fetchPopConfig(null);
         AccountManager.getInstance().loginAtStart();
         Navigator.addHandler(new LoginUriHandler());
+        GameClickHandler.registerGameRoute();
     }
 
     public static void a(b_2 callback) {

@@ -18,6 +18,7 @@ import com.cmcm.cmgame.ad.AdCallback;
 import com.cmcm.cmgame.ad.GameAdManager;
 import com.cmcm.cmgame.ad.GameTemplateAd;
 import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.common.dialog.GameShareDialog;
 import com.cmcm.cmgame.common.popup.PopupMenu;
 import com.cmcm.cmgame.f_2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -36,9 +37,8 @@ import com.tencent.smtt.sdk.WebView;
  * game's state.
  *
  * Joins still to come here: the exit dialog (GameExitDialog, or GameQuitDialog where the config's
- * D asks) and the game-end ad in onBackPressed; the shortcut prompt (ShortcutNotifier) in
- * onCreate, its release in onDestroy.
- * quitDialogShowing is theirs to set.
+ * D asks) and the game-end ad in onBackPressed, setting quitDialogShowing while up; the shortcut
+ * prompt (ShortcutNotifier) in onCreate, its release in onDestroy.
  */
 public class BaseH5GameActivity extends Activity {
     /** The action MiniGamesListFragment's receiver listens for (its IntentFilter's, empty). */
@@ -99,6 +99,12 @@ public class BaseH5GameActivity extends Activity {
             @Override
             public void onClick(View v) {
                 showMenu(v);
+            }
+        });
+        findViewById(R.id.cmgame_sdk_share_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                showShare();
             }
         });
 
@@ -210,6 +216,32 @@ public class BaseH5GameActivity extends Activity {
         menu.measureSize();
         menu.showAsDropDown(anchor, anchor.getWidth() - menu.getMeasuredContentWidth(), 0);
         menu.slideIn(1);
+    }
+
+    /** The sheet's feedback, reload and bind rows do as the menu's feedback, refresh and login. */
+    private void showShare() {
+        GameShareDialog dialog = new GameShareDialog(this, gameId, SHARE_SCENE);
+        dialog.setListener(new GameShareDialog.ShareListener() {
+            @Override
+            public void onShare() {
+            }
+
+            @Override
+            public void onFeedback() {
+                openFeedback();
+            }
+
+            @Override
+            public void onReload() {
+                webView.reload();
+            }
+
+            @Override
+            public void onBind() {
+                openLogin();
+            }
+        });
+        dialog.show();
     }
 
     private void openLogin() {

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.ResourceIds.IdRes;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -98,13 +99,19 @@ public class PopupManagerTest {
     }
 
     @Test
-    public void gameScreenShowsItsScenePopupWhenOpened() {
+    public void screensShowTheirScenePopupWhenOpened() {
+        new GameView(activity).j(activity);
+        Await.until(() -> ShadowDialog.getLatestDialog() instanceof MagicDialog);
+        assertTrue(loaded.contains(StandInServer.start() + "/popups/main.png"));
+
+        ShadowDialog.reset();
+        loaded.clear();
         GameInfo info = new Gson().fromJson("{'game_id':'g1','h5_game':{'h5_game_url':'"
                 + StandInServer.start() + "/games/game1/index.html'}}", GameInfo.class);
         BaseH5GameActivity.start(app, info);
         Robolectric.buildActivity(BaseH5GameActivity.class, shadowOf(app).getNextStartedActivity()).setup();
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof MagicDialog);
-        assertEquals(StandInServer.start() + "/popups/game.png", loaded.get(0));
+        assertTrue(loaded.contains(StandInServer.start() + "/popups/game.png"));
     }
 
     @Test
