@@ -27,6 +27,7 @@ import com.cmcm.cmgame.gamedata.AdConfig2;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.card.CardDescCache;
 import com.cmcm.cmgame.gamedata.card.ViewCardDesc;
+import com.cmcm.cmgame.magicdialog.PopupManager;
 import com.cmcm.cmgame.observer.ObserverHub;
 import com.cmcm.cmgame.utils.MainThreadUtils;
 
@@ -40,7 +41,10 @@ import java.util.List;
 public class GameView extends RecyclerView {
 
     private static final String TAG = "gamesdk_GameView";
-    /** The scene of the layout, also the tag its card descriptions are kept under. */
+    /**
+     * The scene of the layout, also the tag its card descriptions are kept under and the scene of
+     * the magic popups shown when the list opens.
+     */
     private static final String SCENE = "main";
 
     private final CubeCallback host = new CubeCallback(SCENE);
@@ -72,6 +76,7 @@ public class GameView extends RecyclerView {
      * Loads the list: the cached layout (or the bundled one) at once, then the server's.
      */
     public void j(Activity activity) {
+        PopupManager.getInstance().showMagicDialogAsync(activity, SCENE);
         CubeLayoutLoader.loadLayoutWithCache(SCENE, new CubeLayoutLoader.LayoutCallback() {
             @Override
             public void onSuccess(final List<CubeLayoutInfo> cards, boolean fromCache) {

@@ -31,6 +31,7 @@ import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gameshortcut.notify.ShortcutNotifier;
+import com.cmcm.cmgame.magicdialog.PopupManager;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.FirstPacketManager;
@@ -47,9 +48,6 @@ import java.util.List;
  * The game screen: plays one H5 game in the X5 web view, with its more-menu and share sheet.
  * When it closes it hands the play time and the game's exit info to the host and broadcasts the
  * game's state.
- *
- * Joins still to come here: the magic popups (PopupManager.showMagicDialog) in onCreate, their
- * release in onDestroy.
  */
 public class BaseH5GameActivity extends Activity {
     /** The action MiniGamesListFragment's receiver listens for (its IntentFilter's, empty). */
@@ -60,6 +58,8 @@ public class BaseH5GameActivity extends Activity {
     private static final int SHARE_SCENE = 100005;
     /** The login route LoginUriHandler opens; from is the game screen. */
     private static final String LOGIN_TARGET = "cfaction://login?from=1";
+    /** The scene of the magic popups shown when a game opens. */
+    private static final String POPUP_SCENE = "game";
 
     private static final String EXTRA_GAME_ID = "game_id";
     private static final String EXTRA_GAME_NAME = "game_name";
@@ -135,6 +135,7 @@ public class BaseH5GameActivity extends Activity {
         gameAdManager.loadInteractionAd();
         templateAd = new GameTemplateAd(this);
         templateAd.loadAd(gameId);
+        PopupManager.getInstance().showMagicDialogAsync(this, POPUP_SCENE);
 
         shortcutNotifier = new ShortcutNotifier(this, gameId);
         shortcutNotifier.startWatching();
