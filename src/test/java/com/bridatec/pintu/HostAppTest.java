@@ -2,6 +2,7 @@ package com.bridatec.pintu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,8 +22,11 @@ import com.bridatec.base.ad.ui.RewardVideoActivity;
 import com.bridatec.base.api.ApiUrls;
 import com.bridatec.pintu.start.bean.AppConfigBean;
 import com.bridatec.pintu.start.manager.AppConfigManager;
+import com.bridatec.pintu.start.ui.MainActivity;
+import com.cmcm.cmgame.GameView;
 import com.google.gson.Gson;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -33,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import rx.subjects.PublishSubject;
@@ -57,6 +63,18 @@ public class HostAppTest {
     }
 
     @Test
+    public void appStartsOnTheGameListUnderTheActionBar() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Await.until(() -> ShadowLog.getLogsForTag("EventBus").stream()
+                .anyMatch(log -> log.msg.contains("game_home_loaded")));
+        assertTrue(RuntimeEnvironment.getApplication() instanceof LsApplication);
+        assertTrue(activity.getActionBar().isShowing());
+        assertEquals("Pintu", activity.getActionBar().getTitle());
+        GameView list = activity.findViewById(R.id.gameView);
+        assertTrue(list.isShown() && list.getChildCount() > 0);
+    }
+
+    @Test
     public void hostConfigIsLoadedAtStartAndApplied() {
         Await.until(() -> AppConfigManager.getInstance().getAppConfig() != null
                 && InsertAdController.getInstance().getDelaySeconds() == 2);
@@ -65,12 +83,33 @@ public class HostAppTest {
     }
 
     @Test
+    public void insertAdOnReturnFollowsTheConfigsListAndDelay() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        AdLoader.getInstance().loadInsertAd("insert-1", "2", null);
+        idle();
+        main.pause().stop();
+        AdManager.getInstance().applyConfig(config("{insert_ad:{withdraw:['0','1']},delayed_second:'1'}"));
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        main.pause().stop();
+        AdManager.getInstance().applyConfig(config("{insert_ad:{withdraw:['1','1']},delayed_second:'1'}"));
+        main.restart().resume();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
+        assertNull(ShadowDialog.getLatestDialog());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void backAdStartsItsScreenInEachModeAndHandsOnItsResult() {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         Class<?>[] screens = {InsertAdActivity.class, RewardVideoActivity.class, RewardVideoActivity.class, FullAdActivity.class};
         for (int i = 0; i < 4; i++) {
             String mode = String.valueOf(i + 1);
             AdManager.getInstance().applyConfig(config("{back_ad:'" + mode + "',delayed_second:'0'}"));
-            AdManager.getInstance().showBackAd();
+            main.onBackPressed();
             PublishSubject<String> subject = "1".equals(mode)
                     ? InsertAdLauncher.getInstance().getSubject() : RewardVideoManager.getInstance().getSubject();
             List<String> results = new ArrayList<>();
