@@ -69,16 +69,12 @@ public class PopupManagerTest {
         return result[0];
     }
 
-    /** Asks for the scene's popup as a screen does; the dialog shown, or null. */
+    /** Asks for the scene's popup as a screen does; the dialog shown. */
     private Dialog show(String scene) {
         ShadowDialog.reset();
         loaded.clear();
         PopupManager.getInstance().showMagicDialogAsync(activity, scene);
-        try {
-            Await.until(() -> ShadowDialog.getLatestDialog() != null);
-        } catch (AssertionError e) {
-            return null;
-        }
+        Await.until(() -> ShadowDialog.getLatestDialog() != null);
         return ShadowDialog.getLatestDialog();
     }
 
