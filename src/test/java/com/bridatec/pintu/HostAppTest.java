@@ -2,11 +2,13 @@ package com.bridatec.pintu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -87,18 +89,21 @@ public class HostAppTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         AdLoader.getInstance().loadInsertAd("insert-1", "2", null);
         idle();
+        // the list's magic popup may be up: the insert ad is a later dialog
+        Dialog before = ShadowDialog.getLatestDialog();
         main.pause().stop();
         AdManager.getInstance().applyConfig(config("{insert_ad:{withdraw:['0','1']},delayed_second:'1'}"));
         main.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
 
         main.pause().stop();
         AdManager.getInstance().applyConfig(config("{insert_ad:{withdraw:['1','1']},delayed_second:'1'}"));
         main.restart().resume();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(999));
-        assertNull(ShadowDialog.getLatestDialog());
+        assertSame(before, ShadowDialog.getLatestDialog());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1));
+        assertNotSame(before, ShadowDialog.getLatestDialog());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

@@ -67,9 +67,12 @@ public class LeaveGameTest {
         config.a(ids);
         boolean[] fetched = {false};
         ConfigCenter.getInstance().addListener((type, success) -> fetched[0] = true);
+        MemberManager.reset();
         a_2.a(app, config, (context, url, view, loadingResId) -> { }, false);
         GameInfoStore.load(Arrays.asList("game1", "game2", "game3", "game4"), games -> { });
-        Await.until(() -> fetched[0] && GameInfoStore.getGameInfo("game4") != null);
+        // the login's member info has arrived, so it can't land on a test's own
+        Await.until(() -> fetched[0] && GameInfoStore.getGameInfo("game4") != null
+                && MemberManager.getMemberInfo() != null);
     }
 
     private BaseH5GameActivity open(String gameId) {
