@@ -28,12 +28,14 @@ import com.bridatec.pintu.start.ui.MainActivity;
 import com.cmcm.cmgame.GameView;
 import com.google.gson.Gson;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -57,6 +59,22 @@ public class HostAppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+
+    private ActivityController<MainActivity> main() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(main);
+        return main;
+    }
+
+    /** Closes the main screens, so their lists leave the SDK's hubs and routes. */
+    @After
+    public void closeMainScreens() {
+        for (ActivityController<MainActivity> main : started) {
+            main.pause().stop().destroy();
+        }
+    }
+
     @Test
     public void apiUrlsBuildOnTheHostBaseUrl() {
         String base = System.getProperty("server.url") + "/";
@@ -66,7 +84,7 @@ public class HostAppTest {
 
     @Test
     public void appStartsOnTheGameListUnderTheActionBar() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = main().get();
         Await.until(() -> ShadowLog.getLogsForTag("EventBus").stream()
                 .anyMatch(log -> log.msg.contains("game_home_loaded")));
         assertTrue(RuntimeEnvironment.getApplication() instanceof LsApplication);
@@ -85,8 +103,13 @@ public class HostAppTest {
     }
 
     @Test
-    public void insertAdOnReturnFollowsTheConfigsListAndDelay() {
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+    public void insertAdOnReturnFollowsTheConfigsListAndDelay() throws Exception {
+        // the config this app start loads lands first, so it can't replace the test's own below
+        Field loaded = AppConfigManager.class.getDeclaredField("appConfig");
+        loaded.setAccessible(true);
+        loaded.set(AppConfigManager.getInstance(), null);
+        Await.until(() -> AppConfigManager.getInstance().getAppConfig() != null);
+        ActivityController<MainActivity> main = main();
         AdLoader.getInstance().loadInsertAd("insert-1", "2", null);
         idle();
         // the list's magic popup may be up: the insert ad is a later dialog
@@ -109,7 +132,7 @@ public class HostAppTest {
 
     @Test
     public void backAdStartsItsScreenInEachModeAndHandsOnItsResult() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = main().get();
         Class<?>[] screens = {InsertAdActivity.class, RewardVideoActivity.class, RewardVideoActivity.class, FullAdActivity.class};
         for (int i = 0; i < 4; i++) {
             String mode = String.valueOf(i + 1);

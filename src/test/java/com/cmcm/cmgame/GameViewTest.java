@@ -1,5 +1,7 @@
 package com.cmcm.cmgame;
 
+import com.cmcm.cmgame.cube.layout.CubeLayoutLoader;
+import com.cmcm.cmgame.gamedata.GameInfoStore;
 import static org.junit.Assert.*;
 
 import android.app.Activity;
@@ -136,6 +138,9 @@ public class GameViewTest {
             assertNull(text(view, "Refresh"));
         } finally {
             StandInServer.fail("/operate/layout/config", 0);
+            // the server's games again in the store, in place of the bundled ones
+            CubeLayoutLoader.loadLayout("main", null);
+            Await.until(() -> !GameInfoStore.getGameInfo("game2").getIconUrl().isEmpty());
         }
     }
 

@@ -136,10 +136,10 @@ public class GameScreenTest {
 
     @Test
     public void gameTargetStartsThatGame() {
-        assertTrue(Navigator.open(app, "cfgame://game?game_id=game3"));
+        assertTrue(Navigator.open(app, "cfgame://game?game_id=game5"));
         Intent[] started = {null};
         Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(url("game3"), started[0].getStringExtra("game_url"));
+        assertEquals(url("game5"), started[0].getStringExtra("game_url"));
     }
 
     @Test

@@ -83,6 +83,9 @@ public class CubeLayoutLoaderTest {
             assertTrue(results.get(1)[0] instanceof Throwable);
         } finally {
             StandInServer.fail("/operate/layout/config", 0);
+            // the server's games again in the store, in place of the bundled ones
+            CubeLayoutLoader.loadLayout("main", null);
+            Await.until(() -> !GameInfoStore.getGameInfo("game2").getIconUrl().isEmpty());
         }
     }
 
