@@ -1,6 +1,6 @@
 package com.cmcm.cmgame;
 
-/** The payload of the last layout answer, kept for the process; requests send the saved copy. */
+/** Keeps the last layout answer's payload for the process. */
 public class CommonPayload {
     private static volatile String payload = "";
 

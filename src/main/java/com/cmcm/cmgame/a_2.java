@@ -118,8 +118,4 @@ public class a_2 {
     public static g getGameListReadyCallback() {
         return gameListReadyCallback;
     }
-
-    public static com.cmcm.cmgame.f.a getGameEventCallback() {
-        return gameEventCallback;
-    }
 }

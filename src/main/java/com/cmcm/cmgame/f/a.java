@@ -1,6 +1,5 @@
 package com.cmcm.cmgame.f;
 
-/** Host callback for a game event, named by the SDK. */
+/** A host callback type the SDK keeps; the host only clears it, and nothing calls it. */
 public interface a {
-    void onGameEvent(String event);
 }

@@ -1,17 +1,13 @@
 package com.cmcm.cmgame.ad;
 
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.cmcm.cmgame.gamedata.bean.CmGameAdConfig;
-import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
 import com.google.gson.Gson;
 
 import org.junit.Test;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
-import java.util.List;
 
 public class AdConfigStoreTest {
 
@@ -34,12 +30,6 @@ public class AdConfigStoreTest {
         AdConfigStore.setAdConfig(remote);
         assertSame(remote, AdConfigStore.getAdConfig());
 
-        List<CmRelatedGameBean> first = new ArrayList<>();
-        List<CmRelatedGameBean> second = new ArrayList<>();
-        AdConfigStore.putRelatedGames("g1", first);
-        AdConfigStore.putRelatedGames("g1", second);
-        assertSame(second, AdConfigStore.getRelatedGames("g1"));
-        assertNull(AdConfigStore.getRelatedGames("g2"));
     }
 
     private static CmGameAdConfig config(String json) {

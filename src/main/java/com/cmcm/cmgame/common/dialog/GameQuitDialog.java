@@ -172,7 +172,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
         super(null);
     }
 
-    /** The quit button finishes the activity. */
+    /** Sets the game, the source and the games the grid shows; the activity is the one quit leaves. */
     public GameQuitDialog(Activity activity, String gameId, int source, List<GameInfo> games) {
         super(activity);
         setOwnerActivity(activity);

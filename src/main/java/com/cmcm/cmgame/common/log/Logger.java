@@ -17,10 +17,6 @@ public class Logger {
         d(tag, msg);
     }
 
-    public static void log(String tag, String msg, Throwable t) {
-        println(Log.DEBUG, tag, msg, t);
-    }
-
     public static void i(String tag, String msg) {
         println(Log.INFO, tag, msg, null);
     }

@@ -123,6 +123,10 @@ public class CubeLayoutLoaderTest {
             messages.add(((Throwable) r[0]).getMessage());
         }
         assertTrue(messages.containsAll(Arrays.asList("The request was failed.", "The data was invalid.")));
+        results.clear();
+        CubeLayoutLoader.loadGameInfo(Arrays.asList("nosuch"), gameCallback());
+        awaitResults(1);
+        assertEquals("empty", results.get(0)[0]);
 
         results.clear();
         StandInServer.fail("/operate/layout/config/part", 204);
@@ -132,10 +136,8 @@ public class CubeLayoutLoaderTest {
             awaitResults(1);
             assertEquals("Response was empty.", ((Throwable) results.get(0)[0]).getMessage());
             CubeLayoutLoader.loadGameInfo(Arrays.asList("game1"), gameCallback());
-            CubeLayoutLoader.loadGameInfo(Arrays.asList("nosuch"), gameCallback());
-            awaitResults(3);
+            awaitResults(2);
             assertEquals("empty", results.get(1)[0]);
-            assertEquals("empty", results.get(2)[0]);
         } finally {
             StandInServer.fail("/operate/layout/config/part", 0);
             StandInServer.fail("/operate/layout/games", 0);
