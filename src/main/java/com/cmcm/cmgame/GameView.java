@@ -28,6 +28,7 @@ import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.card.CardDescCache;
 import com.cmcm.cmgame.gamedata.card.ViewCardDesc;
 import com.cmcm.cmgame.magicdialog.PopupManager;
+import com.cmcm.cmgame.magicdialog.bean.PopConfig;
 import com.cmcm.cmgame.observer.ObserverHub;
 import com.cmcm.cmgame.utils.MainThreadUtils;
 
@@ -75,8 +76,19 @@ public class GameView extends RecyclerView {
     /**
      * Loads the list: the cached layout (or the bundled one) at once, then the server's.
      */
-    public void j(Activity activity) {
-        PopupManager.getInstance().showMagicDialogAsync(activity, SCENE);
+    public void j(final Activity activity) {
+        // The list's popup once the popup config is there (a failed fetch keeps the earlier one).
+        PopupManager.getInstance().fetchPopConfig(new PopupManager.PopupFetchCallback<PopConfig>() {
+            @Override
+            public void onSuccess(PopConfig data) {
+                PopupManager.getInstance().showMagicDialogAsync(activity, SCENE);
+            }
+
+            @Override
+            public void onError(String errorMsg) {
+                PopupManager.getInstance().showMagicDialogAsync(activity, SCENE);
+            }
+        });
         CubeLayoutLoader.loadLayoutWithCache(SCENE, new CubeLayoutLoader.LayoutCallback() {
             @Override
             public void onSuccess(final List<CubeLayoutInfo> cards, boolean fromCache) {

@@ -11,6 +11,7 @@ import com.cmcm.cmgame.router.handler.LoginUriHandler;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.GameClickHandler;
 import com.cmcm.cmgame.utils.LaunchTime;
+import com.cmcm.cmgame.utils.MainThreadUtils;
 import com.talrabex.report.sdk.core.GameSdk;
 
 /**
@@ -24,6 +25,7 @@ public class a_2 {
     private static f_2 exitInfoCallback;
     private static g gameListReadyCallback;
     private static com.cmcm.cmgame.f.a gameEventCallback;
+    private static final LoginUriHandler LOGIN_HANDLER = new LoginUriHandler();
 
     /** debug is not read by any part of the SDK. */
     public static void a(Application application, com.cmcm.cmgame.gamedata.a_2 config,
@@ -37,8 +39,14 @@ public class a_2 {
         common.put("sdk_version", AppConfig.getSdkVersion());
         GameSdk.init(application, AppConfig.getAppId(), common, 0, null);
         PopupManager.getInstance().fetchPopConfig(null);
-        AccountManager.getInstance().loginAtStart();
-        Navigator.addHandler(new LoginUriHandler());
+        // Logs in once the host has registered its callbacks, after this call on the main thread.
+        MainThreadUtils.post(new Runnable() {
+            @Override
+            public void run() {
+                AccountManager.getInstance().loginAtStart();
+            }
+        });
+        Navigator.addHandler(LOGIN_HANDLER);
         GameClickHandler.registerGameRoute();
         com.cmcm.cmgame.config.center.ConfigCenter.getInstance().fetch();
     }

@@ -110,6 +110,7 @@ public class HostAppTest {
         loaded.set(AppConfigManager.getInstance(), null);
         Await.until(() -> AppConfigManager.getInstance().getAppConfig() != null);
         ActivityController<MainActivity> main = main();
+        // the host's ad ids are empty, so the test loads the ad the controller shows
         AdLoader.getInstance().loadInsertAd("insert-1", "2", null);
         idle();
         // the list's magic popup may be up: the insert ad is a later dialog
@@ -160,6 +161,7 @@ public class HostAppTest {
     @Test
     public void bannerLoadsOnlyWhileThereIsNone() {
         AdLoader loader = AdLoader.getInstance();
+        // the host's ad ids are empty: a banner held under a test id, then the host's own load
         loader.loadBannerAd("1", "banner-1", 1, 300, 0, null);
         idle();
         assertNotNull(loader.getBannerAd());

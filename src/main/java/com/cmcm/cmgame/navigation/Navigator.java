@@ -21,8 +21,11 @@ public class Navigator {
 
     private static final List<UriHandler> HANDLERS = new CopyOnWriteArrayList<>();
 
+    /** A handler already added stays where it is. */
     public static void addHandler(UriHandler handler) {
-        HANDLERS.add(handler);
+        if (!HANDLERS.contains(handler)) {
+            HANDLERS.add(handler);
+        }
     }
 
     /**

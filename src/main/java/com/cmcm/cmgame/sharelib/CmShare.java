@@ -8,7 +8,8 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.utils.AppConfig;
+import com.cmcm.cmgame.gamedata.GameInfoStore;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
 
 /** Shares a game's link, with its parameters, to one app through an Android send intent. */
 public class CmShare {
@@ -71,7 +72,8 @@ public class CmShare {
 
     /** Opens the target app's share screen with the link, and reports the share. */
     public void to() {
-        String link = AppConfig.getBaseUrl() + "/games/" + gameId + "/index.html"
+        GameInfo game = GameInfoStore.getGameInfo(gameId);
+        String link = (game == null ? "" : game.getH5Game().getH5_game_url())
                 + (extParam.isEmpty() ? "" : "?" + extParam);
         Intent intent = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")

@@ -52,8 +52,9 @@ public class AccountTest {
     /** Starts the SDK and waits for the login it makes; returns what the host's callback got. */
     private String start() {
         final String[] info = new String[1];
-        a_2.a((d_2) loginInfo -> info[0] = loginInfo);
+        // registered after init, as MiniGamesListFragment does
         a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), null, false);
+        a_2.a((d_2) loginInfo -> info[0] = loginInfo);
         Await.until(() -> info[0] != null);
         a_2.iT();
         return info[0];

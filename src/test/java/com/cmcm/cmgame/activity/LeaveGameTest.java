@@ -35,6 +35,7 @@ import com.google.gson.Gson;
 import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -209,9 +210,11 @@ public class LeaveGameTest {
 
         prompt.findViewById(R.id.close_btn).performClick();
         assertTrue(back(screen) instanceof GameExitDialog);
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         BaseH5GameActivity next = open("game2");
+        // the new screen's prompt lookup has run
         Await.until(() -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().equals("GameShortcutNotifyHandler")));
+                .noneMatch(t -> t.getName().equals("GameShortcutNotifyHandler") && !earlier.contains(t)));
         assertTrue(back(next) instanceof GameExitDialog);
     }
 
