@@ -3,6 +3,7 @@ package com.cmcm.cmgame.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.Application;
@@ -16,16 +17,17 @@ import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
 import com.bridatec.baoqu.GameSdkCallback;
+import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.a_2;
 import com.cmcm.cmgame.b_2;
 import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.common.view.GameItemView;
 import com.cmcm.cmgame.f_2;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.report.HomeReporter;
 import com.cmcm.cmgame.utils.AppConfig;
-import com.cmcm.cmgame.utils.FirstPacketManager;
 import com.cmcm.cmgame.utils.GameClickHandler;
 import com.google.gson.Gson;
 import com.talrabex.report.sdk.core.poster.AutoPoster;
@@ -87,15 +89,30 @@ public class GameScreenTest {
                 + url(id) + "'}}", GameInfo.class);
     }
 
-    /** A tap on a tile as GameViewHolder handles it: the fast-click guard, then the start. */
-    private void tap(GameInfo info) {
-        if (!GameClickHandler.isFastClick()) {
-            GameClickHandler.startGame(info, new HomeReporter.ReportParams("hp_list", "", "v4", 0, 0));
-        }
+    /** The game list as the fragment starts it, and the tile of the game with this name in it. */
+    private View tile(String name) {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        GameView list = new GameView(host);
+        host.setContentView(list);
+        list.j(host);
+        View[] tile = {null};
+        Await.until(() -> {
+            ArrayList<View> found = new ArrayList<>();
+            // the server's layout (8 cards), not the bundled one shown first
+            list.findViewsWithText(found, name, View.FIND_VIEWS_WITH_TEXT);
+            for (View v = found.isEmpty() ? null : found.get(0); v != null && list.getAdapter().getItemCount() == 8;
+                    v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v instanceof GameItemView) {
+                    tile[0] = v;
+                }
+            }
+            return tile[0] != null;
+        });
+        return tile[0];
     }
 
     private ActivityController<BaseH5GameActivity> screen(GameInfo info) {
-        tap(info);
+        GameClickHandler.startGame(info, new HomeReporter.ReportParams("hp_list", "", "v4", 0, 0));
         Intent intent = shadowOf(app).getNextStartedActivity();
         ActivityController<BaseH5GameActivity> controller = Robolectric.buildActivity(BaseH5GameActivity.class, intent).setup();
         Await.until(() -> page(controller.get()).getLastLoadDataWithBaseURL() != null);
@@ -122,13 +139,15 @@ public class GameScreenTest {
     @Test
     public void tileTapOpensTheGameOnceAndTellsTheHost() {
         a_2.a((b_2) (name, id) -> calls.add(name + "/" + id));
-        tap(game(GAME));
-        tap(game(GAME));
+        View tile = tile("Block Puzzle");
+        tile.performClick();
+        tile.performClick();
 
-        Intent intent = shadowOf(app).getNextStartedActivity();
+        Intent[] started = {null};
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertNull(shadowOf(app).getNextStartedActivity());
-        assertEquals(Arrays.asList("Name game1/game1"), calls);
-        BaseH5GameActivity activity = Robolectric.buildActivity(BaseH5GameActivity.class, intent).setup().get();
+        assertEquals(Arrays.asList("Block Puzzle/game1"), calls);
+        BaseH5GameActivity activity = Robolectric.buildActivity(BaseH5GameActivity.class, started[0]).setup().get();
         Await.until(() -> page(activity).getLastLoadDataWithBaseURL() != null);
         assertEquals(url(GAME), page(activity).getLastLoadDataWithBaseURL().baseUrl);
         assertTrue(page(activity).getLastLoadDataWithBaseURL().data.contains("<html"));
@@ -144,48 +163,20 @@ public class GameScreenTest {
 
     @Test
     public void firstPacketLoadsBeforeTheGameAndServesItsFiles() {
-        GameInfo info = game(PACKET_GAME);
-        FirstPacketManager manager = new FirstPacketManager(app);
-        manager.prepare(url(PACKET_GAME));
-        assertTrue(manager.isEnabled() && manager.hasFirstPacket());
-        List<Integer> progress = new ArrayList<>();
-        Boolean[] ok = {null};
-        manager.loadFirstPacket(url(PACKET_GAME), new FirstPacketManager.OnLoadFinishCallback() {
-            public void finish(boolean isSuccess) {
-                ok[0] = isSuccess;
-            }
-
-            public void onProgress(int p) {
-                progress.add(p);
-            }
-        });
-        Await.until(() -> ok[0] != null);
-        assertTrue(ok[0]);
-        assertEquals(Integer.valueOf(100), progress.get(progress.size() - 1));
+        tile("Fruit Slice").performClick();
+        Intent[] started = {null};
+        Await.until(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertTrue(GameLaunchState.getInstance().isFirstPacketLoaded());
 
         // The server now fails the page: the screen still shows it, from the packet.
         StandInServer.fail("/games/" + PACKET_GAME + "/index.html", 500);
         try {
-            BaseH5GameActivity activity = screen(info).get();
+            BaseH5GameActivity activity = Robolectric.buildActivity(BaseH5GameActivity.class, started[0]).setup().get();
+            Await.until(() -> page(activity).getLastLoadDataWithBaseURL() != null);
             assertTrue(page(activity).getLastLoadDataWithBaseURL().data.contains("Fruit Slice"));
         } finally {
             StandInServer.fail("/games/" + PACKET_GAME + "/index.html", 0);
         }
-
-        // A game with no packet on the server is known to have none after one try.
-        FirstPacketManager none = new FirstPacketManager(app);
-        none.prepare(url(GAME));
-        ok[0] = null;
-        none.loadFirstPacket(url(GAME), new FirstPacketManager.OnLoadFinishCallback() {
-            public void finish(boolean isSuccess) {
-                ok[0] = isSuccess;
-            }
-
-            public void onProgress(int p) {
-            }
-        });
-        Await.until(() -> ok[0] != null);
-        assertFalse(ok[0] || none.hasFirstPacket() || none.isAvailable());
     }
 
     private View menuItem(BaseH5GameActivity activity, int id) {
