@@ -195,9 +195,11 @@ public class LeaveGameTest {
         assertTrue(back(screen) instanceof GameExitDialog);
         ShadowDialog.getLatestDialog().dismiss();
         shortcutTimeComes();
+        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
         Dialog prompt = back(screen);
         assertTrue(prompt instanceof CreateGameShortcutDialog);
-        Await.until(() -> ShortcutCache.getInstance().getRecord("game2") != null);
+        awaitShortcutTasks(earlier);
+        assertNotNull(ShortcutCache.getInstance().getRecord("game2"));
 
         prompt.findViewById(R.id.create_shortcut_btn).performClick();
         shadowOf(getMainLooper()).idle();
@@ -210,12 +212,16 @@ public class LeaveGameTest {
 
         prompt.findViewById(R.id.close_btn).performClick();
         assertTrue(back(screen) instanceof GameExitDialog);
-        Set<Thread> earlier = Thread.getAllStackTraces().keySet();
+        earlier = Thread.getAllStackTraces().keySet();
         BaseH5GameActivity next = open("game2");
-        // the new screen's prompt lookup has run
+        awaitShortcutTasks(earlier);
+        assertTrue(back(next) instanceof GameExitDialog);
+    }
+
+    /** Waits for the prompt's SQLite work begun since earlier (a lookup or a write). */
+    private static void awaitShortcutTasks(Set<Thread> earlier) {
         Await.until(() -> Thread.getAllStackTraces().keySet().stream()
                 .noneMatch(t -> t.getName().equals("GameShortcutNotifyHandler") && !earlier.contains(t)));
-        assertTrue(back(next) instanceof GameExitDialog);
     }
 
     @Test
