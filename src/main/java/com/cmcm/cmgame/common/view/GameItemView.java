@@ -18,7 +18,6 @@ public class GameItemView extends FrameLayout {
     private GameInfo gameInfo;
     private String themeName = "";
     private String styleVer = "";
-    private String tabId = "";
     private int indexX;
     private int indexY;
     private boolean reported;
@@ -51,8 +50,8 @@ public class GameItemView extends FrameLayout {
         this.styleVer = styleVer;
     }
 
+    /** The home reports carry no tab, so the tab id is not kept. */
     public void setTabId(String tabId) {
-        this.tabId = tabId;
     }
 
     public void setRecycleViewIndexX(int indexX) {
