@@ -46,7 +46,7 @@ public class a_2 {
                 AccountManager.getInstance().loginAtStart();
             }
         });
-        Navigator.addHandler(LOGIN_HANDLER);
+        Navigator.addHandler("cfaction", "login", LOGIN_HANDLER);
         GameClickHandler.registerGameRoute();
         com.cmcm.cmgame.config.center.ConfigCenter.getInstance().fetch();
     }

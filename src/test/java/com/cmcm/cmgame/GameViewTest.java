@@ -172,6 +172,31 @@ public class GameViewTest {
         assertEquals(Arrays.asList("Jump Frog"), started);
     }
 
+    /** The row of this game in the card: the nearest view around its name that takes taps. */
+    private static View row(View card, String game) {
+        View row = text(card, game);
+        while (!row.hasOnClickListeners()) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    @Test
+    public void aFastDoubleTapOnAnAllGamesOrRankRowStartsItsGameOnce() throws Exception {
+        List<String> started = new ArrayList<>();
+        a_2.a((b_2) (name, id) -> started.add(name));
+        start("", "");
+        awaitServerLayout();
+        String first = texts(card("GameListSectionViewHolder"), R.id.game_title_tv).get(0);
+        row(card("GameListSectionViewHolder"), first).performClick();
+        row(card("GameListSectionViewHolder"), first).performClick();
+        assertEquals(Arrays.asList(first), started);
+        Thread.sleep(1100);
+        row(card("RankCardViewHolder"), "Maze Run").performClick();
+        row(card("RankCardViewHolder"), "Maze Run").performClick();
+        assertEquals(Arrays.asList(first, "Maze Run"), started);
+    }
+
     @Test
     public void halfAndVideoCardsKeepTheirRatiosAndOpenTheirTargets() {
         List<Uri> opened = new ArrayList<>();

@@ -10,22 +10,21 @@ import android.util.Log;
 
 import com.cmcm.cmgame.router.UriHandler;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ConcurrentMap;
 
 /**
  * Opens a target: a route registered in {@link NavigationRegistry} first, then the registered
- * {@link UriHandler}s, then http(s) pages in the system's browser.
+ * {@link UriHandler} of the target's route, then http(s) pages in the system's browser.
  */
 public class Navigator {
 
-    private static final List<UriHandler> HANDLERS = new CopyOnWriteArrayList<>();
+    /** By route, scheme and host: "cfaction://login". */
+    private static final ConcurrentMap<String, UriHandler> HANDLERS = new ConcurrentHashMap<>();
 
-    /** A handler already added stays where it is. */
-    public static void addHandler(UriHandler handler) {
-        if (!HANDLERS.contains(handler)) {
-            HANDLERS.add(handler);
-        }
+    /** The handler is asked only about targets of its route; it replaces the route's earlier one. */
+    public static void addHandler(String scheme, String host, UriHandler handler) {
+        HANDLERS.put(scheme + "://" + host, handler);
     }
 
     /**
@@ -50,11 +49,10 @@ public class Navigator {
         if (NavigationRegistry.dispatch(uri)) {
             return true;
         }
-        for (UriHandler handler : HANDLERS) {
-            if (handler.canHandle(uri)) {
-                handler.handle(context, uri);
-                return true;
-            }
+        UriHandler handler = HANDLERS.get(uri.getScheme() + "://" + uri.getHost());
+        if (handler != null && handler.canHandle(uri)) {
+            handler.handle(context, uri);
+            return true;
         }
         String scheme = uri.getScheme();
         if ("http".equalsIgnoreCase(scheme) || "https".equalsIgnoreCase(scheme)) {

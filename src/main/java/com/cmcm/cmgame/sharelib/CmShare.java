@@ -73,8 +73,8 @@ public class CmShare {
     /** Opens the target app's share screen with the link, and reports the share. */
     public void to() {
         GameInfo game = GameInfoStore.getGameInfo(gameId);
-        String link = (game == null ? "" : game.getH5Game().getH5_game_url())
-                + (extParam.isEmpty() ? "" : "?" + extParam);
+        String url = game == null ? "" : game.getH5Game().getH5_game_url();
+        String link = url + (extParam.isEmpty() ? "" : (url.contains("?") ? "&" : "?") + extParam);
         Intent intent = new Intent(Intent.ACTION_SEND)
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, link);

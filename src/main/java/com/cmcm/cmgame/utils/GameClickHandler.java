@@ -77,11 +77,14 @@ public class GameClickHandler {
         startGame(info, params);
     }
 
+    /** Drops a tap that comes too fast after the last, as the callers of handleClick do first. */
     public static void handle(GameInfo info, HomeReporter.ReportParams params) {
-        startGame(info, params);
+        if (!isFastClick()) {
+            startGame(info, params);
+        }
     }
 
     public static void onGameClick(GameInfo info, HomeReporter.ReportParams params) {
-        startGame(info, params);
+        handle(info, params);
     }
 }

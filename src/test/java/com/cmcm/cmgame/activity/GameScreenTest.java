@@ -24,7 +24,9 @@ import com.cmcm.cmgame.b_2;
 import com.cmcm.cmgame.c_2;
 import com.cmcm.cmgame.common.view.GameItemView;
 import com.cmcm.cmgame.f_2;
+import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
+import com.cmcm.cmgame.gamedata.bean.GameInfoWrapper;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.report.HomeReporter;
 import com.cmcm.cmgame.utils.AppConfig;
@@ -54,6 +56,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.StandInServer;
@@ -231,6 +234,14 @@ public class GameScreenTest {
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).startsWith(url(GAME) + "?app_id="));
         }
         Await.until(() -> report("gamemoneysdk_share_info", "media", "QZONE") != null);
+
+        // a page URL with a query of its own takes the share's parameters after "&"
+        GameInfoWrapper query = new Gson().fromJson("{info:{game_id:'game1q',name:'Q',h5_game:{h5_game_url:'"
+                + url(GAME) + "?lang=en'}}}", GameInfoWrapper.class);
+        GameInfoStore.save(Collections.singletonList(query));
+        shareRow(screen(query.getInfo()).get(), rows[0]).performClick();
+        assertTrue(shadowOf(app).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT)
+                .startsWith(url(GAME) + "?lang=en&app_id="));
 
         Field shareEnabled = AppConfig.class.getDeclaredField("shareEnabled");
         shareEnabled.setAccessible(true);

@@ -25,6 +25,8 @@ public class NavigatorTest {
     @Test
     public void routeFirstThenHandlerThenBrowser() {
         Application app = RuntimeEnvironment.getApplication();
+        // the SDK's init adds the login handler of cfaction://login, which takes any "from"
+        com.cmcm.cmgame.a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), null, false);
         final List<String> seen = new ArrayList<>();
         final boolean[] routeTakes = {true};
         NavigationListener route = uri -> {
@@ -32,9 +34,9 @@ public class NavigatorTest {
             return routeTakes[0];
         };
         NavigationRegistry.register("navtest", "card", route);
-        Navigator.addHandler(new UriHandler() {
+        Navigator.addHandler("navtest", "card", new UriHandler() {
             public boolean canHandle(Uri uri) {
-                return "navtest".equals(uri.getScheme());
+                return true;
             }
 
             public void handle(Context context, Uri uri) {
@@ -48,10 +50,11 @@ public class NavigatorTest {
             assertTrue(Navigator.open(app, "navtest://card?id=1"));
             assertEquals(Arrays.asList("route", "route", "handler"), seen);
 
-            assertTrue(Navigator.open(app, "https://example.com/page"));
+            assertTrue(Navigator.open(app, "https://example.com/page?from=push"));
             Intent intent = shadowOf(app).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, intent.getAction());
-            assertEquals("https://example.com/page", intent.getDataString());
+            assertEquals("https://example.com/page?from=push", intent.getDataString());
+            assertEquals(Arrays.asList("route", "route", "handler"), seen);
             assertFalse(Navigator.open(app, "no target"));
         } finally {
             NavigationRegistry.unregister(route);

@@ -1,6 +1,7 @@
 package com.talrabex.report.sdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.talrabex.report.sdk.core.model.ReportState;
+import com.talrabex.report.sdk.core.model.SdkListener;
 import com.talrabex.report.sdk.core.poster.AutoPoster;
 
 import org.json.JSONArray;
@@ -21,6 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.time.Duration;
 
 import standin.StandInServer;
@@ -73,6 +78,34 @@ public class GameSdkTest {
         JSONObject j = find("t_json").getJSONObject("values");
         assertEquals(3, j.getInt("n"));
         assertEquals("x", j.getString("s"));
+    }
+
+    @Test
+    public void commonValuesAddedBeforeInitAreDroppedWithoutError() throws Exception {
+        // the report SDK's classes loaded afresh, as in a process where init has not run yet
+        ClassLoader fresh = new URLClassLoader(new URL[]{new File("target/classes").toURI().toURL()},
+                getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (!name.startsWith("com.talrabex.")) {
+                    return super.loadClass(name, resolve);
+                }
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    return loaded != null ? loaded : findClass(name);
+                }
+            }
+        };
+        Class<?> sdk = fresh.loadClass(GameSdk.class.getName());
+        sdk.getMethod("addCommonValues", ContentValues.class).invoke(null, values("early", 1));
+        sdk.getMethod("init", Application.class, String.class, ContentValues.class, int.class,
+                fresh.loadClass(SdkListener.class.getName())).invoke(null, app, "app2", values("app_id", "app2"), 0, null);
+        sdk.getMethod("report", String.class, ContentValues.class, boolean.class).invoke(null, "t_fresh", values("k", 1), true);
+
+        Await.until(() -> find("t_fresh") != null);
+        JSONObject common = find("t_fresh").getJSONObject("common");
+        assertEquals("app2", common.getString("app_id"));
+        assertFalse(common.has("early"));
     }
 
     @Test

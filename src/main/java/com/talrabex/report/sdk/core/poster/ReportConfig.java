@@ -10,7 +10,7 @@ public class ReportConfig {
 
     public String appKey;
     /** Sent with every event. */
-    public ContentValues commonValues;
+    public ContentValues commonValues = new ContentValues();
     public int sdkMode;
     public boolean initialized;
 
