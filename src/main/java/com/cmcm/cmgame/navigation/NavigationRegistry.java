@@ -44,7 +44,7 @@ public class NavigationRegistry {
         return false;
     }
 
-    private static String key(String scheme, String host) {
+    static String key(String scheme, String host) {
         return scheme + "://" + host;
     }
 }

@@ -24,7 +24,7 @@ public class Navigator {
 
     /** The handler is asked only about targets of its route; it replaces the route's earlier one. */
     public static void addHandler(String scheme, String host, UriHandler handler) {
-        HANDLERS.put(scheme + "://" + host, handler);
+        HANDLERS.put(NavigationRegistry.key(scheme, host), handler);
     }
 
     /**
@@ -49,7 +49,7 @@ public class Navigator {
         if (NavigationRegistry.dispatch(uri)) {
             return true;
         }
-        UriHandler handler = HANDLERS.get(uri.getScheme() + "://" + uri.getHost());
+        UriHandler handler = HANDLERS.get(NavigationRegistry.key(uri.getScheme(), uri.getHost()));
         if (handler != null && handler.canHandle(uri)) {
             handler.handle(context, uri);
             return true;
