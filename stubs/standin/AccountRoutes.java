@@ -20,7 +20,7 @@ final class AccountRoutes {
     private static final Map<String, String> CODES = new ConcurrentHashMap<>();
     /** Registered phones and their accounts' uids. */
     private static final Map<String, Long> MOBILES = new ConcurrentHashMap<>();
-    private static volatile boolean emptyRefresh;
+    private static volatile boolean emptyToken;
 
     private AccountRoutes() {
     }
@@ -28,10 +28,11 @@ final class AccountRoutes {
     static void register() {
         // The guest and restore logins post only a nonce: each gives a new account.
         StandInServer.ROUTES.put(USER + "tourist_login", (p, q, b) -> session(NEXT_UID.incrementAndGet(), null));
-        StandInServer.ROUTES.put(USER + "auth_login", (p, q, b) -> session(NEXT_UID.incrementAndGet(), null));
+        StandInServer.ROUTES.put(USER + "auth_login", (p, q, b) ->
+                emptyToken ? common(0, "ok").toString() : session(NEXT_UID.incrementAndGet(), null));
         StandInServer.ROUTES.put(USER + "refresh_token", (p, q, b) -> {
             JsonObject answer = common(0, "ok");
-            answer.addProperty("refresh_token", emptyRefresh ? "" : token());
+            answer.addProperty("refresh_token", emptyToken ? "" : token());
             return answer.toString();
         });
         StandInServer.ROUTES.put(USER + "send_verify_code", (p, q, b) -> {
@@ -72,9 +73,9 @@ final class AccountRoutes {
             return answer.toString();
         });
         StandInServer.ROUTES.put("/stub/sms", (p, q, b) -> CODES.get(q.substring("mobile=".length())));
-        // body "true": refresh_token answers success with an empty token until "false"
-        StandInServer.ROUTES.put("/stub/refresh_empty", (p, q, b) -> {
-            emptyRefresh = Boolean.parseBoolean(b.trim());
+        // body "true": refresh_token and auth_login answer success without a token until "false"
+        StandInServer.ROUTES.put("/stub/empty_token", (p, q, b) -> {
+            emptyToken = Boolean.parseBoolean(b.trim());
             return "{}";
         });
     }

@@ -24,9 +24,9 @@ public class TTNativeAd {
         return "Placeholder ad for " + codeId;
     }
 
-    /** One placeholder image without a URL. */
+    /** One placeholder image without a URL; a code id starting with "video" gives a video ad, with none. */
     public List<TTImage> getImageList() {
-        return Collections.singletonList(new TTImage(""));
+        return codeId.startsWith("video") ? null : Collections.singletonList(new TTImage(""));
     }
 
     public Bitmap getAdLogo() {

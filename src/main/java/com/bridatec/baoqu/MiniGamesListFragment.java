@@ -136,6 +136,7 @@ public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        unregisterGameStateReceiver();
     }
 
     @Override
@@ -148,7 +149,6 @@ public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2
         com.cmcm.cmgame.a_2.iV();
         com.cmcm.cmgame.a_2.iT();
         com.cmcm.cmgame.a_2.iW();
-        unregisterGameStateReceiver();
     }
 
     @Override
@@ -159,15 +159,6 @@ public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2
     @Override
     public void f(String gameId, int playTimeInSeconds) {
         Logger.i("MiniGamesListFragment", "gamePlayTimeCallback gameId = " + gameId + " playTimeInSeconds = " + playTimeInSeconds);
-
-        // Play time callback closes the host activity, or the process if there is none
-        if (mainActivity != null) {
-            mainActivity.finish();
-        }else if (getActivity() != null){
-            getActivity().finish();
-        }else {
-            System.exit(0);
-        }
     }
 
     @Override

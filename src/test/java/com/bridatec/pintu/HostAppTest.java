@@ -1,6 +1,7 @@
 package com.bridatec.pintu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
@@ -11,6 +12,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 
 import com.bridatec.base.ad.manager.AdLoader;
 import com.bridatec.base.ad.manager.AdManager;
@@ -26,6 +29,8 @@ import com.bridatec.pintu.start.bean.AppConfigBean;
 import com.bridatec.pintu.start.manager.AppConfigManager;
 import com.bridatec.pintu.start.ui.MainActivity;
 import com.cmcm.cmgame.GameView;
+import com.cmcm.cmgame.activity.BaseH5GameActivity;
+import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.google.gson.Gson;
 
 import java.lang.reflect.Field;
@@ -92,6 +97,22 @@ public class HostAppTest {
         assertEquals("Pintu", activity.getActionBar().getTitle());
         GameView list = activity.findViewById(R.id.gameView);
         assertTrue(list.isShown() && list.getChildCount() > 0);
+    }
+
+    @Test
+    public void aClosedGameLeavesTheMainScreenOpenAndItsListHearsTheExitOnce() {
+        ActivityController<MainActivity> main = main();
+        FragmentManager fragments = main.get().getSupportFragmentManager();
+        Fragment list = fragments.findFragmentById(R.id.main_container);
+        // the list's view made anew, as on a return through the back stack
+        fragments.beginTransaction().detach(list).commitNow();
+        fragments.beginTransaction().attach(list).commitNow();
+        BaseH5GameActivity.start(main.get(), new Gson().fromJson("{game_id:'game1',name:'Block Puzzle',h5_game:{h5_game_url:'"
+                + System.getProperty("server.url") + "/games/game1/index.html'}}", GameInfo.class));
+        Robolectric.buildActivity(BaseH5GameActivity.class, shadowOf(main.get()).getNextStartedActivity()).setup().destroy();
+        idle();
+        assertFalse(main.get().isFinishing());
+        assertEquals(1, ShadowLog.getLogsForTag("").stream().filter(log -> log.msg.startsWith("GameStateBroadcast::")).count());
     }
 
     @Test

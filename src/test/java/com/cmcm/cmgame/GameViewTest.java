@@ -1,5 +1,7 @@
 package com.cmcm.cmgame;
 
+import com.cmcm.cmgame.cube.halfcard.HalfCardAdapter;
+import com.cmcm.cmgame.cube.halfcard.HalfCardGroupInfo;
 import com.cmcm.cmgame.cube.layout.CubeLayoutLoader;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import static org.junit.Assert.*;
@@ -7,12 +9,14 @@ import static org.junit.Assert.*;
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.bridatec.baoqu.GameSdkCallback;
+import com.google.gson.Gson;
 import com.cmcm.cmgame.navigation.NavigationListener;
 import com.cmcm.cmgame.navigation.NavigationRegistry;
 
@@ -213,6 +217,14 @@ public class GameViewTest {
             ((View) video.getParent()).performClick();
             assertEquals(Arrays.asList(Uri.parse("cfgame://game?game_id=game5"),
                     Uri.parse("cfgame://game?game_id=game7")), opened);
+
+            // an untitled item takes no taps, though its holder showed a titled one
+            RecyclerView halves = card("HalfCardGroupHolder").findViewById(R.id.cmgame_sdk_item_recyclerview);
+            ((HalfCardAdapter) halves.getAdapter()).setItems(Arrays.asList(new Gson().fromJson(
+                    "{target:'cfgame://game?game_id=game6'}", HalfCardGroupInfo.HalfCardItem.class)));
+            Await.until(() -> halves.getChildCount() == 1 && !halves.isLayoutRequested());
+            halves.getChildAt(0).performClick();
+            assertEquals(2, opened.size());
         } finally {
             NavigationRegistry.unregister(games);
         }
@@ -230,6 +242,11 @@ public class GameViewTest {
         awaitServerLayout();
         Await.until(() -> card("FeedAdViewHolder").findViewById(R.id.cmgame_sdk_content_layout).isShown());
         assertTrue(texts(card("FeedAdViewHolder"), R.id.cmgame_sdk_ad_title).get(0).contains("feed1"));
+
+        // a video ad has no images and still shows
+        start("video1", "");
+        awaitServerLayout();
+        Await.until(() -> card("FeedAdViewHolder").findViewById(R.id.cmgame_sdk_content_layout).isShown());
 
         start("", "express1");
         awaitServerLayout();

@@ -155,7 +155,7 @@ public class AccountManager {
         synchronized (lock) {
             UserInfoBean userInfoBean = loginInfo.getUserInfo();
             // An empty token rejects the whole response and leaves earlier state untouched.
-            if (userInfoBean == null || userInfoBean.getToken().isEmpty()) {
+            if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getToken())) {
                 Logger.w("gamesdk_Request", "更新用户数据，token为空");
                 new LoginReporter().report(1, 2, "请求到的数据为空", "", "");
                 return;
@@ -263,11 +263,11 @@ public class AccountManager {
                             }
                         } else {
                             Logger.w("gamesdk_Request", "刷新token失败，ret：" + retCode);
-                            new LoginReporter().report(2, 3, "请求异常", nonce, result);
+                            new LoginReporter().report(2, 1, "请求失败", nonce, result);
                         }
                     } else {
                         Logger.w("gamesdk_Request", "刷新token数据异常");
-                        new LoginReporter().report(2, 1, "请求失败", nonce, result);
+                        new LoginReporter().report(2, 3, "请求异常", nonce, result);
                     }
                 }
 
@@ -302,9 +302,10 @@ public class AccountManager {
 
                         if (retCode == 0) {
                             Logger.i("gamesdk_Request", "AuthLogin成功");
-                            // The token is checked here before updateLoginInfo, so an empty token
-                            // produces a failed callback instead of silently doing nothing.
-                            if (!loginInfo.getUserInfo().getToken().isEmpty()) {
+                            // The token is checked here before updateLoginInfo, so a missing user
+                            // info or an empty token produces a failed callback instead of
+                            // silently doing nothing.
+                            if (loginInfo.getUserInfo() != null && !TextUtils.isEmpty(loginInfo.getUserInfo().getToken())) {
                                 updateLoginInfo(loginInfo);
                                 PreferenceUtils.putLong("key_last_refresh_token", System.currentTimeMillis());
                                 callback.onResult(true, null);

@@ -42,7 +42,7 @@ public class AdConfigStore {
     /**
      * Returns null for a game with no stored list.
      */
-    public static List<CmRelatedGameBean> getRelatedGames(String gameId) {
+    public synchronized static List<CmRelatedGameBean> getRelatedGames(String gameId) {
         return relatedGames.get(gameId);
     }
 

@@ -58,6 +58,7 @@ public class FileDownloader {
                 // to onError with length 0.
                 if (response.code() != 200) {
                     Log.e("gamesdk_DownloadUtil", "onResponse: code= " + response.code());
+                    response.close();
                     if (callback != null) {
                         callback.onError(new Exception(response.message()),0,"onResponse => CODE:" + response.code());
                     }
@@ -71,7 +72,8 @@ public class FileDownloader {
                 try (InputStream is = response.body().byteStream();
                      FileOutputStream fos = new FileOutputStream(outputFile)) {
                     final byte[] buffer = new byte[4 * 1024];
-                    // This is the divisor for progress: 2048 of 8192 bytes gives 25.
+                    // This is the divisor for progress: 2048 of 8192 bytes gives 25. An unknown
+                    // length (-1) reports 0 once.
                     long total = response.body().contentLength();
 
                     int read;
@@ -93,7 +95,7 @@ public class FileDownloader {
 
                         cnt += read;
                         sum += read;
-                        int progress = (int) (sum * 100f / total);
+                        int progress = total > 0 ? (int) (sum * 100f / total) : 0;
 
                         // Reports only when the integer percent changes, so at most about 101
                         // calls are made however many chunks arrive.
@@ -121,12 +123,12 @@ public class FileDownloader {
 
     /**
      * Creates the folder and its parents when missing, and returns its absolute path whether or
-     * not creation succeeded.
+     * not creation succeeded; a missing folder then fails the file's write, which goes to onError.
      */
     private String ensureDir(String folder) throws IOException {
         File dir = new File(folder);
-        if (!dir.exists() && !dir.mkdirs()) {
-            dir.createNewFile();
+        if (!dir.exists()) {
+            dir.mkdirs();
         }
         return dir.getAbsolutePath();
     }

@@ -124,8 +124,9 @@ public class FeedAdController {
                     feedAds.clear();
                     feedAds.addAll(ads);
                     // showNow belongs to each request, so a preload that finishes later never
-                    // shows. A showing load uses whatever container is stored when it completes.
-                    if (showNow) {
+                    // shows. A showing load uses whatever container is stored when it completes,
+                    // and shows nothing once dismissAd has dropped it.
+                    if (showNow && adContainer != null) {
                         showAd(adContainer, FeedAdController.this.gameName, FeedAdController.this.gameId);
                     }
                 }
@@ -165,7 +166,7 @@ public class FeedAdController {
             // The ad is removed before binding, so each cached ad is shown at most once, even when
             // binding throws.
             feedAds.remove(0);
-            if (ad.getImageList() != null && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
+            if (ad.getImageList() != null && !ad.getImageList().isEmpty() && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
                 ImageLoader.load(AppConfig.getContext(), ad.getImageList().get(0).getImageUrl(), imageView);
             }
             descView.setText(ad.getDescription());
@@ -207,7 +208,8 @@ public class FeedAdController {
                         }
                     });
 
-            Logger.d("gamesdk_ttFeedAd", "showAd and type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription() + " url: " + ad.getImageList().get(0).getImageUrl());
+            Logger.d("gamesdk_ttFeedAd", "showAd and type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription()
+                    + " url: " + (ad.getImageList() != null && !ad.getImageList().isEmpty() ? ad.getImageList().get(0).getImageUrl() : ""));
             // After a successful show, a replacement is requested without showing, so the next
             // showAd can use it.
             preloadAd();
@@ -240,8 +242,9 @@ public class FeedAdController {
     }
 
     /**
-     * Does nothing if no ad views exist. Otherwise it detaches and drops every view so the next
-     * showAd inflates fresh ones. The cached ads and the ad client are kept.
+     * Drops the container, so a pending load shows nothing. If ad views exist, it detaches and
+     * drops every view so the next showAd inflates fresh ones. The cached ads and the ad client
+     * are kept.
      */
     public void dismissAd() {
         if (adItemView != null) {
@@ -256,9 +259,9 @@ public class FeedAdController {
             logoView = null;
             titleView = null;
             descView = null;
-            adContainer = null;
             adItemView = null;
         }
+        adContainer = null;
     }
 
     /**

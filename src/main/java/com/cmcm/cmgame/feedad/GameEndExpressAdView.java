@@ -111,7 +111,7 @@ public class GameEndExpressAdView {
                     }
                     ads.clear();
                     ads.addAll(list);
-                    if (showAd) {
+                    if (showAd && adParent != null) {
                         showAd(adParent, gameName, gameId);
                     }
                 }
@@ -211,8 +211,8 @@ public class GameEndExpressAdView {
     }
 
     /**
-     * Only acts if a view was created. Cached ads are kept, and the next showAd inflates a fresh
-     * view.
+     * Drops the parent, so a pending load shows nothing. Views are removed only if one was
+     * created. Cached ads are kept, and the next showAd inflates a fresh view.
      */
     public void dismissAd() {
         if (adView != null) {
@@ -222,9 +222,9 @@ public class GameEndExpressAdView {
             adParent.removeView(adView);
             adContainer.removeAllViews();
             adContainer = null;
-            adParent = null;
             adView = null;
         }
+        adParent = null;
     }
 
     /**

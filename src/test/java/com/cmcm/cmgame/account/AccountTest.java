@@ -110,7 +110,7 @@ public class AccountTest {
 
         long twoDaysAgo = System.currentTimeMillis() - 2 * 86400000L;
         PreferenceUtils.putLong("key_last_refresh_token", twoDaysAgo);
-        server("/stub/refresh_empty", "true");
+        server("/stub/empty_token", "true");
         try {
             account.refreshToken();
             Await.until(() -> {
@@ -118,7 +118,7 @@ public class AccountTest {
                 return server("/stub/reports", "").contains("请求到的数据为空");
             });
         } finally {
-            server("/stub/refresh_empty", "false");
+            server("/stub/empty_token", "false");
         }
         assertEquals(token, account.getToken());
         assertEquals(twoDaysAgo, PreferenceUtils.getLong("key_last_refresh_token", 0));
@@ -129,7 +129,7 @@ public class AccountTest {
     }
 
     @Test
-    public void failingServerReachesTheCallbackWithTheCodesMessages() {
+    public void failingServerReachesTheCallbackWithTheCodesMessages() throws Exception {
         StandInServer.fail(USER + "tourist_login", 500);
         StandInServer.fail(USER + "auth_login", 500);
         List<String> messages = Collections.synchronizedList(new ArrayList<>());
@@ -145,6 +145,17 @@ public class AccountTest {
         Collections.sort(messages);
         assertTrue(messages.get(0), messages.get(0).startsWith("false AuthLogin: Post Failed HTTP 500"));
         assertTrue(messages.get(1), messages.get(1).startsWith("false GuestLogin: Post Failed HTTP 500"));
+
+        // a success answer without a user is a failed login too
+        server("/stub/empty_token", "true");
+        try {
+            account.login((ok, msg) -> messages.add(ok + " " + msg));
+            Await.until(() -> messages.size() == 3);
+        } finally {
+            server("/stub/empty_token", "false");
+        }
+        assertEquals("false AuthLogin: Empty Token", messages.get(2));
+        assertFalse(account.isLoggedIn());
     }
 
     @Test

@@ -70,6 +70,7 @@ public class GameScreenTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final String server = StandInServer.start();
     private final List<String> calls = new ArrayList<>();
+    private final List<ActivityController<Activity>> lists = new ArrayList<>();
 
     @Before
     public void init() {
@@ -81,6 +82,10 @@ public class GameScreenTest {
         a_2.iR();
         a_2.iS();
         a_2.iV();
+        // the lists' screens closed, so their cards leave the refresh route
+        for (ActivityController<Activity> list : lists) {
+            list.destroy();
+        }
     }
 
     private String url(String id) {
@@ -94,7 +99,8 @@ public class GameScreenTest {
 
     /** The game list as the fragment starts it, and the tile of the game with this name in it. */
     private View tile(String name) {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        lists.add(Robolectric.buildActivity(Activity.class).setup());
+        Activity host = lists.get(lists.size() - 1).get();
         GameView list = new GameView(host);
         host.setContentView(list);
         list.j(host);
@@ -191,7 +197,7 @@ public class GameScreenTest {
     public void menuLogsInRefreshesFeedsBackAndExits() throws Exception {
         BaseH5GameActivity activity = screen(game(GAME)).get();
 
-        menuItem(activity, R.id.cmgame_sdk_item_login).performClick();
+        menuItem(activity, R.id.cmgame_sdk_item_login_tv).performClick();
         assertEquals(PhoneLoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         menuItem(activity, R.id.cmgame_sdk_item_feedback).performClick();

@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.R;
@@ -22,6 +23,7 @@ import com.cmcm.cmgame.common.dialog.GameExitDialog;
 import com.cmcm.cmgame.common.dialog.GameQuitDialog;
 import com.cmcm.cmgame.config.ConfigStore;
 import com.cmcm.cmgame.config.center.ConfigCenter;
+import com.cmcm.cmgame.feedad.FeedAdController;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.CmGameAdConfig;
 import com.cmcm.cmgame.gameshortcut.activity.GameShortcutDelegateActivity;
@@ -172,6 +174,24 @@ public class LeaveGameTest {
         } finally {
             AdConfigStore.setAdConfig(new Gson().fromJson(String.format(off, true), CmGameAdConfig.class));
         }
+    }
+
+    @Test
+    public void nativeGameEndAdShowsAVideoAdAndNothingOnceDismissed() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FrameLayout container = new FrameLayout(activity);
+        activity.setContentView(container);
+        FeedAdController ad = new FeedAdController("video_end");
+        ad.loadAndShowAd(container, "Block Puzzle", "game1");
+        shadowOf(getMainLooper()).idle();
+        assertTrue(container.isShown());
+        assertEquals("Ad video_end", ((TextView) container.findViewById(R.id.cmgame_sdk_ad_title)).getText().toString());
+        // the dialog gone before the next ad arrives
+        ad.loadAndShowAd(container, "Block Puzzle", "game1");
+        ad.dismissAd();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(View.GONE, container.getVisibility());
+        assertEquals(0, container.getChildCount());
     }
 
     /** The server's shortcut config now asks for no wait; a failed re-fetch has it reread. */

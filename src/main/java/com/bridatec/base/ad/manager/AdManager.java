@@ -103,7 +103,7 @@ public class AdManager {
         if(!TextUtils.isEmpty(getBackAd())){
             if("1".equals(backAd)) {
                 InsertAdLauncher.getInstance()
-                        .showInsertAd(AdManager.getInstance().getSplashAdId(),"2","1")
+                        .showInsertAd(AdManager.getInstance().getInsertAdId(),"2","1")
                         .subscribe(new Action1<String>() {
                     @Override
                     public void call(String s) {

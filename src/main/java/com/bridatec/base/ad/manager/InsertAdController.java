@@ -28,7 +28,7 @@ public class InsertAdController {
         AdLoader adManager = AdLoader.getInstance();
 
         if(!adManager.isInsertAdLoaded()) {
-            adManager.loadInsertAd(AdManager.getInstance().getSplashAdId(),
+            adManager.loadInsertAd(AdManager.getInstance().getInsertAdId(),
                     insertAdType, (AdHostCallback) null);
         }
     }
@@ -89,7 +89,7 @@ public class InsertAdController {
                 }
             } else {
                 Logger.d("InsterAdManager", "showInsetrAD-->不存在插屏广告缓存：");
-                AdLoader.getInstance().loadInsertAd(AdManager.getInstance().getSplashAdId(), insertAdType, adListener);
+                AdLoader.getInstance().loadInsertAd(AdManager.getInstance().getInsertAdId(), insertAdType, adListener);
             }
             }
         }, delay * 1000);

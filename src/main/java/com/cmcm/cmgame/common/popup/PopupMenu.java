@@ -167,7 +167,7 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
             if (actionListener != null) {
                 actionListener.onFeedback();
             }
-        } else if (ResourceIds.IdRes.cmgame_sdk_item_login == id) {
+        } else if (ResourceIds.IdRes.cmgame_sdk_item_login == id || ResourceIds.IdRes.cmgame_sdk_item_login_tv == id) {
             new ReportHelper().report("右上角反馈入口", 2, "", "");
             if (actionListener != null) {
                 actionListener.onLogin();

@@ -268,9 +268,8 @@ public class FeedAdViewHolder extends CardViewHolder implements AdCellContract {
         }
 
         try {
-            // Only the first image is used. An empty list makes get(0) throw, and the catch below
-            // then collapses the cell.
-            if (ad.getImageList() != null && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
+            // Only the first image is used; an ad without images (a video ad) shows none.
+            if (ad.getImageList() != null && !ad.getImageList().isEmpty() && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
                 ImageLoader.load(AppConfig.getAppContext(), ad.getImageList().get(0).getImageUrl(), imageView);
             }
 
@@ -317,7 +316,8 @@ public class FeedAdViewHolder extends CardViewHolder implements AdCellContract {
 
             Logger.info(TAG, "bindAd and pos: " + position + " type: " + ad.getInteractionType()
                     + " title: " + ad.getTitle() + " desc: " + ad.getDescription()
-                    + " url: " + ad.getImageList().get(0).getImageUrl());
+                    + " url: " + (ad.getImageList() != null && !ad.getImageList().isEmpty()
+                    ? ad.getImageList().get(0).getImageUrl() : ""));
         } catch (Exception e) {
             Log.e(TAG, "context", e);
 

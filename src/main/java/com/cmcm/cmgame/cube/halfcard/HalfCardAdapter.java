@@ -68,9 +68,11 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
             holder.setRatio(ratio);
         }
 
-        // A click listener is attached only in the branch where the title is shown.
+        // A click listener is attached only in the branch where the title is shown; an untitled
+        // item drops the one a recycled holder kept.
         if (TextUtils.isEmpty(item.getTitle())) {
             holder.contentLayout.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
         } else {
             holder.contentLayout.setVisibility(View.VISIBLE);
 
@@ -101,9 +103,11 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
         }
 
         ImageLoader.load(holder.itemView.getContext(), item.getBackground(), holder.backgroundView);
-        // An empty icon url skips the load.
+        // An empty icon url skips the load and clears the icon a recycled holder kept.
         if (!TextUtils.isEmpty(item.getIcon())) {
             ImageLoader.load(holder.itemView.getContext(), item.getIcon(), holder.iconView);
+        } else {
+            holder.iconView.setImageDrawable(null);
         }
 
         // Exposure report, action 14. It is sent on every bind, so scrolling back or

@@ -159,9 +159,9 @@ public class CubeLayoutLoader {
 
     public static void loadLayoutPart(String sceneId, String layoutId,
             String viewId, GameCardDescInfo desc, LayoutPartCallback callback) {
-        // desc must be non-null. A null action is sent as an empty rule.
-        String cursor = desc.getCursor();
-        GameCardDescInfo.ActionInfo actionInfo = desc.getAction();
+        // A null desc (a card without one) sends no cursor; a null action is sent as an empty rule.
+        String cursor = desc != null ? desc.getCursor() : "";
+        GameCardDescInfo.ActionInfo actionInfo = desc != null ? desc.getAction() : null;
         String actionRule = actionInfo != null ? actionInfo.getRule() : "";
         String body = buildPartBody(sceneId, layoutId, viewId, cursor, actionRule);
         RequestBody requestBody = RequestBody.create(HttpClient.JSON_TYPE, body);

@@ -93,7 +93,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
             actPos = currentPos - 1;
         }
         final HomeReporter.ReportParams params = new HomeReporter.ReportParams(
-                searchKeyword != null ? "search_page" : "favorite_page",
+                !TextUtils.isEmpty(searchKeyword) ? "search_page" : "favorite_page",
                 sectionName,
                 "v2",
                 0,
@@ -105,7 +105,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
         holder.rootView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (searchKeyword != null) {// 有搜索关键词时上报搜索点击
+                if (!TextUtils.isEmpty(searchKeyword)) {// 有搜索关键词时上报搜索点击
                     HomeReporter.getInstance().reportClick(game.getGameId(), searchKeyword,
                             game.getTypeTagList(), params.pageType, params.sectionName, params.version,
                             params.type, params.position);

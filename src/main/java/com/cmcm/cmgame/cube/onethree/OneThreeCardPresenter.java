@@ -281,7 +281,8 @@ public class OneThreeCardPresenter extends CubePresenter<OneThreeCardView> {
             return;
         }
 
-        List<String> gameIds = cardDesc.getData();
+        // A card refreshed before it had a description has no first game to place it by.
+        List<String> gameIds = cardDesc != null ? cardDesc.getData() : null;
         int row = 0;
         int column = 0;
         if (CollectionUtils.isNotEmpty(gameIds)) {

@@ -135,9 +135,11 @@ class OneThreeViewHolder extends CardViewHolder implements OneThreeCardView {
     }
 
     /**
-     * 每次绑定数据时先隐藏标题和 action 控件
+     * 每次绑定数据时先隐藏标题和 action 控件. The title bar itself is shown again until the
+     * presenter hides it.
      */
     private void hideViews() {
+        titleContainer.setVisibility(View.VISIBLE);
         titleText.setVisibility(View.GONE);
         rightText.setVisibility(View.GONE);
         rightIcon.setVisibility(View.GONE);

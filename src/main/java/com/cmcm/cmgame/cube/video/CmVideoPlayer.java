@@ -64,9 +64,8 @@ public class CmVideoPlayer extends BaseVideoPlayer {
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         Log.d("CmVideoPlayer", "onWindowFocusChanged: " + hasFocus);
-        // Gaining focus starts playback without checking visibility. The next poll, within
-        // checkIntervalMs, pauses it again if less than half is shown.
-        updatePlayback(hasFocus);
+        // Gaining focus starts playback only while at least half of the player is shown.
+        updatePlayback(hasFocus && isVisibleEnough());
     }
 
     @Override

@@ -13,7 +13,7 @@ import com.cmcm.cmgame.utils.TaskRunner;
  */
 public class ShortcutNotifier {
 
-    private boolean notified;
+    private volatile boolean notified;
 
     private long lastShowTime;
 
@@ -39,8 +39,10 @@ public class ShortcutNotifier {
             public void run() {
                 PromptRecord record = loadPromptRecord();
                 // Any stored record, whatever its count, counts as already prompted and suppresses
-                // the dialog.
-                notified = (record != null);
+                // the dialog. No record leaves a prompt shown meanwhile counted.
+                if (record != null) {
+                    notified = true;
+                }
             }
         });
     }

@@ -94,6 +94,7 @@ public class GameSdk {
         config.commonValues = commonValues;
         config.sdkMode = sdkMode;
         config.initialized = true;
+        initialized = true;
         AutoPoster poster = AutoPoster.getInstance();
         poster.context = app.getBaseContext();
         ContextHolder.init(app.getBaseContext());

@@ -3,6 +3,7 @@ package com.talrabex.report.sdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -64,6 +65,7 @@ public class GameSdkTest {
 
     @Test
     public void reportsReachTheServerWithCommonValues() throws Exception {
+        assertTrue(GameSdk.isInitialized());
         ContentValues more = new ContentValues();
         more.put("channel", "c1");
         GameSdk.addCommonValues(more);
