@@ -8,14 +8,15 @@ import android.os.Bundle;
 import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
-import com.cmcm.cmgame.b_2;
-import com.cmcm.cmgame.c_2;
-import com.cmcm.cmgame.d_2;
-import com.cmcm.cmgame.e_2;
-import com.cmcm.cmgame.f_2;
-import com.cmcm.cmgame.g;
-import com.cmcm.cmgame.gamedata.a_2;
+import com.cmcm.cmgame.GameClickCallback;
+import com.cmcm.cmgame.GamePlayTimeCallback;
+import com.cmcm.cmgame.GameAccountCallback;
+import com.cmcm.cmgame.GameAdCallback;
+import com.cmcm.cmgame.GameExitInfoCallback;
+import com.cmcm.cmgame.GameListReadyCallback;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.bridatec.base.R;
 import com.bridatec.base.ad.manager.AdManager;
 import com.bridatec.base.base.BaseFragment;
@@ -27,7 +28,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.simple.eventbus.EventBus;
 
-public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2, e_2, f_2, g {
+public class MiniGamesListFragment extends BaseFragment implements GameClickCallback, GamePlayTimeCallback, GameAccountCallback, GameAdCallback, GameExitInfoCallback, GameListReadyCallback {
 
     private MainActivity mainActivity;
     private boolean isVisible = false;
@@ -44,33 +45,33 @@ public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        a_2 config = new a_2();
+        CmGameConfig config = new CmGameConfig();
         config.setAppId("YOUR_APP_ID");
-        config.aL("https://your-app-id-xyx-big-svc.example");
+        config.setBaseUrl("https://your-app-id-xyx-big-svc.example");
 
-        a_2.d dConfig = new a_2.d();
-        dConfig.aQ(AdManager.getInstance().getBannerAdId());
-        dConfig.aM(AdManager.getInstance().getInsertAdId());
-        dConfig.aN(AdManager.getInstance().getRewardAdId());
-        dConfig.aP(AdManager.getInstance().getSplashAdId());
-        dConfig.aO(AdManager.getInstance().getNativeAdId());
-        config.a(dConfig);
+        CmGameConfig.AdIds adIds = new CmGameConfig.AdIds();
+        adIds.setBannerId(AdManager.getInstance().getBannerAdId());
+        adIds.setInteractionId(AdManager.getInstance().getInsertAdId());
+        adIds.setRewardVideoId(AdManager.getInstance().getRewardAdId());
+        adIds.setExpressFeedId(AdManager.getInstance().getSplashAdId());
+        adIds.setNativeFeedId(AdManager.getInstance().getNativeAdId());
+        config.setAdIds(adIds);
 
-        config.aE(0);
-        config.aF(0);
+        config.setRewardAdProbability(0);
+        config.setBannerAdProbability(0);
 
-        config.C(true);
-        config.D(false);
+        config.setQuitRecommend(true);
+        config.setGridQuitDialog(false);
         Logger.i("devlog", "setQuitGameConfirmRecommand");
-        com.cmcm.cmgame.a_2.a(LsApplication.getInstance(), config, new GameSdkCallback(), false);
+        CmGameSdk.init(LsApplication.getInstance(), config, new GameSdkCallback(), false);
 
-        ((GameView) findViewById(R.id.gameView)).j(getActivity());
-        com.cmcm.cmgame.a_2.a((b_2) this);
-        com.cmcm.cmgame.a_2.a((g) this);
-        com.cmcm.cmgame.a_2.a((e_2) this);
-        com.cmcm.cmgame.a_2.a((f_2) this);
-        com.cmcm.cmgame.a_2.a((c_2) this);
-        com.cmcm.cmgame.a_2.a((d_2) this);
+        ((GameView) findViewById(R.id.gameView)).loadList(getActivity());
+        CmGameSdk.setGameClickCallback(this);
+        CmGameSdk.setGameListReadyCallback(this);
+        CmGameSdk.setAdCallback(this);
+        CmGameSdk.setExitInfoCallback(this);
+        CmGameSdk.setPlayTimeCallback(this);
+        CmGameSdk.setAccountCallback(this);
 
         registerGameStateReceiver();
     }
@@ -142,38 +143,38 @@ public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2
     @Override
     public void onDestroy() {
         super.onDestroy();
-        com.cmcm.cmgame.a_2.iR();
-        com.cmcm.cmgame.a_2.a((com.cmcm.cmgame.f.a) null);
-        com.cmcm.cmgame.a_2.iS();
-        com.cmcm.cmgame.a_2.iU();
-        com.cmcm.cmgame.a_2.iV();
-        com.cmcm.cmgame.a_2.iT();
-        com.cmcm.cmgame.a_2.iW();
+        CmGameSdk.removeGameClickCallback();
+        CmGameSdk.a((com.cmcm.cmgame.f.a) null);
+        CmGameSdk.removePlayTimeCallback();
+        CmGameSdk.removeAdCallback();
+        CmGameSdk.removeExitInfoCallback();
+        CmGameSdk.removeAccountCallback();
+        CmGameSdk.removeGameListReadyCallback();
     }
 
     @Override
-    public void o(String gameName, String gameId) {
+    public void onGameClick(String gameName, String gameId) {
         Logger.i("MiniGamesListFragment", "gameClickCallback gameName = " + gameName + " gameID = " + gameId);
     }
 
     @Override
-    public void f(String gameId, int playTimeInSeconds) {
+    public void onGamePlayTime(String gameId, int playTimeInSeconds) {
         Logger.i("MiniGamesListFragment", "gamePlayTimeCallback gameId = " + gameId + " playTimeInSeconds = " + playTimeInSeconds);
     }
 
     @Override
-    public void az(String loginInfo) {
+    public void onGameAccount(String loginInfo) {
         Logger.d("MiniGamesListFragment", "onGameAccount loginInfo: " + loginInfo);
     }
 
     @Override
-    public void b(String gameId, int adType, int adAction, String custominfo) {
+    public void onGameAdAction(String gameId, int adType, int adAction, String custominfo) {
         // 广告状态回调
         Logger.d("MiniGamesListFragment", "onGameAdAction gameId: " + gameId + " adType: " + adType + " adAction: " + adAction);
     }
 
     @Override
-    public void aA(String exitInfo) {
+    public void onGameExitInfo(String exitInfo) {
         Logger.d("devlog", "gameExitInfoCallback: " + exitInfo);
         String json = exitInfo;
         try {
@@ -192,7 +193,7 @@ public class MiniGamesListFragment extends BaseFragment implements b_2, c_2, d_2
     }
 
     @Override
-    public void ja() {
+    public void onGameListReady() {
         Logger.d("MiniGamesListFragment", "onGameListReady");
 
         EventBus.getDefault().post(true, "game_home_loaded");

@@ -76,7 +76,7 @@ public class GameView extends RecyclerView {
     /**
      * Loads the list: the cached layout (or the bundled one) at once, then the server's.
      */
-    public void j(final Activity activity) {
+    public void loadList(final Activity activity) {
         // The list's popup once the popup config is there (a failed fetch keeps the earlier one).
         PopupManager.getInstance().fetchPopConfig(new PopupManager.PopupFetchCallback<PopConfig>() {
             @Override
@@ -133,9 +133,9 @@ public class GameView extends RecyclerView {
         ObserverHub.getInstance().notifyListeners();
         if (!readyReported && adapter.getItemCount() > 0) {
             readyReported = true;
-            g callback = a_2.getGameListReadyCallback();
+            GameListReadyCallback callback = CmGameSdk.getGameListReadyCallback();
             if (callback != null) {
-                callback.ja();
+                callback.onGameListReady();
             }
         }
     }

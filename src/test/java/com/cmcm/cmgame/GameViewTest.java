@@ -3,6 +3,7 @@ package com.cmcm.cmgame;
 import com.cmcm.cmgame.cube.halfcard.HalfCardAdapter;
 import com.cmcm.cmgame.cube.halfcard.HalfCardGroupInfo;
 import com.cmcm.cmgame.cube.layout.CubeLayoutLoader;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import static org.junit.Assert.*;
 
@@ -48,25 +49,25 @@ public class GameViewTest {
         if (controller != null) {
             controller.destroy();
         }
-        com.cmcm.cmgame.gamedata.a_2 config = new com.cmcm.cmgame.gamedata.a_2();
+        CmGameConfig config = new CmGameConfig();
         config.setAppId("app1");
-        config.aL("https://sdk.example");
-        com.cmcm.cmgame.gamedata.a_2.d ids = new com.cmcm.cmgame.gamedata.a_2.d();
-        ids.aO(feedId);
-        ids.aP(expressId);
-        config.a(ids);
-        a_2.a(RuntimeEnvironment.getApplication(), config, new GameSdkCallback(), false);
+        config.setBaseUrl("https://sdk.example");
+        CmGameConfig.AdIds ids = new CmGameConfig.AdIds();
+        ids.setNativeFeedId(feedId);
+        ids.setExpressFeedId(expressId);
+        config.setAdIds(ids);
+        CmGameSdk.init(RuntimeEnvironment.getApplication(), config, new GameSdkCallback(), false);
         controller = Robolectric.buildActivity(Activity.class).setup();
         view = new GameView(controller.get());
         controller.get().setContentView(view);
-        view.j(controller.get());
+        view.loadList(controller.get());
     }
 
     @After
     public void tearDown() {
         controller.destroy();
-        a_2.iR();
-        a_2.iW();
+        CmGameSdk.removeGameClickCallback();
+        CmGameSdk.removeGameListReadyCallback();
     }
 
     private void awaitServerLayout() {
@@ -113,7 +114,7 @@ public class GameViewTest {
     @Test
     public void listShowsEveryCardTypeWithTheServersGamesThenCallsReadyOnce() {
         int[] ready = {0};
-        a_2.a((g) () -> ready[0]++);
+        CmGameSdk.setGameListReadyCallback(() -> ready[0]++);
         start("", "");
         awaitServerLayout();
         assertEquals(Arrays.asList("Block Puzzle", "Fruit Slice", "Jump Frog", "Star Match"),
@@ -160,7 +161,7 @@ public class GameViewTest {
     @Test
     public void rankCardPutsTheTopThreeOnThePodiumAndTheRestInItsList() {
         List<String> started = new ArrayList<>();
-        a_2.a((b_2) (name, id) -> started.add(name));
+        CmGameSdk.setGameClickCallback((name, id) -> started.add(name));
         start("", "");
         awaitServerLayout();
         View rank = card("RankCardViewHolder");
@@ -188,7 +189,7 @@ public class GameViewTest {
     @Test
     public void aFastDoubleTapOnAnAllGamesOrRankRowStartsItsGameOnce() throws Exception {
         List<String> started = new ArrayList<>();
-        a_2.a((b_2) (name, id) -> started.add(name));
+        CmGameSdk.setGameClickCallback((name, id) -> started.add(name));
         start("", "");
         awaitServerLayout();
         String first = texts(card("GameListSectionViewHolder"), R.id.game_title_tv).get(0);

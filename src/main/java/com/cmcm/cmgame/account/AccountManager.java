@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.cmcm.cmgame.LoginCallback;
 import com.cmcm.cmgame.RestorePayloadHandler;
-import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.bean.LoginInfoBean;
 import com.cmcm.cmgame.bean.RefreshTokenBean;
 import com.cmcm.cmgame.bean.UserInfoBean;
@@ -179,8 +179,8 @@ public class AccountManager {
                 handler.save(userInfoBean.getRestorePayLoad());
             }
         }
-        if (a_2.getAccountCallback() != null) {
-            a_2.getAccountCallback().az(new Gson().toJson(loginInfo));
+        if (CmGameSdk.getAccountCallback() != null) {
+            CmGameSdk.getAccountCallback().onGameAccount(new Gson().toJson(loginInfo));
         }
         // Runs outside the lock, so the membership refresh never happens while the lock is held.
         notifyLoginStateChanged();

@@ -15,17 +15,17 @@ import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.ad.AdCallback;
 import com.cmcm.cmgame.ad.AdConfigStore;
 import com.cmcm.cmgame.ad.GameAdManager;
 import com.cmcm.cmgame.ad.GameTemplateAd;
-import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.GamePlayTimeCallback;
 import com.cmcm.cmgame.common.dialog.GameExitDialog;
 import com.cmcm.cmgame.common.dialog.GameQuitDialog;
 import com.cmcm.cmgame.common.dialog.GameShareDialog;
 import com.cmcm.cmgame.common.popup.PopupMenu;
-import com.cmcm.cmgame.f_2;
+import com.cmcm.cmgame.GameExitInfoCallback;
 import com.cmcm.cmgame.feedad.GameEndAdManager;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
@@ -377,13 +377,13 @@ public class BaseH5GameActivity extends Activity {
         templateAd.releaseAd();
         shortcutNotifier.dismissDialog();
         int seconds = (int) ((SystemClock.elapsedRealtime() - startTime) / 1000);
-        c_2 playTimeCallback = a_2.getPlayTimeCallback();
+        GamePlayTimeCallback playTimeCallback = CmGameSdk.getPlayTimeCallback();
         if (playTimeCallback != null) {
-            playTimeCallback.f(gameId, seconds);
+            playTimeCallback.onGamePlayTime(gameId, seconds);
         }
-        f_2 exitInfoCallback = a_2.getExitInfoCallback();
+        GameExitInfoCallback exitInfoCallback = CmGameSdk.getExitInfoCallback();
         if (exitInfoCallback != null && exitInfo != null) {
-            exitInfoCallback.aA(exitInfo);
+            exitInfoCallback.onGameExitInfo(exitInfo);
         }
         Intent state = new Intent(ACTION_GAME_STATE)
                 .putExtra("game_id", gameId)

@@ -10,7 +10,7 @@ import com.cmcm.cmgame.utils.AppConfig;
  */
 public class AdConfig2 {
 
-    private static a_2.d ids() {
+    private static CmGameConfig.AdIds ids() {
         return AppConfig.getConfig().getAdIds();
     }
 

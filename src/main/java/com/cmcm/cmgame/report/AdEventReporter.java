@@ -2,8 +2,8 @@ package com.cmcm.cmgame.report;
 
 import android.content.ContentValues;
 
-import com.cmcm.cmgame.a_2;
-import com.cmcm.cmgame.e_2;
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.GameAdCallback;
 import com.talrabex.report.sdk.core.GameSdk;
 
 import java.util.Arrays;
@@ -27,9 +27,9 @@ public class AdEventReporter {
         values.put("ad_type", adType);
         values.put("ad_source", adSource);
         GameSdk.report("cmgame_ad_event", values, false);
-        e_2 callback = a_2.getAdCallback();
+        GameAdCallback callback = CmGameSdk.getAdCallback();
         if (callback != null) {
-            callback.b(gameKey, AD_TYPES.indexOf(adType) + 1, event, pageType);
+            callback.onGameAdAction(gameKey, AD_TYPES.indexOf(adType) + 1, event, pageType);
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.cmcm.cmgame.IImageLoader;
 import com.cmcm.cmgame.RestorePayloadHandler;
 import com.cmcm.cmgame.account.AccountManager;
-import com.cmcm.cmgame.gamedata.a_2;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.membership.MemberInfoService;
 import com.cmcm.cmgame.membership.MembershipService;
 
@@ -19,7 +19,7 @@ public class AppConfig {
     private static final String SDK_VERSION = "1.0.0";
 
     private static Context context;
-    private static a_2 config = new a_2();
+    private static CmGameConfig config = new CmGameConfig();
     private static IImageLoader imageLoader;
     // Switches the host has no setter for keep the SDK's defaults: on.
     private static boolean shareEnabled = true;
@@ -27,13 +27,13 @@ public class AppConfig {
     private static boolean accountBindEnabled = true;
     private static final MembershipService membershipService = new MemberInfoService();
 
-    public static void init(Context appContext, a_2 sdkConfig, IImageLoader loader) {
+    public static void init(Context appContext, CmGameConfig sdkConfig, IImageLoader loader) {
         context = appContext;
         config = sdkConfig;
         imageLoader = loader;
     }
 
-    public static a_2 getConfig() {
+    public static CmGameConfig getConfig() {
         return config;
     }
 

@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.net.Uri;
 import android.text.TextUtils;
 
-import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
-import com.cmcm.cmgame.b_2;
+import com.cmcm.cmgame.GameClickCallback;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.navigation.NavigationListener;
@@ -66,9 +66,9 @@ public class GameClickHandler {
         values.put("position", params != null ? params.position : 0);
         GameSdk.report("cmgame_game_start", values, false);
 
-        b_2 callback = a_2.getGameClickCallback();
+        GameClickCallback callback = CmGameSdk.getGameClickCallback();
         if (callback != null) {
-            callback.o(info.getName(), info.getGameId());
+            callback.onGameClick(info.getName(), info.getGameId());
         }
         BaseH5GameActivity.start(AppConfig.getContext(), info);
     }

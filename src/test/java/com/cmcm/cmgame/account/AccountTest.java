@@ -7,9 +7,10 @@ import android.app.Application;
 import android.widget.EditText;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.a_2;
-import com.cmcm.cmgame.d_2;
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.GameAccountCallback;
 import com.cmcm.cmgame.activity.PhoneLoginActivity;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.membership.MemberManager;
 import com.cmcm.cmgame.navigation.Navigator;
 import com.cmcm.cmgame.utils.AppConfig;
@@ -45,7 +46,7 @@ public class AccountTest {
 
     @Before
     public void loggedOut() {
-        AppConfig.init(app, new com.cmcm.cmgame.gamedata.a_2(), null);
+        AppConfig.init(app, new CmGameConfig(), null);
         account.logout();
     }
 
@@ -53,10 +54,10 @@ public class AccountTest {
     private String start() {
         final String[] info = new String[1];
         // registered after init, as MiniGamesListFragment does
-        a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), null, false);
-        a_2.a((d_2) loginInfo -> info[0] = loginInfo);
+        CmGameSdk.init(app, new CmGameConfig(), null, false);
+        CmGameSdk.setAccountCallback(loginInfo -> info[0] = loginInfo);
         Await.until(() -> info[0] != null);
-        a_2.iT();
+        CmGameSdk.removeAccountCallback();
         return info[0];
     }
 

@@ -9,9 +9,10 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.adnew.TemplateAd;
 import com.cmcm.cmgame.adnew.listener.EmptyAdListener;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.magicdialog.dialog.MagicDialog;
 import com.cmcm.cmgame.membership.MemberManager;
@@ -44,15 +45,15 @@ public class GameAdsTest {
     private final List<String> hostEvents = new ArrayList<>();
 
     private void configure(String rewardId, String bannerId, String interactionId) {
-        com.cmcm.cmgame.gamedata.a_2 config = new com.cmcm.cmgame.gamedata.a_2();
-        com.cmcm.cmgame.gamedata.a_2.d ids = new com.cmcm.cmgame.gamedata.a_2.d();
-        ids.aN(rewardId);
-        ids.aQ(bannerId);
-        ids.aM(interactionId);
-        config.a(ids);
+        CmGameConfig config = new CmGameConfig();
+        CmGameConfig.AdIds ids = new CmGameConfig.AdIds();
+        ids.setRewardVideoId(rewardId);
+        ids.setBannerId(bannerId);
+        ids.setInteractionId(interactionId);
+        config.setAdIds(ids);
         // an image loader for the magic popup the game screen may show
         AppConfig.init(app, config, (c, url, view, res) -> { });
-        a_2.a((gameId, adType, adAction, info) -> hostEvents.add(gameId + " " + adType + " " + adAction + " " + info));
+        CmGameSdk.setAdCallback((gameId, adType, adAction, info) -> hostEvents.add(gameId + " " + adType + " " + adAction + " " + info));
     }
 
     private ActivityController<BaseH5GameActivity> create(String gameId) {
@@ -79,7 +80,7 @@ public class GameAdsTest {
 
     @After
     public void tearDown() {
-        a_2.iU();
+        CmGameSdk.removeAdCallback();
         MemberManager.reset();
     }
 

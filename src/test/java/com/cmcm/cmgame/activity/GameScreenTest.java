@@ -19,11 +19,12 @@ import android.view.View;
 import com.bridatec.baoqu.GameSdkCallback;
 import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.a_2;
-import com.cmcm.cmgame.b_2;
-import com.cmcm.cmgame.c_2;
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.GameClickCallback;
+import com.cmcm.cmgame.GamePlayTimeCallback;
 import com.cmcm.cmgame.common.view.GameItemView;
-import com.cmcm.cmgame.f_2;
+import com.cmcm.cmgame.GameExitInfoCallback;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfoWrapper;
@@ -74,14 +75,14 @@ public class GameScreenTest {
 
     @Before
     public void init() {
-        a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), new GameSdkCallback(), false);
+        CmGameSdk.init(app, new CmGameConfig(), new GameSdkCallback(), false);
     }
 
     @After
     public void clear() {
-        a_2.iR();
-        a_2.iS();
-        a_2.iV();
+        CmGameSdk.removeGameClickCallback();
+        CmGameSdk.removePlayTimeCallback();
+        CmGameSdk.removeExitInfoCallback();
         // the lists' screens closed, so their cards leave the refresh route
         for (ActivityController<Activity> list : lists) {
             list.destroy();
@@ -103,7 +104,7 @@ public class GameScreenTest {
         Activity host = lists.get(lists.size() - 1).get();
         GameView list = new GameView(host);
         host.setContentView(list);
-        list.j(host);
+        list.loadList(host);
         View[] tile = {null};
         Await.until(() -> {
             ArrayList<View> found = new ArrayList<>();
@@ -147,7 +148,7 @@ public class GameScreenTest {
 
     @Test
     public void tileTapOpensTheGameOnceAndTellsTheHost() {
-        a_2.a((b_2) (name, id) -> calls.add(name + "/" + id));
+        CmGameSdk.setGameClickCallback((name, id) -> calls.add(name + "/" + id));
         View tile = tile("Block Puzzle");
         tile.performClick();
         tile.performClick();
@@ -261,8 +262,8 @@ public class GameScreenTest {
 
     @Test
     public void closingReportsPlayTimeExitInfoAndState() {
-        a_2.a((c_2) (id, seconds) -> calls.add("time " + id + " " + seconds));
-        a_2.a((f_2) info -> calls.add("exit " + info));
+        CmGameSdk.setPlayTimeCallback((id, seconds) -> calls.add("time " + id + " " + seconds));
+        CmGameSdk.setExitInfoCallback(info -> calls.add("exit " + info));
         List<Intent> states = new ArrayList<>();
         BroadcastReceiver receiver = new BroadcastReceiver() {
             public void onReceive(Context context, Intent intent) {

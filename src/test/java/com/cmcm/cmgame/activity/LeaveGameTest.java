@@ -17,13 +17,14 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.ad.AdConfigStore;
 import com.cmcm.cmgame.common.dialog.GameExitDialog;
 import com.cmcm.cmgame.common.dialog.GameQuitDialog;
 import com.cmcm.cmgame.config.ConfigStore;
 import com.cmcm.cmgame.config.center.ConfigCenter;
 import com.cmcm.cmgame.feedad.FeedAdController;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.CmGameAdConfig;
 import com.cmcm.cmgame.gameshortcut.activity.GameShortcutDelegateActivity;
@@ -62,16 +63,16 @@ public class LeaveGameTest {
     @Before
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
-        com.cmcm.cmgame.gamedata.a_2 config = new com.cmcm.cmgame.gamedata.a_2();
+        CmGameConfig config = new CmGameConfig();
         config.setAppId("leave");
-        config.C(true);
-        com.cmcm.cmgame.gamedata.a_2.d ids = new com.cmcm.cmgame.gamedata.a_2.d();
-        ids.aP("end_express");
-        config.a(ids);
+        config.setQuitRecommend(true);
+        CmGameConfig.AdIds ids = new CmGameConfig.AdIds();
+        ids.setExpressFeedId("end_express");
+        config.setAdIds(ids);
         boolean[] fetched = {false};
         ConfigCenter.getInstance().addListener((type, success) -> fetched[0] = true);
         MemberManager.reset();
-        a_2.a(app, config, (context, url, view, loadingResId) -> { }, false);
+        CmGameSdk.init(app, config, (context, url, view, loadingResId) -> { }, false);
         GameInfoStore.load(Arrays.asList("game1", "game2", "game3", "game4"), games -> { });
         // the login's member info has arrived, so it can't land on a test's own
         Await.until(() -> fetched[0] && GameInfoStore.getGameInfo("game4") != null
@@ -117,7 +118,7 @@ public class LeaveGameTest {
 
     @Test
     public void withRecommendationsOffTheButtonsStandAlone() {
-        AppConfig.getConfig().C(false);
+        AppConfig.getConfig().setQuitRecommend(false);
         Dialog dialog = back(open("game1"));
         assertEquals(View.GONE, dialog.findViewById(R.id.cmgame_sdk_game_recommend_layout).getVisibility());
         assertTrue(dialog.findViewById(R.id.cmgame_sdk_tv_quit_btn).isShown());
@@ -125,7 +126,7 @@ public class LeaveGameTest {
 
     @Test
     public void quitGridStartsAGameAndItsQuitLeaves() {
-        AppConfig.getConfig().D(true);
+        AppConfig.getConfig().setGridQuitDialog(true);
         BaseH5GameActivity screen = open("game1");
         Dialog dialog = back(screen);
         RecyclerView grid = dialog.findViewById(R.id.cmgame_sdk_game_recommend_layout);

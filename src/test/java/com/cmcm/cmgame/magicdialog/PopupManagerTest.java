@@ -8,9 +8,11 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
 import com.cmcm.cmgame.ResourceIds.IdRes;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.magicdialog.bean.PopConfig;
 import com.cmcm.cmgame.magicdialog.bean.PopItemBean;
@@ -46,10 +48,10 @@ public class PopupManagerTest {
 
     @Before
     public void setUp() {
-        com.cmcm.cmgame.gamedata.a_2 config = new com.cmcm.cmgame.gamedata.a_2();
+        CmGameConfig config = new CmGameConfig();
         config.setAppId("app1");
         // the host's image loader: record what the dialog loads
-        com.cmcm.cmgame.a_2.a(app, config, (c, url, view, res) -> loaded.add(url), false);
+        CmGameSdk.init(app, config, (c, url, view, res) -> loaded.add(url), false);
         assertEquals("ok", fetch());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
@@ -96,7 +98,7 @@ public class PopupManagerTest {
 
     @Test
     public void screensShowTheirScenePopupWhenOpened() {
-        new GameView(activity).j(activity);
+        new GameView(activity).loadList(activity);
         Await.until(() -> ShadowDialog.getLatestDialog() instanceof MagicDialog);
         assertTrue(loaded.contains(StandInServer.start() + "/popups/main.png"));
 

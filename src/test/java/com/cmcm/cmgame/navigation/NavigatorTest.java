@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.router.UriHandler;
 
 import java.util.ArrayList;
@@ -26,7 +28,7 @@ public class NavigatorTest {
     public void routeFirstThenHandlerThenBrowser() {
         Application app = RuntimeEnvironment.getApplication();
         // the SDK's init adds the login handler of cfaction://login, which takes any "from"
-        com.cmcm.cmgame.a_2.a(app, new com.cmcm.cmgame.gamedata.a_2(), null, false);
+        CmGameSdk.init(app, new CmGameConfig(), null, false);
         final List<String> seen = new ArrayList<>();
         final boolean[] routeTakes = {true};
         NavigationListener route = uri -> {

@@ -3,9 +3,10 @@ package com.cmcm.cmgame.cube.layout;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.LayoutViewConfig;
-import com.cmcm.cmgame.gamedata.a_2;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.bean.GameCardDescInfo;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -39,7 +40,7 @@ public class CubeLayoutLoaderTest {
 
     @Before
     public void setUp() throws Exception {
-        com.cmcm.cmgame.a_2.a(RuntimeEnvironment.getApplication(), new a_2(), null, false);
+        CmGameSdk.init(RuntimeEnvironment.getApplication(), new CmGameConfig(), null, false);
         // a fresh process holds no order version in memory
         Field version = CubeLayoutLoader.class.getDeclaredField("orderVersion");
         version.setAccessible(true);

@@ -11,8 +11,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.cmcm.cmgame.R;
-import com.cmcm.cmgame.a_2;
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.cube.CubeCallback;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.card.CardDescCache;
 import com.cmcm.cmgame.gamedata.card.ViewCardDesc;
@@ -39,7 +40,7 @@ public class OneThreeCardTest {
 
     @Before
     public void setUp() {
-        a_2.a(RuntimeEnvironment.getApplication(), new com.cmcm.cmgame.gamedata.a_2(), (context, url, view, loadingResId) -> { }, false);
+        CmGameSdk.init(RuntimeEnvironment.getApplication(), new CmGameConfig(), (context, url, view, loadingResId) -> { }, false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout parent = new FrameLayout(activity);
         activity.setContentView(parent);

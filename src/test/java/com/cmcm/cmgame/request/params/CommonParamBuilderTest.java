@@ -3,8 +3,9 @@ package com.cmcm.cmgame.request.params;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.cube.layout.CubeLayoutLoader;
-import com.cmcm.cmgame.gamedata.a_2;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.account.AccountManager;
 
@@ -24,9 +25,9 @@ public class CommonParamBuilderTest {
 
     @Test
     public void requestAndPayloadParams() throws Exception {
-        a_2 config = new a_2();
+        CmGameConfig config = new CmGameConfig();
         config.setAppId("app7");
-        com.cmcm.cmgame.a_2.a(RuntimeEnvironment.getApplication(), config, null, false);
+        CmGameSdk.init(RuntimeEnvironment.getApplication(), config, null, false);
         Await.until(AccountManager.getInstance()::isLoggedIn);
         String uid = Long.toString(AccountManager.getInstance().getUserId());
         // the payload of the last layout answer goes with the next requests

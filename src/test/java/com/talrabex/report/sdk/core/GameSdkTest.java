@@ -1,5 +1,7 @@
 package com.talrabex.report.sdk.core;
 
+import com.cmcm.cmgame.CmGameSdk;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -42,9 +44,9 @@ public class GameSdkTest {
         AutoPoster.getInstance().handler = null;
         AutoPoster.getInstance().flush();
         // init as the SDK's entry starts the report SDK
-        com.cmcm.cmgame.gamedata.a_2 config = new com.cmcm.cmgame.gamedata.a_2();
+        CmGameConfig config = new CmGameConfig();
         config.setAppId("app1");
-        com.cmcm.cmgame.a_2.a(app, config, null, false);
+        CmGameSdk.init(app, config, null, false);
     }
 
     private static ContentValues values(String key, Object value) {

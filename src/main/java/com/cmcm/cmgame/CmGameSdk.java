@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.ContentValues;
 
 import com.cmcm.cmgame.account.AccountManager;
+import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.info.env.SdkEnv;
 import com.cmcm.cmgame.magicdialog.PopupManager;
 import com.cmcm.cmgame.navigation.Navigator;
@@ -17,18 +18,18 @@ import com.talrabex.report.sdk.core.GameSdk;
 /**
  * The SDK's entry: init, and the host callbacks the SDK calls.
  */
-public class a_2 {
-    private static b_2 gameClickCallback;
-    private static c_2 playTimeCallback;
-    private static d_2 accountCallback;
-    private static e_2 adCallback;
-    private static f_2 exitInfoCallback;
-    private static g gameListReadyCallback;
+public class CmGameSdk {
+    private static GameClickCallback gameClickCallback;
+    private static GamePlayTimeCallback playTimeCallback;
+    private static GameAccountCallback accountCallback;
+    private static GameAdCallback adCallback;
+    private static GameExitInfoCallback exitInfoCallback;
+    private static GameListReadyCallback gameListReadyCallback;
     private static com.cmcm.cmgame.f.a gameEventCallback;
     private static final LoginUriHandler LOGIN_HANDLER = new LoginUriHandler();
 
     /** debug is not read by any part of the SDK. */
-    public static void a(Application application, com.cmcm.cmgame.gamedata.a_2 config,
+    public static void init(Application application, CmGameConfig config,
             IImageLoader imageLoader, boolean debug) {
         AppConfig.init(application, config, imageLoader);
         SdkEnv.initContext(application);
@@ -51,27 +52,27 @@ public class a_2 {
         com.cmcm.cmgame.config.center.ConfigCenter.getInstance().fetch();
     }
 
-    public static void a(b_2 callback) {
+    public static void setGameClickCallback(GameClickCallback callback) {
         gameClickCallback = callback;
     }
 
-    public static void a(c_2 callback) {
+    public static void setPlayTimeCallback(GamePlayTimeCallback callback) {
         playTimeCallback = callback;
     }
 
-    public static void a(d_2 callback) {
+    public static void setAccountCallback(GameAccountCallback callback) {
         accountCallback = callback;
     }
 
-    public static void a(e_2 callback) {
+    public static void setAdCallback(GameAdCallback callback) {
         adCallback = callback;
     }
 
-    public static void a(f_2 callback) {
+    public static void setExitInfoCallback(GameExitInfoCallback callback) {
         exitInfoCallback = callback;
     }
 
-    public static void a(g callback) {
+    public static void setGameListReadyCallback(GameListReadyCallback callback) {
         gameListReadyCallback = callback;
     }
 
@@ -79,51 +80,51 @@ public class a_2 {
         gameEventCallback = callback;
     }
 
-    public static void iR() {
+    public static void removeGameClickCallback() {
         gameClickCallback = null;
     }
 
-    public static void iS() {
+    public static void removePlayTimeCallback() {
         playTimeCallback = null;
     }
 
-    public static void iT() {
+    public static void removeAccountCallback() {
         accountCallback = null;
     }
 
-    public static void iU() {
+    public static void removeAdCallback() {
         adCallback = null;
     }
 
-    public static void iV() {
+    public static void removeExitInfoCallback() {
         exitInfoCallback = null;
     }
 
-    public static void iW() {
+    public static void removeGameListReadyCallback() {
         gameListReadyCallback = null;
     }
 
-    public static b_2 getGameClickCallback() {
+    public static GameClickCallback getGameClickCallback() {
         return gameClickCallback;
     }
 
-    public static c_2 getPlayTimeCallback() {
+    public static GamePlayTimeCallback getPlayTimeCallback() {
         return playTimeCallback;
     }
 
-    public static d_2 getAccountCallback() {
+    public static GameAccountCallback getAccountCallback() {
         return accountCallback;
     }
 
-    public static e_2 getAdCallback() {
+    public static GameAdCallback getAdCallback() {
         return adCallback;
     }
 
-    public static f_2 getExitInfoCallback() {
+    public static GameExitInfoCallback getExitInfoCallback() {
         return exitInfoCallback;
     }
 
-    public static g getGameListReadyCallback() {
+    public static GameListReadyCallback getGameListReadyCallback() {
         return gameListReadyCallback;
     }
 }

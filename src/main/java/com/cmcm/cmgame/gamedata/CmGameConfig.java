@@ -4,10 +4,10 @@ package com.cmcm.cmgame.gamedata;
  * The SDK's config, filled in by the host before init. Values the host leaves alone keep the
  * defaults below; a negative ad probability means unset.
  */
-public class a_2 {
+public class CmGameConfig {
     private String appId = "";
     private String baseUrl = "";
-    private d adIds = new d();
+    private AdIds adIds = new AdIds();
     private int rewardAdProbability = -1;
     private int bannerAdProbability = -1;
     private boolean quitRecommend;
@@ -21,7 +21,7 @@ public class a_2 {
         return appId;
     }
 
-    public void aL(String baseUrl) {
+    public void setBaseUrl(String baseUrl) {
         this.baseUrl = baseUrl;
     }
 
@@ -29,15 +29,15 @@ public class a_2 {
         return baseUrl;
     }
 
-    public void a(d adIds) {
+    public void setAdIds(AdIds adIds) {
         this.adIds = adIds;
     }
 
-    public d getAdIds() {
+    public AdIds getAdIds() {
         return adIds;
     }
 
-    public void aE(int probability) {
+    public void setRewardAdProbability(int probability) {
         rewardAdProbability = probability;
     }
 
@@ -45,7 +45,7 @@ public class a_2 {
         return rewardAdProbability;
     }
 
-    public void aF(int probability) {
+    public void setBannerAdProbability(int probability) {
         bannerAdProbability = probability;
     }
 
@@ -54,7 +54,7 @@ public class a_2 {
     }
 
     /** Whether the quit dialog recommends games. */
-    public void C(boolean quitRecommend) {
+    public void setQuitRecommend(boolean quitRecommend) {
         this.quitRecommend = quitRecommend;
     }
 
@@ -63,7 +63,7 @@ public class a_2 {
     }
 
     /** Whether leaving a game shows the grid quit dialog instead of the exit dialog. */
-    public void D(boolean gridQuitDialog) {
+    public void setGridQuitDialog(boolean gridQuitDialog) {
         this.gridQuitDialog = gridQuitDialog;
     }
 
@@ -72,14 +72,14 @@ public class a_2 {
     }
 
     /** Ad ids handed in by the host. */
-    public static class d {
+    public static class AdIds {
         private String rewardVideoId = "";
         private String bannerId = "";
         private String interactionId = "";
         private String nativeFeedId = "";
         private String expressFeedId = "";
 
-        public void aN(String id) {
+        public void setRewardVideoId(String id) {
             rewardVideoId = id;
         }
 
@@ -87,7 +87,7 @@ public class a_2 {
             return rewardVideoId;
         }
 
-        public void aQ(String id) {
+        public void setBannerId(String id) {
             bannerId = id;
         }
 
@@ -95,7 +95,7 @@ public class a_2 {
             return bannerId;
         }
 
-        public void aM(String id) {
+        public void setInteractionId(String id) {
             interactionId = id;
         }
 
@@ -103,7 +103,7 @@ public class a_2 {
             return interactionId;
         }
 
-        public void aO(String id) {
+        public void setNativeFeedId(String id) {
             nativeFeedId = id;
         }
 
@@ -111,7 +111,7 @@ public class a_2 {
             return nativeFeedId;
         }
 
-        public void aP(String id) {
+        public void setExpressFeedId(String id) {
             expressFeedId = id;
         }
 

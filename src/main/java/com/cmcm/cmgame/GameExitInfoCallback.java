@@ -1,6 +1,6 @@
 package com.cmcm.cmgame;
 
 /** Host callback: the game's exit info (JSON with score and level) when a game screen closes. */
-public interface f_2 {
-    void aA(String exitInfo);
+public interface GameExitInfoCallback {
+    void onGameExitInfo(String exitInfo);
 }

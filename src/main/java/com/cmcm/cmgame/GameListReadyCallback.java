@@ -1,6 +1,6 @@
 package com.cmcm.cmgame;
 
 /** Host callback: the game list has been shown. */
-public interface g {
-    void ja();
+public interface GameListReadyCallback {
+    void onGameListReady();
 }
