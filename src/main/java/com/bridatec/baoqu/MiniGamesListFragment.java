@@ -176,9 +176,8 @@ public class MiniGamesListFragment extends BaseFragment implements GameClickCall
     @Override
     public void onGameExitInfo(String exitInfo) {
         Logger.d("devlog", "gameExitInfoCallback: " + exitInfo);
-        String json = exitInfo;
         try {
-            JSONObject jsonObject = new JSONObject(json);
+            JSONObject jsonObject = new JSONObject(exitInfo);
             int score = jsonObject.optInt("score");
             int level = jsonObject.optInt("level");
             Logger.d("devlog", "currentScore: " + currentScore + " currentLevel : " + currentLevel);

@@ -78,12 +78,12 @@ public class X5WebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
+    public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
         Log.d("gamesdk_WebViewClient", "onPageStarted");
-        super.onPageStarted(webView, s, bitmap);
+        super.onPageStarted(webView, url, bitmap);
         // Unlike shouldOverrideUrlLoading, the page callbacks use activity without a null check,
         // so the constructor must get a non-null activity.
-        activity.onWebViewPageStarted(s);
+        activity.onWebViewPageStarted(url);
     }
 
     @Override
@@ -135,8 +135,8 @@ public class X5WebViewClient extends WebViewClient {
      * default.
      */
     @Override
-    public WebResourceResponse shouldInterceptRequest(WebView webView, String s) {
-        return super.shouldInterceptRequest(webView, s);
+    public WebResourceResponse shouldInterceptRequest(WebView webView, String url) {
+        return super.shouldInterceptRequest(webView, url);
     }
 
     @Override

@@ -13,9 +13,9 @@ public class BannerAdManager {
     }
 
     public void loadBanner() {
-        AdLoader adManager =  AdLoader.getInstance();
-        if(null == adManager.getBannerAd()){
-            adManager.loadBannerAd("1",
+        AdLoader adLoader =  AdLoader.getInstance();
+        if(null == adLoader.getBannerAd()){
+            adLoader.loadBannerAd("1",
                     AdManager.getInstance().getBannerAdId(),1,
                     ScreenUtils.getScreenWidth()- 32.0F, 0.0F ,
                     null);
@@ -23,7 +23,6 @@ public class BannerAdManager {
     }
 
     public void destroyBanner() {
-        AdLoader adManager =  AdLoader.getInstance();
-        adManager.destroyBannerAd();
+        AdLoader.getInstance().destroyBannerAd();
     }
 }

@@ -25,11 +25,11 @@ public class InsertAdController {
     }
 
     public void preloadInsertAd() {
-        AdLoader adManager = AdLoader.getInstance();
+        AdLoader adLoader = AdLoader.getInstance();
 
-        if(!adManager.isInsertAdLoaded()) {
-            adManager.loadInsertAd(AdManager.getInstance().getInsertAdId(),
-                    insertAdType, (AdHostCallback) null);
+        if(!adLoader.isInsertAdLoaded()) {
+            adLoader.loadInsertAd(AdManager.getInstance().getInsertAdId(),
+                    insertAdType, null);
         }
     }
 
@@ -37,15 +37,13 @@ public class InsertAdController {
     public boolean checkProbability(List<String> probObj){
         boolean isInsert = true;
         if( probObj !=null && probObj.size()> 0){
-            String str0=probObj.get(0);
-            if("0".equals(str0)){
+            if("0".equals(probObj.get(0))){
                 return  false;
             }
             double range = 1.0;
             if (probObj.size() > 1){
-                String str1=probObj.get(1);
                 try{
-                    range = Double.parseDouble(str1);
+                    range = Double.parseDouble(probObj.get(1));
                 } catch (NumberFormatException | NullPointerException e){
                     e.printStackTrace();
                 }
@@ -114,7 +112,6 @@ public class InsertAdController {
     }
 
     public void release() {
-        AdLoader adManager = AdLoader.getInstance();
-        adManager.releaseInsertAd();
+        AdLoader.getInstance().releaseInsertAd();
     }
 }

@@ -1,6 +1,5 @@
 package com.bridatec.base.ad.manager;
 
-import com.bridatec.base.ad.listener.AdLoadListener;
 import com.bridatec.base.ad.ui.RewardVideoActivity;
 
 import rx.Observable;
@@ -55,13 +54,13 @@ public class RewardVideoManager {
     }
 
     public void preloadAds() {
-        AdLoader adManager = AdLoader.getInstance();
+        AdLoader adLoader = AdLoader.getInstance();
 
-        if(!adManager.isRewardVideoLoaded()) {
-            adManager.loadRewardVideo(AdManager.getInstance().getInsertAdId(), "");
+        if(!adLoader.isRewardVideoLoaded()) {
+            adLoader.loadRewardVideo(AdManager.getInstance().getInsertAdId(), "");
         }
-        if("2".equals(AdManager.getInstance().getBackAd()) && !adManager.isBackRewardVideoLoaded()) {
-            adManager.loadBackRewardVideo(AdManager.getInstance().getRewardAdId(), (AdLoadListener) null);
+        if("2".equals(AdManager.getInstance().getBackAd()) && !adLoader.isBackRewardVideoLoaded()) {
+            adLoader.loadBackRewardVideo(AdManager.getInstance().getRewardAdId(), null);
         }
     }
 }

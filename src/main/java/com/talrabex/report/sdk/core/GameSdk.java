@@ -163,8 +163,7 @@ public class GameSdk {
     public static void reportJson(String eventId, String jsonObject, boolean immediately) {
         // Converts the JSON and then follows the same path as report(), including the CLOSED
         // check.
-        ContentValues values = JsonUtils.toContentValues(jsonObject);
-        report(eventId, values, immediately);
+        report(eventId, JsonUtils.toContentValues(jsonObject), immediately);
     }
 
     /**
@@ -205,8 +204,7 @@ public class GameSdk {
      * 获得上报线程的当前状态
      */
     public static ReportState getReportState() {
-        AutoPoster poster = AutoPoster.getInstance();
-        return poster.state;
+        return AutoPoster.getInstance().state;
     }
 
     /**
@@ -234,8 +232,7 @@ public class GameSdk {
     public static void setDatStream(InputStream is) {
         // Only hands the stream to AutoPoster; it is neither read nor closed here.
         TDLog.log("setDatFileInputStream被调用");
-        AutoPoster manager = AutoPoster.getInstance();
-        manager.datStream = is;
+        AutoPoster.getInstance().datStream = is;
     }
 
     public static boolean isDebugMode() {

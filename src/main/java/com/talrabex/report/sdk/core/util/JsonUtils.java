@@ -14,10 +14,10 @@ public class JsonUtils {
     public static ContentValues toContentValues(String json) {
         ContentValues values = new ContentValues();
         try {
-            JSONObject obj = new JSONObject(json);
-            for (Iterator<String> it = obj.keys(); it.hasNext(); ) {
+            JSONObject jsonObject = new JSONObject(json);
+            for (Iterator<String> it = jsonObject.keys(); it.hasNext(); ) {
                 String key = it.next();
-                Object v = obj.get(key);
+                Object v = jsonObject.get(key);
                 if (v instanceof Integer) {
                     values.put(key, (Integer) v);
                 } else if (v instanceof Long) {
@@ -39,12 +39,12 @@ public class JsonUtils {
     }
 
     public static JSONObject toJson(ContentValues values) throws JSONException {
-        JSONObject obj = new JSONObject();
+        JSONObject json = new JSONObject();
         if (values != null) {
             for (Map.Entry<String, Object> e : values.valueSet()) {
-                obj.put(e.getKey(), e.getValue() == null ? JSONObject.NULL : e.getValue());
+                json.put(e.getKey(), e.getValue() == null ? JSONObject.NULL : e.getValue());
             }
         }
-        return obj;
+        return json;
     }
 }
