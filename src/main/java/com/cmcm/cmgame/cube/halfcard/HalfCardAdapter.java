@@ -37,8 +37,7 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        HalfCardViewHolder viewHolder = ((HalfCardViewHolder) holder);
-        bindViewHolder(viewHolder, position);
+        bindViewHolder((HalfCardViewHolder) holder, position);
     }
 
     @Override
@@ -52,7 +51,7 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
-    public HalfCardViewHolder inflateViewHolder(ViewGroup viewGroup, int pos) {
+    public HalfCardViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.LayoutIds.cmgame_sdk_item_half_card, viewGroup, false);
         return new HalfCardViewHolder(view);
     }
@@ -164,7 +163,7 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
 
 
             // Rounded clipping needs API 21. The radius is truncated to whole pixels.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 float cornerSize = itemView.getContext().getResources().getDimension(ResourceIds.DimenRes.cmgame_sdk_video_card_radius);
                 final int radius = (int) cornerSize;
                 itemView.setOutlineProvider(new ViewOutlineProvider() {

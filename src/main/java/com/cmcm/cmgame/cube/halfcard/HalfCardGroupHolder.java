@@ -49,7 +49,7 @@ public class HalfCardGroupHolder extends CardViewHolder<HalfCardGroupPresenter> 
         super.bind(data, tab, pos);
         // Unlike the video group, this holder reads the cached description itself in bind.
         String cardName = tab.getCardName();
-        HalfCardGroupInfo result = (HalfCardGroupInfo) CardDescCache.getInstance().getDesc(cardName, data.getId());
+        HalfCardGroupInfo result = CardDescCache.getInstance().getDesc(cardName, data.getId());
         // With no cached description, the adapter keeps its previous items.
         if (result == null) {
             return;
@@ -78,9 +78,9 @@ public class HalfCardGroupHolder extends CardViewHolder<HalfCardGroupPresenter> 
             if (scale.length >= 2) {
                 yStr = scale[1];
             }
-            int maxX = Integer.parseInt(xStr);
-            int maxY = Integer.parseInt(yStr);
-            adapter.updateRatio(maxX, maxY);
+            int width = Integer.parseInt(xStr);
+            int height = Integer.parseInt(yStr);
+            adapter.updateRatio(width, height);
         } catch (Exception e) {
             Logger.error("VideoGroupHolder", "BannerCardItemPresenter#refreshScale", e);
         }

@@ -194,12 +194,12 @@ public class CubeLayoutLoader {
             return;
         }
         try {
-            GetLayoutRes getLayoutRes = new Gson().fromJson(response, GetLayoutRes.class);
-            if (getLayoutRes == null || getLayoutRes.isNotSuccessful()) {
+            GetLayoutRes layoutRes = new Gson().fromJson(response, GetLayoutRes.class);
+            if (layoutRes == null || layoutRes.isNotSuccessful()) {
                 callback.onError(new RuntimeException("The request was failed."));
                 return;
             }
-            List<CubeLayoutInfo> cubeLayoutInfoList = getLayoutRes.getLayout();
+            List<CubeLayoutInfo> cubeLayoutInfoList = layoutRes.getLayout();
             if (CollectionUtils.isEmpty(cubeLayoutInfoList)) {
                 callback.onError(new RuntimeException("The data was invalid."));
                 return;
@@ -207,7 +207,7 @@ public class CubeLayoutLoader {
             callback.onSuccess(cubeLayoutInfoList);
             // Runs only after a successful, non-empty response and after the callback has
             // returned.
-            saveOrderVersion(getLayoutRes.getOrderVersion());
+            saveOrderVersion(layoutRes.getOrderVersion());
         }catch (Exception e) {
             callback.onError(e);
             Logger.error("CubeModel", "onRequestLayoutDataSuccess", e);
@@ -287,12 +287,12 @@ public class CubeLayoutLoader {
 
     private static void handleGameInfoResponse(String response, GameInfoCallback callback) {
         try {
-            GetGameInfoRes getGameInfoRes = new Gson().fromJson(response, GetGameInfoRes.class);
-            if (getGameInfoRes == null || getGameInfoRes.isNotSuccessful()) {
+            GetGameInfoRes gameInfoRes = new Gson().fromJson(response, GetGameInfoRes.class);
+            if (gameInfoRes == null || gameInfoRes.isNotSuccessful()) {
                 deliverEmptyGameInfo(callback);
                 return;
             }
-            List<GameInfoWrapper> gameInfoList = getGameInfoRes.getData();
+            List<GameInfoWrapper> gameInfoList = gameInfoRes.getData();
             if (CollectionUtils.isEmpty(gameInfoList)) {
                 deliverEmptyGameInfo(callback);
                 return;
@@ -302,7 +302,7 @@ public class CubeLayoutLoader {
             // GameInfoStore below. An exception thrown from onSuccess is caught below, so onEmpty
             // then follows it.
             deliverGameInfo(callback, cloneGameInfos(gameInfoList));
-            saveOrderVersion(getGameInfoRes.getOrderVersion());
+            saveOrderVersion(gameInfoRes.getOrderVersion());
 
             GameInfoStore.save(gameInfoList);
         } catch (Exception e) {
@@ -347,25 +347,25 @@ public class CubeLayoutLoader {
             return;
         }
         try {
-            GetLayoutRes getLayoutRes = new Gson().fromJson(response, GetLayoutRes.class);
-            if (getLayoutRes == null || getLayoutRes.isNotSuccessful()) {
+            GetLayoutRes layoutRes = new Gson().fromJson(response, GetLayoutRes.class);
+            if (layoutRes == null || layoutRes.isNotSuccessful()) {
                 deliverLayoutFailure(sceneId, callback, new RuntimeException("The request was failed."));
                 return;
             }
-            List<CubeLayoutInfo> cubeLayoutInfoList = getLayoutRes.getLayout();
+            List<CubeLayoutInfo> cubeLayoutInfoList = layoutRes.getLayout();
             if (CollectionUtils.isEmpty(cubeLayoutInfoList)) {
                 deliverLayoutFailure(sceneId, callback, new RuntimeException("The data was invalid."));
                 return;
             }
             // A missing common block throws here and is handled as a failure.
-            String payload = getLayoutRes.getRespCommon().getPayload();
+            String payload = layoutRes.getRespCommon().getPayload();
             PreferenceUtils.putString("sp_layout_payload", payload);
             CommonPayload.savePayload(payload);
 
             /* 保存order */
-            saveOrderVersion(getLayoutRes.getOrderVersion());
+            saveOrderVersion(layoutRes.getOrderVersion());
             /* 顺便把游戏信息保存一下  */
-            GameInfoStore.save(getLayoutRes.getData());
+            GameInfoStore.save(layoutRes.getData());
             // An exception thrown from onSuccess is caught below and also triggers
             // deliverLayoutFailure. The cache is then not written.
             deliverLayout(callback, cubeLayoutInfoList, fromCache);
@@ -407,15 +407,15 @@ public class CubeLayoutLoader {
     /* 使用默认的model文件   */
     private static void useDefaultLayout(LayoutCallback callback) {
         Log.d("CubeModel", "useDefaultLayoutData: ");
-        GetLayoutRes getLayoutRes =
+        GetLayoutRes layoutRes =
                 JsonAssetReader.readAsset("cmgamesdk_layout_main.json", GetLayoutRes.class);
-        if (getLayoutRes == null) {
+        if (layoutRes == null) {
             Log.d("CubeModel", "useDefaultLayoutData: fail");
             deliverLayoutError(callback, new RuntimeException("Get default data failed."));
             return;
         }
-        List<CubeLayoutInfo> layoutInfoList = getLayoutRes.getLayout();
-        List<GameInfoWrapper> wrapperList = getLayoutRes.getData();
+        List<CubeLayoutInfo> layoutInfoList = layoutRes.getLayout();
+        List<GameInfoWrapper> wrapperList = layoutRes.getData();
         if (CollectionUtils.isNotEmpty(layoutInfoList)
                 && CollectionUtils.isNotEmpty(wrapperList)) {
             Log.d("CubeModel", "useDefaultLayoutData: " + layoutInfoList.size());

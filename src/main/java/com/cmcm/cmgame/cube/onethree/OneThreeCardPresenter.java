@@ -63,7 +63,7 @@ public class OneThreeCardPresenter extends CubePresenter<OneThreeCardView> {
 
         // 使用 Cube_view_id 获取卡片信息
         String viewId = layoutInfo.getId();
-        GameCardDescInfo cardDesc = (GameCardDescInfo) CardDescCache.getInstance().getDesc(getHostName(), viewId);
+        GameCardDescInfo cardDesc = CardDescCache.getInstance().getDesc(getHostName(), viewId);
         // With no cached description nothing is rendered, and cardDesc keeps its earlier value.
         if (cardDesc == null) {
             return;
@@ -158,12 +158,12 @@ public class OneThreeCardPresenter extends CubePresenter<OneThreeCardView> {
             // 无 action 数据
             return;
         }
-        String score = action.getTarget();
+        String target = action.getTarget();
         // An invalid target shows no action even when the type and text or icon are valid.
-        if (!Navigator.isValidTarget(score)) {
+        if (!Navigator.isValidTarget(target)) {
             return;
         }
-        Uri actionUri = Uri.parse(score);
+        Uri actionUri = Uri.parse(target);
         if (TextUtils.equals(action.getType(), "text")) {
             String actionText = action.getText();
             if (!TextUtils.isEmpty(actionText)) {

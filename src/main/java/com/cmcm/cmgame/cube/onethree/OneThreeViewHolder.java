@@ -72,7 +72,7 @@ class OneThreeViewHolder extends CardViewHolder implements OneThreeCardView {
             // Cleared before reporting, so a repeated trigger during the report cannot report
             // twice.
             pendingReport = false;
-            CubeCallback callback = ((OneThreeCardPresenter) getPresenter()).getHost();
+            CubeCallback callback = getPresenter().getHost();
             // Action 20 is the exposure report; reportClick sends 21 for a click with the same
             // host name and layout id.
             new ActionReporter()
@@ -191,8 +191,7 @@ class OneThreeViewHolder extends CardViewHolder implements OneThreeCardView {
 
     private void reportClick() {
         // Reads layoutInfo, which onBind sets; click listeners exist only after a bind.
-        CubeCallback callback =
-                ((OneThreeCardPresenter) OneThreeViewHolder.this.getPresenter()).getHost();
+        CubeCallback callback = getPresenter().getHost();
         new ActionReporter()
                 .reportAction(21, "", callback.getHostName(), layoutInfo.getId());
     }

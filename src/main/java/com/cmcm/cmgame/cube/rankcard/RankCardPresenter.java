@@ -30,7 +30,7 @@ public class RankCardPresenter extends CubePresenter<RankCardView> {
 
     @Override
     public void bind(CubeLayoutInfo layoutInfo, int index) {
-        RankCardDescInfo cardDesc = (RankCardDescInfo) CardDescCache.getInstance().getDesc(
+        RankCardDescInfo cardDesc = CardDescCache.getInstance().getDesc(
                 getHostName(), layoutInfo.getId());
         // Without a description or game ids, neither title nor games are set.
         if (cardDesc == null || CollectionUtils.isEmpty(cardDesc.getData())) {

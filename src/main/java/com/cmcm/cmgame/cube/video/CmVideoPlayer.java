@@ -82,8 +82,8 @@ public class CmVideoPlayer extends BaseVideoPlayer {
      * The reported flag limits play reports to one per visible period. Hiding the player resets
      * it, so the next show reports again.
      */
-    private void updatePlayback(boolean boolVal) {
-        if (boolVal) {
+    private void updatePlayback(boolean visible) {
+        if (visible) {
             if (!isPlaying()) {
                 start();
             }

@@ -41,8 +41,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
     
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        VideoCardAdapter.VideoViewHolder viewHolder = ((VideoCardAdapter.VideoViewHolder) holder);
-        bindViewHolder(viewHolder, position);
+        bindViewHolder((VideoViewHolder) holder, position);
     }
 
     @Override
@@ -50,7 +49,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
         return inflateViewHolder(parent, viewType);
     }
 
-    public VideoCardAdapter.VideoViewHolder inflateViewHolder(ViewGroup viewGroup, int pos) {
+    public VideoCardAdapter.VideoViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.LayoutIds.cmgame_sdk_item_video, viewGroup, false);
         return new VideoViewHolder(view);
     }
@@ -164,7 +163,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
             subtitleView = itemView.findViewById(ResourceIds.IdRes.subtitle_tv);
             iconView = itemView.findViewById(ResourceIds.IdRes.icon_img);
             // Outlines and clipToOutline need API 21. Below that, cards keep square corners.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 float cornerSize = itemView.getContext().getResources().getDimension(ResourceIds.DimenRes.cmgame_sdk_video_card_radius);
                 // The radius is truncated to whole pixels, so 8.7 becomes 8.
                 final int radius = (int) cornerSize;

@@ -19,7 +19,7 @@ class VideoGroupPresenter extends CubePresenter<VideoPresenterContract> {
         String cardName = getHost().getCardName();
         // The description is keyed by the host's card name and the layout id. With no cached
         // entry, the card is left unchanged.
-        VideoGroupInfo desc = (VideoGroupInfo) CardDescCache.getInstance().getDesc(cardName, data.getId());
+        VideoGroupInfo desc = CardDescCache.getInstance().getDesc(cardName, data.getId());
         if (desc != null) {
             // Scale goes before items, so the rebind caused by setItems already uses the new
             // ratio.
@@ -45,9 +45,9 @@ class VideoGroupPresenter extends CubePresenter<VideoPresenterContract> {
             if (scale.length >= 2) {
                 yStr = scale[1];
             }
-            int maxX = Integer.parseInt(xStr);
-            int maxY = Integer.parseInt(yStr);
-            getCube().updateScale(maxX, maxY);
+            int width = Integer.parseInt(xStr);
+            int height = Integer.parseInt(yStr);
+            getCube().updateScale(width, height);
         } catch (Exception e) {
             Logger.error("VideoGroupPresenter", "BannerCardItemPresenter#refreshScale", e);
         }
