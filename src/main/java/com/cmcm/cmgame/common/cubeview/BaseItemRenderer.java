@@ -11,7 +11,7 @@ public abstract class BaseItemRenderer<T, V extends RecyclerView.ViewHolder> {
 
     public abstract V createViewHolder(ViewGroup parent);
 
-    public abstract void renderCube(V v, T item, int position);
+    public abstract void renderCube(V holder, T item, int position);
 
-    public abstract void releaseCube(V v);
+    public abstract void releaseCube(V holder);
 }

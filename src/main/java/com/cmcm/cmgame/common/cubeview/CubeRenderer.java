@@ -17,12 +17,12 @@ public abstract class CubeRenderer<V extends CardViewHolder> extends BaseItemRen
     }
 
     @Override
-    public void renderCube(V v, CubeLayoutInfo cubeLayoutInfo, int position) {
-        v.bind(cubeLayoutInfo, host, position);
+    public void renderCube(V holder, CubeLayoutInfo cubeLayoutInfo, int position) {
+        holder.bind(cubeLayoutInfo, host, position);
     }
 
     @Override
-    public void releaseCube(V v) {
-        v.release();
+    public void releaseCube(V holder) {
+        holder.release();
     }
 }

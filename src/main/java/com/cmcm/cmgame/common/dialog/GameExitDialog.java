@@ -54,20 +54,20 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
     private int reportSource = 1;
     private List<String> gameIds = new ArrayList<>();
     private ExitListener listener = null;
+    private String gameName = "";
     private String gameId = "";
-    private String adSlot = "";
 
     private boolean adShown;
 
-    private GameExitDialog(@NonNull Context context, int i) {
-        super(context, i);
+    private GameExitDialog(@NonNull Context context, int themeResId) {
+        super(context, themeResId);
     }
 
     /**
      * A source other than 1 or 2 is ignored and 1 is kept, so reportSource is always 1 or 2. The
      * ids are copied; a null or empty list leaves gameIds empty, which hides the recommendations.
      */
-    public GameExitDialog(Context context, int source, List<String> gameIdList, String appId, String slot, ExitListener eL) {
+    public GameExitDialog(Context context, int source, List<String> gameIdList, String gameName, String gameId, ExitListener exitListener) {
         this(context, android.R.style.Theme_Dialog);
        //记录打开该Dialog的分区或者页面
         if (source == 1 || source == 2) {
@@ -76,9 +76,9 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
         if (gameIdList != null && !gameIdList.isEmpty()) {
             gameIds.addAll(gameIdList);
         }
-        listener = eL;
-        gameId = appId;
-        adSlot = slot;
+        listener = exitListener;
+        this.gameName = gameName;
+        this.gameId = gameId;
     }
 
     @Override
@@ -106,7 +106,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
         cancelButton = findViewById(IdRes.cmgame_sdk_tv_cancel_btn);
         confirmButton = findViewById(IdRes.cmgame_sdk_tv_quit_btn);
         closeButton = findViewById(IdRes.cmgame_sdk_iv_close_btn);
-        recommendContainer = (ViewGroup) findViewById(IdRes.cmgame_sdk_game_recommend_layout);
+        recommendContainer = findViewById(IdRes.cmgame_sdk_game_recommend_layout);
         exitTipView = findViewById(IdRes.cmgame_sdk_tv_tv_exit_tip);
         recommendTipView = findViewById(IdRes.cmgame_sdk_tv_tv_recommend_tip);
         divider = findViewById(IdRes.cmgame_sdk_line);
@@ -150,7 +150,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
         if (ActivityUtils.isTablet(getContext())) {
             adShown = true;
             adContainer = findViewById(IdRes.cmgame_sdk_ad_container);
-            GameEndAdManager.getInstance().showAd(adContainer, gameId, adSlot);
+            GameEndAdManager.getInstance().showAd(adContainer, gameName, gameId);
         }
     }
 
@@ -240,7 +240,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
 
         // Runs after super.show(), so onCreate has already set up the window.
         updateWindowSize();
-        new QuitDialogReport().reportAction((byte) 1, (byte) reportSource, gameId, (byte) 1);
+        new QuitDialogReport().reportAction((byte) 1, (byte) reportSource, gameName, (byte) 1);
     }
 
     private void updateWindowSize() {
@@ -270,12 +270,12 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
         // Quit and cancel report and then notify. The close icon only calls onCancel and sends no
         // report. Every path ends in dismiss.
         if (view.getId() == IdRes.cmgame_sdk_tv_quit_btn) {
-            new QuitDialogReport().reportAction((byte) 3, (byte) reportSource, gameId, (byte) 1);
+            new QuitDialogReport().reportAction((byte) 3, (byte) reportSource, gameName, (byte) 1);
             if (listener != null) {
                 listener.onConfirmExit();
             }
         } else if (view.getId() == IdRes.cmgame_sdk_tv_cancel_btn) {
-            new QuitDialogReport().reportAction((byte) 4, (byte) reportSource, gameId, (byte) 1);
+            new QuitDialogReport().reportAction((byte) 4, (byte) reportSource, gameName, (byte) 1);
             if (listener != null) {
                 listener.onCancel();
             }

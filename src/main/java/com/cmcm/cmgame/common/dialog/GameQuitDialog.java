@@ -29,7 +29,7 @@ import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.feedad.GameEndAdManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.QuitDialogReport;
-import com.cmcm.cmgame.utils.ActivityUtils2;
+import com.cmcm.cmgame.utils.ActivityUtils;
 import com.cmcm.cmgame.utils.DisplayUtils;
 import com.cmcm.cmgame.utils.GameClickHandler;
 import com.cmcm.cmgame.utils.GridSpacingDecoration;
@@ -186,9 +186,9 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
         /**
          * Replaces the adapter's own list contents and redraws every item.
          */
-        public void setGames(List<GameInfo> gl) {
+        public void setGames(List<GameInfo> gameList) {
             games.clear();
-            games.addAll(gl);
+            games.addAll(gameList);
             notifyDataSetChanged();
         }
         @NonNull
@@ -229,7 +229,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
             if (context instanceof ContextWrapper) {
                 context = ((ContextWrapper) context).getBaseContext();
                 if (context instanceof Activity) {
-                    return ActivityUtils2.isFinishing((Activity) context);
+                    return ActivityUtils.isFinishing((Activity) context);
                 }
             }
 

@@ -2,6 +2,7 @@ package com.cmcm.cmgame.common.dialog;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -55,7 +56,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
         setContentView(LayoutIds.cmgame_sdk_dialog_game_more_list);
         // Outside taps do not close the sheet.
         setCanceledOnTouchOutside(false);
-        getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         // Full width, content height, anchored to the bottom of the screen.
         getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -75,8 +76,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onGameInfoLoaded(List<GameInfo> gameList) {
                 if (ListUtils.isNotEmpty(gameList)) {
-                    GameInfo gameInfo = gameList.get(0);
-                    showGameInfo(gameInfo);
+                    showGameInfo(gameList.get(0));
                 }
             }
         });

@@ -26,20 +26,20 @@ public class CardDescCache {
     /**
      * Null when no group exists for the tag; T is inferred from the caller.
      */
-    public <T extends BaseCardDescInfo> T getDesc(String gameTagId, String gameId) {
+    public <T extends BaseCardDescInfo> T getDesc(String gameTagId, String cardId) {
         CardDescGroup descGroup = descMap.get(gameTagId);
         if (descGroup != null) {
-            return descGroup.getDesc(gameId);
+            return descGroup.getDesc(cardId);
         }
         return null;
     }
 
-    <T extends BaseCardDescInfo> void putDesc(String gameTagId, String gameId, T descInfo) {
+    <T extends BaseCardDescInfo> void putDesc(String gameTagId, String cardId, T descInfo) {
         // Creates the group on the first put, so all entries for one tag share a single group.
         ensureGroup(gameTagId);
         CardDescGroup descGroup = descMap.get(gameTagId);
         if(descGroup != null){
-            descGroup.putDesc(gameId, descInfo);
+            descGroup.putDesc(cardId, descInfo);
         }
     }
 

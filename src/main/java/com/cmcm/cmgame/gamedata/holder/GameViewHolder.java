@@ -70,10 +70,10 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
 
     public GameViewHolder(View itemView) {
         super(itemView);
-        iconView = (ImageView) itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_gameIconIv);
-        nameView = (TextView) itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_gameNameTv);
-        onlineView = (TextView) itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_onlineNumTv);
-        maskView = (MaskLoadingView) itemView.findViewById(ResourceIds.IdRes.mask_view);
+        iconView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_gameIconIv);
+        nameView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_gameNameTv);
+        onlineView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_onlineNumTv);
+        maskView = itemView.findViewById(ResourceIds.IdRes.mask_view);
         gameItemView = (GameItemView) itemView;
     }
 
