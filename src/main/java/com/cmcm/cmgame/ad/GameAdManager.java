@@ -129,8 +129,7 @@ public class GameAdManager {
     }
 
     private void reportAdEvent(byte eventType) {
-        AdEventReporter reporter = new AdEventReporter();
-        reporter.report(gameName, "", "", eventType, "游戏激励视频", gameName,
+        new AdEventReporter().report(gameName, "", "", eventType, "游戏激励视频", gameName,
                 "激励视频", "穿山甲");
     }
 

@@ -39,8 +39,8 @@ public class GameEndExpressAdView {
     private String gameName;
     private String gameId;
 
-    public GameEndExpressAdView(String mCodeId) {
-        this.codeId = mCodeId;
+    public GameEndExpressAdView(String codeId) {
+        this.codeId = codeId;
     }
 
     public void loadAndShowAd(ViewGroup adParent, String gameName, String gameId) {
@@ -163,21 +163,21 @@ public class GameEndExpressAdView {
             ad.setDislikeDialog(dislikeDialog);
             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                 @Override
-                public void onAdShow(View view, int i) {
+                public void onAdShow(View view, int type) {
                     Logger.info("gamesdk_ttExpressFeedAd", "onAdShow and mCodeId: " + codeId);
                     reportAdEvent((byte) 1);
                     AdStatsReporter.reportAdStat(GameEndExpressAdView.this.gameId, 14, 1);
                 }
 
                 @Override
-                public void onAdClicked(View view, int i) {
+                public void onAdClicked(View view, int type) {
                     Logger.info("gamesdk_ttExpressFeedAd", "onAdClicked and mCodeId: " + codeId);
                     reportAdEvent((byte) 2);
                     AdStatsReporter.reportAdStat(GameEndExpressAdView.this.gameId, 14, 2);
                 }
 
                 @Override
-                public void onRenderSuccess(View view, float v, float v1) {
+                public void onRenderSuccess(View view, float width, float height) {
                     Logger.info("gamesdk_ttExpressFeedAd", "onRenderSuccess and mCodeId: " + codeId);
                     // The container is null after dismissAd, so a late render is dropped.
                     // Otherwise the rendered view replaces the container content and the next ad
@@ -190,7 +190,7 @@ public class GameEndExpressAdView {
                 }
 
                 @Override
-                public void onRenderFail(View view, String s, int i) {
+                public void onRenderFail(View view, String msg, int code) {
                 }
             });
             ad.render();
@@ -207,7 +207,7 @@ public class GameEndExpressAdView {
     private void createAdView() {
         adView = LayoutInflater.from(adParent.getContext()).inflate(ResourceIds.layout.cmgame_sdk_feed_ad_item, null, false);
         adView.findViewById(ResourceIds.id.cmgame_sdk_ad_bottom_line).setVisibility(View.GONE);
-        adContainer = (FrameLayout) adView.findViewById(ResourceIds.id.cmgame_sdk_ad_container);
+        adContainer = adView.findViewById(ResourceIds.id.cmgame_sdk_ad_container);
     }
 
     /**
@@ -231,8 +231,7 @@ public class GameEndExpressAdView {
      * Called with 21 on load error, 1 on show and 2 on click. gameName is the value last stored,
      * and stays null until a show or loadAndShowAd sets it.
      */
-    private void reportAdEvent(byte errorCode) {
-        AdEventReporter eventReporter = new AdEventReporter();
-        eventReporter.report("", codeId, "", errorCode, "游戏退出模板信息流", gameName, "模板信息流", "穿山甲");
+    private void reportAdEvent(byte event) {
+        new AdEventReporter().report("", codeId, "", event, "游戏退出模板信息流", gameName, "模板信息流", "穿山甲");
     }
 }

@@ -226,8 +226,7 @@ public class GameListExpressAdManager {
     }
 
     private void reportError(byte errorCode) {
-        AdEventReporter eventReporter = new AdEventReporter();
-        eventReporter.report("", codeId, "", errorCode, "游戏列表信息流", "游戏列表信息流", "模板信息流", "穿山甲");
+        new AdEventReporter().report("", codeId, "", errorCode, "游戏列表信息流", "游戏列表信息流", "模板信息流", "穿山甲");
     }
 
     public interface ExpressAdCallback {

@@ -224,8 +224,7 @@ public class GameListFeedAdManager {
     }
 
     private void reportError(byte errorCode) {
-        AdEventReporter eventReporter = new AdEventReporter();
-        eventReporter.report("", codeId, "", errorCode, "游戏列表信息流", "游戏列表信息流", "信息流", "穿山甲");
+        new AdEventReporter().report("", codeId, "", errorCode, "游戏列表信息流", "游戏列表信息流", "信息流", "穿山甲");
     }
 
 

@@ -138,9 +138,7 @@ public abstract class AdLoader {
     }
 
     protected void reportStatus(byte status) {
-        String gameKey = getGameKey();
-        AdEventReporter eventReporter = new AdEventReporter();
-        eventReporter.report(gameKey,
+        new AdEventReporter().report(getGameKey(),
                 adId, "", status, getPageType(), getGameKey(), adType, getAdSource());
     }
 
