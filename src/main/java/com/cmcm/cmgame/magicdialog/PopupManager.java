@@ -151,13 +151,13 @@ public class PopupManager {
     /**
      * 异步显示魔法弹窗
      */
-    public void showMagicDialogAsync(final Activity activity, final String scene_id) {
+    public void showMagicDialogAsync(final Activity activity, final String sceneId) {
         // Runs off the caller's thread; the dialog itself is posted to the main thread in
         // showPopupDialog.
         TaskRunner.execute(new TaskRunner.RunnableTask() {
             @Override
             public void run() {
-                showMagicDialog(activity, scene_id);
+                showMagicDialog(activity, sceneId);
             }
 
             @Override
@@ -171,11 +171,11 @@ public class PopupManager {
      * 同步显示魔法弹窗
      *
      * @param activity 显示弹窗的 activity
-     * @param scene_id 当前场景
+     * @param sceneId 当前场景
      */
-    public void showMagicDialog(Activity activity, String scene_id) {
-        Logger.info("MagicDialogManager", "showMagicDialog popId: " + scene_id);
-        List<PopItemBean> popItemBeans = getPopItemsForScene(scene_id);
+    public void showMagicDialog(Activity activity, String sceneId) {
+        Logger.info("MagicDialogManager", "showMagicDialog popId: " + sceneId);
+        List<PopItemBean> popItemBeans = getPopItemsForScene(sceneId);
         // Popups are tried in the scene's configured order. The first one no interceptor blocks is
         // shown, and the rest are skipped.
         for (PopItemBean bean : popItemBeans) {

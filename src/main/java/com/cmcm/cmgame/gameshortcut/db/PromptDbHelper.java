@@ -36,19 +36,18 @@ public class PromptDbHelper extends SQLiteOpenHelper {
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
         // The game id is the primary key, so replace() in saveRecord overwrites the existing row
         // instead of adding another.
-        String sqlBuilder = "CREATE TABLE IF NOT EXISTS " +
+        String sql = "CREATE TABLE IF NOT EXISTS " +
                 TABLE_NAME +
                 "(" +
                 Column.GAME_ID + " VARCHAR(64) PRIMARY KEY, " +
                 Column.LAST_TIME + " TIMESTAMP, " +
                 Column.COUNT + " INTEGER" +
                 ")";
-        String sqlData = sqlBuilder;
-        sqLiteDatabase.execSQL(sqlData);
+        sqLiteDatabase.execSQL(sql);
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // empty
     }
 

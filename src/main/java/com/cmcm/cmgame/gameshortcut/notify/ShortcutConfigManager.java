@@ -64,18 +64,18 @@ public class ShortcutConfigManager {
             // "configs" holds a comma-separated list of group keys. Each group key holds the
             // group's type, and "<group>_games", "<group>_icon" and "<group>_title" hold its other
             // fields. Groups with an empty type are skipped.
-            String[] groups = ConfigStore.getString(3, "section_sdk_shortcut", "configs", "").split(",");
+            String[] groups = ConfigStore.getString(ConfigStore.TYPE_SECTIONS, "section_sdk_shortcut", "configs", "").split(",");
             for (String group : groups) {
                 if (TextUtils.isEmpty(group)) {
                     continue;
                 }
-                String type = ConfigStore.getString(3, "section_sdk_shortcut", group, "");
+                String type = ConfigStore.getString(ConfigStore.TYPE_SECTIONS, "section_sdk_shortcut", group, "");
                 if (TextUtils.isEmpty(type)) {
                     continue;
                 }
-                String games = ConfigStore.getString(3, "section_sdk_shortcut", group + "_games", "");
-                String icon = ConfigStore.getString(3, "section_sdk_shortcut", group + "_icon", "");
-                String title = ConfigStore.getString(3, "section_sdk_shortcut", group + "_title", "");
+                String games = ConfigStore.getString(ConfigStore.TYPE_SECTIONS, "section_sdk_shortcut", group + "_games", "");
+                String icon = ConfigStore.getString(ConfigStore.TYPE_SECTIONS, "section_sdk_shortcut", group + "_icon", "");
+                String title = ConfigStore.getString(ConfigStore.TYPE_SECTIONS, "section_sdk_shortcut", group + "_title", "");
 
                 ShortcutConfig config = new ShortcutConfig();
                 config.type = type;
@@ -91,7 +91,7 @@ public class ShortcutConfigManager {
     }
 
     private void loadConfigTime() {
-        configTime = ConfigStore.getLong(3, "section_sdk_shortcut", "config_time", 0L);
+        configTime = ConfigStore.getLong(ConfigStore.TYPE_SECTIONS, "section_sdk_shortcut", "config_time", 0L);
         // Stored in seconds and kept in milliseconds, so 30 becomes 30000.
         configTime *= 1000;
     }

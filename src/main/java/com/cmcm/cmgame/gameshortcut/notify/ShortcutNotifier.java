@@ -15,7 +15,7 @@ public class ShortcutNotifier {
 
     private volatile boolean notified;
 
-    private long lastShowTime;
+    private long watchStartTime;
 
     private Activity activity;
 
@@ -33,7 +33,7 @@ public class ShortcutNotifier {
     public void startWatching() {
         // Stamped before the background lookup starts, so shouldShowShortcut works at once. A
         // value of zero means watching has not started.
-        lastShowTime = System.currentTimeMillis();
+        watchStartTime = System.currentTimeMillis();
         TaskRunner.execute(new TaskRunner.Task("GameShortcutNotifyHandler") {
             @Override
             public void run() {
@@ -53,7 +53,7 @@ public class ShortcutNotifier {
 
     public boolean shouldShowShortcut() {
         // 未开始监测
-        if (lastShowTime <= 0) {
+        if (watchStartTime <= 0) {
             return false;
         }
 
@@ -64,11 +64,11 @@ public class ShortcutNotifier {
 
 
         // 指定时间后才显示
-        long config = getShowInterval();
+        long interval = getShowInterval();
         // Elapsed time in milliseconds. With a 30000 ms interval, a call 30000 ms after start
         // still returns false; a call at 30001 ms returns true.
-        long background = System.currentTimeMillis() - lastShowTime;
-        if (background <= config) {
+        long elapsed = System.currentTimeMillis() - watchStartTime;
+        if (elapsed <= interval) {
             return false;
         }
 

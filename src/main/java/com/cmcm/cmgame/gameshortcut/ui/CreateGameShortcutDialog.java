@@ -37,7 +37,7 @@ public class CreateGameShortcutDialog extends BaseDialog implements View.OnClick
      */
     private ShortcutCallback createListener = new ShortcutCallbackAdapter() {
         @Override
-        public void onShortcutCreated(String scene_id, String shortcutId, String type) {
+        public void onShortcutCreated(String sceneId, String shortcutId, String type) {
             Toast.makeText(getContext(), StringIds.cmgame_sdk_create_game_shortcut_create_success_tips, Toast.LENGTH_SHORT).show();
             reportAction(26);
         }
@@ -138,10 +138,10 @@ public class CreateGameShortcutDialog extends BaseDialog implements View.OnClick
         ShortcutRequest.Builder builder = new ShortcutRequest.Builder(getContext(), gameInfo.getId());
         builder.setIcon(iconImg).setIntent(GameShortcutDelegateActivity.createIntent(getContext(),
                 gameInfo)).setUpdateIfExists(true).setShortLabel(gameInfo.getTitle()).setLongLabel(gameInfo.getTitle());
-        ShortcutRequest shortcutInfo = builder.build();
+        ShortcutRequest shortcutRequest = builder.build();
         // Failures are only logged; the success toast comes solely through createListener.
         try {
-            ShortcutCore.getInstance().createShortcut(getContext(), shortcutInfo);
+            ShortcutCore.getInstance().createShortcut(getContext(), shortcutRequest);
         } catch (Exception e) {
             Logger.error("CreateGameShortcutDialog", "创建快捷方式异常", e);
         }

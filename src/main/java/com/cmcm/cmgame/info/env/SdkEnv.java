@@ -74,8 +74,7 @@ public class SdkEnv {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
             if ((connectivityManager == null) || (connectivityManager.getActiveNetworkInfo() == null) || (!connectivityManager.getActiveNetworkInfo().isAvailable()))
                 return available;
-            boolean isAvailable = true;
-            return isAvailable;
+            return true;
         } catch (Exception ignored) {
         }
         return available;
@@ -88,7 +87,7 @@ public class SdkEnv {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
             if (connectivityManager == null)
                 return false;
-            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(1);
+            NetworkInfo networkInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
             if (networkInfo == null)
                 return false;
             // Only the CONNECTED state counts; connecting or suspended states return false.

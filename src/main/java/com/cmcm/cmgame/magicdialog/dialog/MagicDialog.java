@@ -30,10 +30,10 @@ public class MagicDialog extends BaseDialog implements View.OnClickListener {
      */
     @Override
     protected void initView() {
-        String picture_url = item.getPicture_url();
+        String pictureUrl = item.getPicture_url();
         findViewById(ResourceIds.IdRes.cmgame_sdk_dialog_close).setOnClickListener(this);
-        ImageView imageView = (ImageView) findViewById(ResourceIds.IdRes.cmgame_sdk_dialog_image);
-        ImageLoader.load(getContext(), picture_url, imageView);
+        ImageView imageView = findViewById(ResourceIds.IdRes.cmgame_sdk_dialog_image);
+        ImageLoader.load(getContext(), pictureUrl, imageView);
         imageView.setOnClickListener(this);
     }
 

@@ -48,8 +48,7 @@ public class CommonParamBuilder {
 
     private String getLayoutPayload() {
         // Empty string when no layout payload has been stored.
-        String payload = PreferenceUtils.getString("sp_layout_payload", "");
-        return payload;
+        return PreferenceUtils.getString("sp_layout_payload", "");
     }
 
     /**

@@ -32,14 +32,13 @@ public class PopItemPool {
      * locked; allocation happens outside the lock.
      */
     public static PopItemPool obtain() {
-        PopItemPool cmd;
+        PopItemPool item;
         synchronized (LOCK) {
-            if ((cmd = POOL.acquire()) != null) {
-                return cmd;
+            if ((item = POOL.acquire()) != null) {
+                return item;
             }
         }
-        cmd = new PopItemPool();
-        return cmd;
+        return new PopItemPool();
     }
 
     public void recycle() {
