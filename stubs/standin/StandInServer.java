@@ -104,10 +104,10 @@ public final class StandInServer {
 
     static String call(String path, String body) {
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL(start() + path).openConnection();
-            c.setDoOutput(true);
-            c.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
-            return new String(readAll(c.getInputStream()), StandardCharsets.UTF_8);
+            HttpURLConnection connection = (HttpURLConnection) new URL(start() + path).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(body.getBytes(StandardCharsets.UTF_8));
+            return new String(readAll(connection.getInputStream()), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }

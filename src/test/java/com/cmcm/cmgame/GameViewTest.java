@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import standin.StandInServer;
 import testsupport.Await;
 
-/** The game list as the fragment starts it: SDK init, a GameView on screen, j(activity). */
+/** The game list as the fragment starts it: SDK init, a GameView on screen, loadList(activity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class GameViewTest {

@@ -8,7 +8,6 @@ import android.widget.EditText;
 
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.CmGameSdk;
-import com.cmcm.cmgame.GameAccountCallback;
 import com.cmcm.cmgame.activity.PhoneLoginActivity;
 import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.membership.MemberManager;
@@ -62,9 +61,9 @@ public class AccountTest {
     }
 
     private static String server(String path, String body) throws Exception {
-        try (Response r = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("server.url") + path)
+        try (Response response = new OkHttpClient().newCall(new Request.Builder().url(System.getProperty("server.url") + path)
                 .post(RequestBody.create(null, body)).build()).execute()) {
-            return r.body().string();
+            return response.body().string();
         }
     }
 

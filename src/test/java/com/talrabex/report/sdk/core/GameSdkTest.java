@@ -50,9 +50,9 @@ public class GameSdkTest {
     }
 
     private static ContentValues values(String key, Object value) {
-        ContentValues v = new ContentValues();
-        v.put(key, String.valueOf(value));
-        return v;
+        ContentValues contentValues = new ContentValues();
+        contentValues.put(key, String.valueOf(value));
+        return contentValues;
     }
 
     private static JSONObject find(String table) throws Exception {
@@ -75,13 +75,13 @@ public class GameSdkTest {
         GameSdk.reportJson("t_json", "{\"n\":3,\"s\":\"x\"}", true);
 
         Await.until(() -> find("t_report") != null && find("t_json") != null);
-        JSONObject r = find("t_report");
-        assertEquals("v", r.getJSONObject("values").getString("k"));
-        assertEquals("app1", r.getJSONObject("common").getString("app_id"));
-        assertEquals("c1", r.getJSONObject("common").getString("channel"));
-        JSONObject j = find("t_json").getJSONObject("values");
-        assertEquals(3, j.getInt("n"));
-        assertEquals("x", j.getString("s"));
+        JSONObject report = find("t_report");
+        assertEquals("v", report.getJSONObject("values").getString("k"));
+        assertEquals("app1", report.getJSONObject("common").getString("app_id"));
+        assertEquals("c1", report.getJSONObject("common").getString("channel"));
+        JSONObject jsonValues = find("t_json").getJSONObject("values");
+        assertEquals(3, jsonValues.getInt("n"));
+        assertEquals("x", jsonValues.getString("s"));
     }
 
     @Test
