@@ -46,7 +46,7 @@ public class SubscribeRecommendView extends LinearLayout {
         ImageView icon = new ImageView(getContext());
         cell.addView(icon, new LayoutParams(size, size));
         ImageLoader.loadWithOptions(getContext(), info.getIconUrl(), icon,
-                ResourceIds.DrawableRes.cmgame_sdk_default_loading_game);
+                R.drawable.cmgame_sdk_default_loading_game);
         TextView name = new TextView(getContext());
         name.setText(info.getName());
         name.setSingleLine();

@@ -8,6 +8,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.util.Log;
 
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
 import com.cmcm.cmgame.utils.FirstPacketManager;
 import com.cmcm.cmgame.utils.PreferenceUtils;
@@ -49,8 +50,8 @@ public class X5WebViewClient extends WebViewClient {
                 } catch (Exception e) {
                     if (activity != null && !activity.isFinishing()) {
                         new AlertDialog.Builder(activity)
-                                .setTitle(X5ResourceIds.StringIds.cmgame_sdk_pay_title)
-                                .setMessage(X5ResourceIds.StringIds.cmgame_sdk_membership_failed_no_wx_install)
+                                .setTitle(R.string.cmgame_sdk_pay_title)
+                                .setMessage(R.string.cmgame_sdk_membership_failed_no_wx_install)
                                 .setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {

@@ -17,8 +17,8 @@ public class LayoutsTest {
     @Test
     public void quitGridDialogLayoutInflatesWithItsList() {
         View root = LayoutInflater.from(RuntimeEnvironment.getApplication())
-                .inflate(ResourceIds.LayoutIds.cmgame_sdk_dialog_game_quit2, null);
-        assertTrue(root.findViewById(ResourceIds.IdRes.cmgame_sdk_game_recommend_layout) instanceof RecyclerView);
-        assertTrue(root.findViewById(ResourceIds.IdRes.cmgame_sdk_tv_quit_btn) instanceof TextView);
+                .inflate(R.layout.cmgame_sdk_dialog_game_quit2, null);
+        assertTrue(root.findViewById(R.id.cmgame_sdk_game_recommend_layout) instanceof RecyclerView);
+        assertTrue(root.findViewById(R.id.cmgame_sdk_tv_quit_btn) instanceof TextView);
     }
 }

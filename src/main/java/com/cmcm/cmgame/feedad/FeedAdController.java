@@ -15,7 +15,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.log.Logger;
 import com.cmcm.cmgame.report.AdEventReporter;
@@ -227,17 +227,17 @@ public class FeedAdController {
      */
     private void initAdViews() {
         adItemView = LayoutInflater.from(adContainer.getContext())
-                .inflate(ResourceIds.LayoutIds.cmgame_sdk_feed_ad_item, null, false);
-        View adBottomLine = adItemView.findViewById(ResourceIds.IdRes.cmgame_sdk_ad_bottom_line);
+                .inflate(R.layout.cmgame_sdk_feed_ad_item, null, false);
+        View adBottomLine = adItemView.findViewById(R.id.cmgame_sdk_ad_bottom_line);
         adBottomLine.setVisibility(View.GONE);
-        contentLayout = adItemView.findViewById(ResourceIds.IdRes.cmgame_sdk_content_layout);
-        adFrame = adItemView.findViewById(ResourceIds.IdRes.cmgame_sdk_ad_container);
+        contentLayout = adItemView.findViewById(R.id.cmgame_sdk_content_layout);
+        adFrame = adItemView.findViewById(R.id.cmgame_sdk_ad_container);
         View nativeLayout = LayoutInflater.from(adContainer.getContext())
-                .inflate(ResourceIds.LayoutIds.cmgame_sdk_native_feed_ad_layout, null, false);
-        imageView = nativeLayout.findViewById(ResourceIds.IdRes.cmgame_sdk_flow_ad_image);
-        logoView = nativeLayout.findViewById(ResourceIds.IdRes.cmgame_sdk_ad_logo);
-        titleView = nativeLayout.findViewById(ResourceIds.IdRes.cmgame_sdk_ad_title);
-        descView = nativeLayout.findViewById(ResourceIds.IdRes.cmgame_sdk_ad_desc);
+                .inflate(R.layout.cmgame_sdk_native_feed_ad_layout, null, false);
+        imageView = nativeLayout.findViewById(R.id.cmgame_sdk_flow_ad_image);
+        logoView = nativeLayout.findViewById(R.id.cmgame_sdk_ad_logo);
+        titleView = nativeLayout.findViewById(R.id.cmgame_sdk_ad_title);
+        descView = nativeLayout.findViewById(R.id.cmgame_sdk_ad_desc);
         adFrame.addView(nativeLayout);
     }
 

@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.FilterWord;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.log.Logger;
 import com.cmcm.cmgame.gamedata.AdConfig2;
 import com.cmcm.cmgame.report.AdEventReporter;
@@ -205,9 +205,9 @@ public class GameEndExpressAdView {
     }
 
     private void createAdView() {
-        adView = LayoutInflater.from(adParent.getContext()).inflate(ResourceIds.layout.cmgame_sdk_feed_ad_item, null, false);
-        adView.findViewById(ResourceIds.id.cmgame_sdk_ad_bottom_line).setVisibility(View.GONE);
-        adContainer = adView.findViewById(ResourceIds.id.cmgame_sdk_ad_container);
+        adView = LayoutInflater.from(adParent.getContext()).inflate(R.layout.cmgame_sdk_feed_ad_item, null, false);
+        adView.findViewById(R.id.cmgame_sdk_ad_bottom_line).setVisibility(View.GONE);
+        adContainer = adView.findViewById(R.id.cmgame_sdk_ad_container);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.content.Intent;
 
 import com.cmcm.cmgame.CmGameSdk;
 import com.cmcm.cmgame.GameView;
-import com.cmcm.cmgame.ResourceIds.IdRes;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.activity.BaseH5GameActivity;
 import com.cmcm.cmgame.gamedata.CmGameConfig;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -115,7 +115,7 @@ public class PopupManagerTest {
     @Test
     public void clickOpensTargetClosesAndIsRemembered() {
         Dialog dialog = show("game");
-        dialog.findViewById(IdRes.cmgame_sdk_dialog_image).performClick();
+        dialog.findViewById(R.id.cmgame_sdk_dialog_image).performClick();
         Intent opened = shadowOf(app).getNextStartedActivity();
         assertEquals(StandInServer.start() + "/popups/page.html", opened.getDataString());
         assertFalse(dialog.isShowing());
@@ -126,7 +126,7 @@ public class PopupManagerTest {
     @Test
     public void closeButtonClosesWithoutClick() {
         Dialog dialog = show("game");
-        dialog.findViewById(IdRes.cmgame_sdk_dialog_close).performClick();
+        dialog.findViewById(R.id.cmgame_sdk_dialog_close).performClick();
         assertFalse(dialog.isShowing());
         assertNull(shadowOf(app).getNextStartedActivity());
         assertShows("game", "game.png");

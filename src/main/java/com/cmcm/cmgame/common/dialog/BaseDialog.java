@@ -3,8 +3,8 @@ package com.cmcm.cmgame.common.dialog;
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Bundle;
+import com.cmcm.cmgame.R;
 
-import com.cmcm.cmgame.ResourceIds.StyleRes;
 
 /**
  * A dialog of the SDK's style showing the layout of getLayoutId(); the views are bound once the
@@ -13,7 +13,7 @@ import com.cmcm.cmgame.ResourceIds.StyleRes;
 public abstract class BaseDialog extends Dialog {
 
     public BaseDialog(Activity context) {
-        super(context, StyleRes.cmgamesdk_dialog);
+        super(context, R.style.cmgamesdk_dialog);
     }
 
     protected abstract int getLayoutId();

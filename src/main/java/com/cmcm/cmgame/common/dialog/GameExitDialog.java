@@ -18,11 +18,7 @@ import android.widget.TextView;
 
 import com.cmcm.cmgame.GameStartListener;
 import com.cmcm.cmgame.NormalRecommendView;
-import com.cmcm.cmgame.ResourceIds.ColorRes;
-import com.cmcm.cmgame.ResourceIds.DrawableRes;
-import com.cmcm.cmgame.ResourceIds.IdRes;
-import com.cmcm.cmgame.ResourceIds.LayoutIds;
-import com.cmcm.cmgame.ResourceIds.StringRes;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.SubscribeRecommendView;
 import com.cmcm.cmgame.ad.AdConfigStore;
 import com.cmcm.cmgame.feedad.GameEndAdManager;
@@ -91,7 +87,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
             getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         }
 
-        setContentView(LayoutIds.cmgame_sdk_dialog_game_quit);
+        setContentView(R.layout.cmgame_sdk_dialog_game_quit);
 
         // Must run before bindClickListeners and loadAd, which use the views it finds.
         initViews();
@@ -103,14 +99,14 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        cancelButton = findViewById(IdRes.cmgame_sdk_tv_cancel_btn);
-        confirmButton = findViewById(IdRes.cmgame_sdk_tv_quit_btn);
-        closeButton = findViewById(IdRes.cmgame_sdk_iv_close_btn);
-        recommendContainer = findViewById(IdRes.cmgame_sdk_game_recommend_layout);
-        exitTipView = findViewById(IdRes.cmgame_sdk_tv_tv_exit_tip);
-        recommendTipView = findViewById(IdRes.cmgame_sdk_tv_tv_recommend_tip);
-        divider = findViewById(IdRes.cmgame_sdk_line);
-        buttonLayout = findViewById(IdRes.cmgame_sdk_buttonlayout);
+        cancelButton = findViewById(R.id.cmgame_sdk_tv_cancel_btn);
+        confirmButton = findViewById(R.id.cmgame_sdk_tv_quit_btn);
+        closeButton = findViewById(R.id.cmgame_sdk_iv_close_btn);
+        recommendContainer = findViewById(R.id.cmgame_sdk_game_recommend_layout);
+        exitTipView = findViewById(R.id.cmgame_sdk_tv_tv_exit_tip);
+        recommendTipView = findViewById(R.id.cmgame_sdk_tv_tv_recommend_tip);
+        divider = findViewById(R.id.cmgame_sdk_line);
+        buttonLayout = findViewById(R.id.cmgame_sdk_buttonlayout);
 
         // Needs divider, recommendTipView, recommendContainer and buttonLayout to be found
         // already, so it stays below the findViewById calls.
@@ -127,18 +123,18 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
         }
 
         recommendTipView.setText(Html.fromHtml(getContext().getResources().getString(
-                StringRes.cmgame_sdk_label_game_recommend)));
+                R.string.cmgame_sdk_label_game_recommend)));
 
             cancelButton.setBackgroundDrawable(ResourcesCompat.getDrawable(
                     getContext().getResources(),
-                    DrawableRes.cmgame_sdk_bg_quit_cancel_2_selector,
+                    R.drawable.cmgame_sdk_bg_quit_cancel_2_selector,
                     null));
             confirmButton.setBackgroundDrawable(ResourcesCompat.getDrawable(
                     getContext().getResources(),
-                    DrawableRes.cmgame_sdk_bg_quit_confirm_2_selector,
+                    R.drawable.cmgame_sdk_bg_quit_confirm_2_selector,
                     null));
-            cancelButton.setTextColor(ContextCompat.getColor(getContext(), ColorRes.cmgame_sdk_game_yellow));
-            confirmButton.setTextColor(ContextCompat.getColor(getContext(), ColorRes.cmgame_sdk_game_red));
+            cancelButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cmgame_sdk_game_yellow));
+            confirmButton.setTextColor(ContextCompat.getColor(getContext(), R.color.cmgame_sdk_game_red));
     }
 
     /**
@@ -149,7 +145,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
         //根据屏幕大小判断是否需要加载广告
         if (ActivityUtils.isTablet(getContext())) {
             adShown = true;
-            adContainer = findViewById(IdRes.cmgame_sdk_ad_container);
+            adContainer = findViewById(R.id.cmgame_sdk_ad_container);
             GameEndAdManager.getInstance().showAd(adContainer, gameName, gameId);
         }
     }
@@ -269,17 +265,17 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         // Quit and cancel report and then notify. The close icon only calls onCancel and sends no
         // report. Every path ends in dismiss.
-        if (view.getId() == IdRes.cmgame_sdk_tv_quit_btn) {
+        if (view.getId() == R.id.cmgame_sdk_tv_quit_btn) {
             new QuitDialogReport().reportAction((byte) 3, (byte) reportSource, gameName, (byte) 1);
             if (listener != null) {
                 listener.onConfirmExit();
             }
-        } else if (view.getId() == IdRes.cmgame_sdk_tv_cancel_btn) {
+        } else if (view.getId() == R.id.cmgame_sdk_tv_cancel_btn) {
             new QuitDialogReport().reportAction((byte) 4, (byte) reportSource, gameName, (byte) 1);
             if (listener != null) {
                 listener.onCancel();
             }
-        } else if (view.getId() == IdRes.cmgame_sdk_iv_close_btn) {
+        } else if (view.getId() == R.id.cmgame_sdk_iv_close_btn) {
             if (listener != null) {
                 listener.onCancel();
             }

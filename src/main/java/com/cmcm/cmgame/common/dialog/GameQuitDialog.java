@@ -20,11 +20,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ResourceIds.DimenRes;
-import com.cmcm.cmgame.ResourceIds.DrawableRes;
-import com.cmcm.cmgame.ResourceIds.IdRes;
-import com.cmcm.cmgame.ResourceIds.LayoutIds;
-import com.cmcm.cmgame.ResourceIds.StringRes;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.feedad.GameEndAdManager;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
@@ -62,7 +58,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        setContentView(LayoutIds.cmgame_sdk_dialog_game_quit2);
+        setContentView(R.layout.cmgame_sdk_dialog_game_quit2);
 
         if (getWindow() != null) {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
@@ -73,13 +69,13 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
     }
 
     private void initViews() {
-        quitButton = findViewById(IdRes.cmgame_sdk_tv_quit_btn);
+        quitButton = findViewById(R.id.cmgame_sdk_tv_quit_btn);
 
-        closeButton = findViewById(IdRes.cmgame_sdk_iv_close_btn);
-        recommendList = findViewById(IdRes.cmgame_sdk_game_recommend_layout);
-        recommendTitle = findViewById(IdRes.cmgame_sdk_tv_tv_recommend_tip);
-        divider = findViewById(IdRes.cmgame_sdk_line);
-        buttonLayout = findViewById(IdRes.cmgame_sdk_buttonlayout);
+        closeButton = findViewById(R.id.cmgame_sdk_iv_close_btn);
+        recommendList = findViewById(R.id.cmgame_sdk_game_recommend_layout);
+        recommendTitle = findViewById(R.id.cmgame_sdk_tv_tv_recommend_tip);
+        divider = findViewById(R.id.cmgame_sdk_line);
+        buttonLayout = findViewById(R.id.cmgame_sdk_buttonlayout);
 
         // Three columns. The span lookup gives each game one column, so each row holds three
         // games.
@@ -96,12 +92,12 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
         recommendList.setAdapter(adapter);
         adapter.setGames(gameList);
 
-        int spaceXY = getContext().getResources().getDimensionPixelOffset(DimenRes.cmgame_sdk_game_card_margin);
+        int spaceXY = getContext().getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_game_card_margin);
         // The same pixel gap is used horizontally and vertically between cards.
         recommendList.addItemDecoration(new GridSpacingDecoration(spaceXY, spaceXY));
 
         recommendTitle.setText(Html.fromHtml(getContext().getResources().getString(
-                StringRes.cmgame_sdk_label_game_recommend)));
+                R.string.cmgame_sdk_label_game_recommend)));
     }
 
 
@@ -146,12 +142,12 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
     @Override
     public void onClick(View view) {
         // Every branch, including the close icon, which sends no report, falls through to dismiss.
-        if (view.getId() == IdRes.cmgame_sdk_tv_quit_btn) {
+        if (view.getId() == R.id.cmgame_sdk_tv_quit_btn) {
             new QuitDialogReport().reportAction((byte) 3, (byte) reportSource, reportGameId, (byte) 3);
             getOwnerActivity().finish();
-        } else if (view.getId() == IdRes.cmgame_sdk_tv_cancel_btn) {
+        } else if (view.getId() == R.id.cmgame_sdk_tv_cancel_btn) {
             new QuitDialogReport().reportAction((byte) 4,(byte) reportSource, reportGameId, (byte) 3);
-        } else if (view.getId() == IdRes.cmgame_sdk_iv_close_btn) {
+        } else if (view.getId() == R.id.cmgame_sdk_iv_close_btn) {
         }
 
         this.dismiss();
@@ -194,7 +190,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
         @NonNull
         @Override
         public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-            View convertView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cmgame_sdk_item_game_classify_grid, parent, false);
+            View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cmgame_sdk_item_game_classify_grid, parent, false);
             return new GameCardHolder(convertView);
         }
 
@@ -215,9 +211,9 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
         private TextView onlineNumView;
         public GameCardHolder(View itemView) {
             super(itemView);
-            this.iconView = itemView.findViewById(IdRes.cmgame_sdk_gameIconIv);
-            this.nameView = itemView.findViewById(IdRes.cmgame_sdk_gameNameTv);
-            this.onlineNumView = itemView.findViewById(IdRes.cmgame_sdk_onlineNumTv);
+            this.iconView = itemView.findViewById(R.id.cmgame_sdk_gameIconIv);
+            this.nameView = itemView.findViewById(R.id.cmgame_sdk_gameNameTv);
+            this.onlineNumView = itemView.findViewById(R.id.cmgame_sdk_onlineNumTv);
         }
 
         /**
@@ -246,7 +242,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
             // A null info leaves the card untouched and without a click listener.
             if(info != null) {
                 ImageLoader.loadWithOptions(iconView.getContext(), info.getIconUrl(),
-                        iconView, DrawableRes.cmgame_sdk_default_loading_game);
+                        iconView, R.drawable.cmgame_sdk_default_loading_game);
                 nameView.setText(info.getName());
                 nameView.setTextSize(12);
                 // The online count is stored per game id and seeded with randomInt(10000, 20000)
@@ -258,7 +254,7 @@ public class GameQuitDialog extends AlertDialog implements View.OnClickListener
                 int onlineNum = onlineNumStore + RandomUtils.randomInt(50);
                 PreferenceUtils.putInt(info.getGameId(), onlineNum);
                 onlineNumView.setText(String.format(onlineNumView.getResources().getString(
-                        StringRes.cmgame_sdk_format_online_num), onlineNum));
+                        R.string.cmgame_sdk_format_online_num), onlineNum));
                 onlineNumView.setVisibility(View.VISIBLE);
                 onlineNumView.setTextSize(8);
                 itemView.setOnClickListener(new View.OnClickListener() {

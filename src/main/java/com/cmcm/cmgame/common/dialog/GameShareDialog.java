@@ -11,10 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ResourceIds.IdRes;
-import com.cmcm.cmgame.ResourceIds.LayoutIds;
-import com.cmcm.cmgame.ResourceIds.StringRes;
-import com.cmcm.cmgame.ResourceIds.StyleRes;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.view.CmGameRoundImageView;
 import com.cmcm.cmgame.account.AccountManager;
@@ -40,7 +37,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
     private ShareListener listener;
 
     public GameShareDialog(Activity activity, String gameId, int action) {
-        super(activity, StyleRes.cmgamesdk_dialog);
+        super(activity, R.style.cmgamesdk_dialog);
         this.gameId = gameId;
         this.action = action;
     }
@@ -53,7 +50,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
             getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
 
-        setContentView(LayoutIds.cmgame_sdk_dialog_game_more_list);
+        setContentView(R.layout.cmgame_sdk_dialog_game_more_list);
         // Outside taps do not close the sheet.
         setCanceledOnTouchOutside(false);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -87,43 +84,43 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
      * the game info has arrived.
      */
     private void showGameInfo(GameInfo gameInfo) {
-        CmGameRoundImageView iconImage = findViewById(IdRes.icon_image);
+        CmGameRoundImageView iconImage = findViewById(R.id.icon_image);
         ImageLoader.load(getContext(), gameInfo.getIconUrlSquare(), iconImage);
 
-        TextView nameText = findViewById(IdRes.text_name);
+        TextView nameText = findViewById(R.id.text_name);
         nameText.setText(gameInfo.getName());
 
-        TextView desText = findViewById(IdRes.text_des);
+        TextView desText = findViewById(R.id.text_des);
         desText.setText(gameInfo.getSlogan());
 
-        TextView numText = findViewById(IdRes.text_num);
+        TextView numText = findViewById(R.id.text_num);
         // Reads the count that GameQuitDialog stores under the game id. It is 0 if the game was
         // never shown there.
         int onlineNum = PreferenceUtils.getInt(gameInfo.getGameId(), 0);
         numText.setText(String.format(getContext().getResources().getString(
-                StringRes.cmgame_sdk_format_online_num), onlineNum));
+                R.string.cmgame_sdk_format_online_num), onlineNum));
 
-        TextView uidText = findViewById(IdRes.text_uid);
+        TextView uidText = findViewById(R.id.text_uid);
         uidText.setText("用戶: "+AccountManager.getInstance().getUserId());
 
-        TextView bindText = findViewById(IdRes.text_bind);
+        TextView bindText = findViewById(R.id.text_bind);
 
-        findViewById(IdRes.share_wechat_friend_ly).setOnClickListener(this);
-        findViewById(IdRes.share_wechat_friend_circle_ly).setOnClickListener(this);
-        findViewById(IdRes.share_qq_friend_ly).setOnClickListener(this);
-        findViewById(IdRes.share_qzone_ly).setOnClickListener(this);
+        findViewById(R.id.share_wechat_friend_ly).setOnClickListener(this);
+        findViewById(R.id.share_wechat_friend_circle_ly).setOnClickListener(this);
+        findViewById(R.id.share_qq_friend_ly).setOnClickListener(this);
+        findViewById(R.id.share_qzone_ly).setOnClickListener(this);
 
-        findViewById(IdRes.layout_feedback).setOnClickListener(this);
-        findViewById(IdRes.layout_reload).setOnClickListener(this);
-        findViewById(IdRes.layout_bind).setOnClickListener(this);
-        findViewById(IdRes.butn_cancel).setOnClickListener(this);
+        findViewById(R.id.layout_feedback).setOnClickListener(this);
+        findViewById(R.id.layout_reload).setOnClickListener(this);
+        findViewById(R.id.layout_bind).setOnClickListener(this);
+        findViewById(R.id.butn_cancel).setOnClickListener(this);
 
         // With sharing off, the share line, title and group are hidden. Otherwise a share report
         // is sent, paired with the one sent on cancel.
         if (!AppConfig.isShareEnabled()) {
-            findViewById(IdRes.line_share).setVisibility(View.GONE);
-            findViewById(IdRes.share_title).setVisibility(View.GONE);
-            findViewById(IdRes.share_group).setVisibility(View.GONE);
+            findViewById(R.id.line_share).setVisibility(View.GONE);
+            findViewById(R.id.share_title).setVisibility(View.GONE);
+            findViewById(R.id.share_group).setVisibility(View.GONE);
         } else {
             CmShareBean cmShareBean = new CmShareBean();
             cmShareBean.setGameId(gameId);
@@ -134,13 +131,13 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
         if (!AppConfig.isAccountBindEnabled()) {
             // INVISIBLE keeps the row's space in the layout, unlike the GONE used for the share
             // rows.
-            findViewById(IdRes.layout_bind).setVisibility(View.INVISIBLE);
+            findViewById(R.id.layout_bind).setVisibility(View.INVISIBLE);
         } else {
             // Shows the login label when no masked mobile is stored, and the logged-in label
             // otherwise.
             bindText.setText(TextUtils.isEmpty(PreferenceUtils.getString("key_masked_mobile", ""))?
-                    StringRes.cmgame_sdk_item_login:
-                    StringRes.cmgame_sdk_item_logged
+                    R.string.cmgame_sdk_item_login:
+                    R.string.cmgame_sdk_item_logged
             );
         }
     }
@@ -154,7 +151,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
     public void onClick(View view) {
         int viewId = view.getId();
 
-        if (viewId == IdRes.share_wechat_friend_ly) {
+        if (viewId == R.id.share_wechat_friend_ly) {
             new CmShare()
                     .with(getContext())
                     .action(action)
@@ -169,7 +166,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
             if (listener != null) {
                 listener.onShare();
             }
-        } else if (viewId == IdRes.share_wechat_friend_circle_ly) {
+        } else if (viewId == R.id.share_wechat_friend_circle_ly) {
             new CmShare()
                     .with(getContext())
                     .action(action)
@@ -182,7 +179,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
             if (listener != null) {
                 listener.onShare();
             }
-        } else if (viewId == IdRes.share_qq_friend_ly) {
+        } else if (viewId == R.id.share_qq_friend_ly) {
             new CmShare()
                     .with(getContext())
                     .action(action)
@@ -191,7 +188,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
                     .type(CmShare.SHARE_TYPE.SEND_WEB)
                     .media(CmShare.SHARE_MEDIA.QQ)
                     .to();
-        } else if (viewId == IdRes.share_qzone_ly) {
+        } else if (viewId == R.id.share_qzone_ly) {
             new CmShare()
                     .with(getContext())
                     .action(action)
@@ -200,20 +197,20 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
                     .type(CmShare.SHARE_TYPE.SEND_WEB)
                     .media(CmShare.SHARE_MEDIA.QZONE)
                     .to();
-        } else if (viewId == IdRes.layout_feedback) {
+        } else if (viewId == R.id.layout_feedback) {
             // Without a listener these rows only dismiss.
             if (listener != null) {
                 listener.onFeedback();
             }
-        } else if (viewId == IdRes.layout_reload) {
+        } else if (viewId == R.id.layout_reload) {
             if (listener != null) {
                 listener.onReload();
             }
-        } else if (viewId == IdRes.layout_bind) {
+        } else if (viewId == R.id.layout_bind) {
             if (listener != null) {
                 listener.onBind();
             }
-        } else if (viewId == IdRes.butn_cancel) {
+        } else if (viewId == R.id.butn_cancel) {
             if (AppConfig.isShareEnabled()) {
                 CmShareBean cmShareBean = new CmShareBean();
                 cmShareBean.setGameId(gameId);

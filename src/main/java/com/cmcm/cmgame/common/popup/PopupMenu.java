@@ -11,7 +11,7 @@ import android.view.animation.AccelerateInterpolator;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.report.ReportHelper;
 import com.cmcm.cmgame.utils.AppConfig;
 import com.cmcm.cmgame.utils.PreferenceUtils;
@@ -38,16 +38,16 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
 
     public PopupMenu(Context context) {
         View contentView =
-                LayoutInflater.from(context).inflate(ResourceIds.LayoutIds.cmgame_sdk_popup_window_more_list, null);
+                LayoutInflater.from(context).inflate(R.layout.cmgame_sdk_popup_window_more_list, null);
         setContentView(contentView);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
 
         bindLoginItem(contentView);
-        contentView.findViewById(ResourceIds.IdRes.cmgame_sdk_item_login).setOnClickListener(this);
-        contentView.findViewById(ResourceIds.IdRes.cmgame_sdk_item_refresh).setOnClickListener(this);
-        contentView.findViewById(ResourceIds.IdRes.cmgame_sdk_item_feedback).setOnClickListener(this);
-        contentView.findViewById(ResourceIds.IdRes.cmgame_sdk_item_exit).setOnClickListener(this);
+        contentView.findViewById(R.id.cmgame_sdk_item_login).setOnClickListener(this);
+        contentView.findViewById(R.id.cmgame_sdk_item_refresh).setOnClickListener(this);
+        contentView.findViewById(R.id.cmgame_sdk_item_feedback).setOnClickListener(this);
+        contentView.findViewById(R.id.cmgame_sdk_item_exit).setOnClickListener(this);
 
         // Outside touches dismiss through the overridden dismiss(), so they also animate.
         setOutsideTouchable(true);
@@ -59,14 +59,14 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
      * 给登录栏目绑定事件
      */
     private void bindLoginItem(View view) {
-        TextView loginView = view.findViewById(ResourceIds.IdRes.cmgame_sdk_item_login_tv);
+        TextView loginView = view.findViewById(R.id.cmgame_sdk_item_login_tv);
         // With login disabled the row is hidden entirely. Otherwise an empty stored masked mobile
         // shows the login text, and a non-empty one shows the logged-in text.
         if (AppConfig.isLoginEnabled()) {
             loginView.setVisibility(View.VISIBLE);
             String maskedMobile = PreferenceUtils.getString("key_masked_mobile", "");
             loginView.setText(TextUtils.isEmpty(maskedMobile) ?
-                    ResourceIds.StringRes.cmgame_sdk_item_login : ResourceIds.StringRes.cmgame_sdk_item_logged);
+                    R.string.cmgame_sdk_item_login : R.string.cmgame_sdk_item_logged);
             loginView.setOnClickListener(this);
         } else {
             loginView.setVisibility(View.GONE);
@@ -158,21 +158,21 @@ public class PopupMenu extends PopupWindow implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         final int id = v.getId();
-        if (ResourceIds.IdRes.cmgame_sdk_item_refresh == id) {
+        if (R.id.cmgame_sdk_item_refresh == id) {
             if (actionListener != null) {
                 actionListener.onRefresh();
             }
-        } else if (ResourceIds.IdRes.cmgame_sdk_item_feedback == id) {
+        } else if (R.id.cmgame_sdk_item_feedback == id) {
             // 自定义反馈入口
             if (actionListener != null) {
                 actionListener.onFeedback();
             }
-        } else if (ResourceIds.IdRes.cmgame_sdk_item_login == id || ResourceIds.IdRes.cmgame_sdk_item_login_tv == id) {
+        } else if (R.id.cmgame_sdk_item_login == id || R.id.cmgame_sdk_item_login_tv == id) {
             new ReportHelper().report("右上角反馈入口", 2, "", "");
             if (actionListener != null) {
                 actionListener.onLogin();
             }
-        } else if (ResourceIds.IdRes.cmgame_sdk_item_exit == id) {
+        } else if (R.id.cmgame_sdk_item_exit == id) {
             if (actionListener != null) {
                 actionListener.onExit();
             }

@@ -6,8 +6,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
+import com.cmcm.cmgame.R;
 
-import com.cmcm.cmgame.ResourceIds;
 
 /**
  * An image clipped to rounded corners.
@@ -20,7 +20,7 @@ public class CmGameRoundImageView extends ImageView {
 
     public CmGameRoundImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        final float radius = getResources().getDimension(ResourceIds.DimenRes.cmgame_sdk_video_card_radius);
+        final float radius = getResources().getDimension(R.dimen.cmgame_sdk_video_card_radius);
         setOutlineProvider(new ViewOutlineProvider() {
             @Override
             public void getOutline(View view, Outline outline) {

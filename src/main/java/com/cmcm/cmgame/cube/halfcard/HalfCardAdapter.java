@@ -11,7 +11,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.view.RatioFrameLayout;
 import com.cmcm.cmgame.cube.CubeCallback;
@@ -52,7 +52,7 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
     }
 
     public HalfCardViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.LayoutIds.cmgame_sdk_item_half_card, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cmgame_sdk_item_half_card, viewGroup, false);
         return new HalfCardViewHolder(view);
     }
 
@@ -153,18 +153,18 @@ public class HalfCardAdapter extends RecyclerView.Adapter {
 
         public HalfCardViewHolder(View itemView) {
             super(itemView);
-            titleView = itemView.findViewById(ResourceIds.IdRes.title_tv);
-            subtitleView = itemView.findViewById(ResourceIds.IdRes.subtitle_tv);
-            buttonView = itemView.findViewById(ResourceIds.IdRes.target_btn);
-            iconView = itemView.findViewById(ResourceIds.IdRes.icon_img);
-            backgroundView = itemView.findViewById(ResourceIds.IdRes.background_img);
-            contentLayout = itemView.findViewById(ResourceIds.IdRes.content_layout);
-            cardRoot = itemView.findViewById(ResourceIds.IdRes.game_card_root);
+            titleView = itemView.findViewById(R.id.title_tv);
+            subtitleView = itemView.findViewById(R.id.subtitle_tv);
+            buttonView = itemView.findViewById(R.id.target_btn);
+            iconView = itemView.findViewById(R.id.icon_img);
+            backgroundView = itemView.findViewById(R.id.background_img);
+            contentLayout = itemView.findViewById(R.id.content_layout);
+            cardRoot = itemView.findViewById(R.id.game_card_root);
 
 
             // Rounded clipping needs API 21. The radius is truncated to whole pixels.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                float cornerSize = itemView.getContext().getResources().getDimension(ResourceIds.DimenRes.cmgame_sdk_video_card_radius);
+                float cornerSize = itemView.getContext().getResources().getDimension(R.dimen.cmgame_sdk_video_card_radius);
                 final int radius = (int) cornerSize;
                 itemView.setOutlineProvider(new ViewOutlineProvider() {
                     @Override

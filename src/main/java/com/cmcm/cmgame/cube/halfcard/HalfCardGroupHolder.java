@@ -6,7 +6,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.log.Logger;
 import com.cmcm.cmgame.cube.CubeCallback;
 import com.cmcm.cmgame.cube.CubeCardView;
@@ -31,13 +31,13 @@ public class HalfCardGroupHolder extends CardViewHolder<HalfCardGroupPresenter> 
 
     private void initRecyclerView() {
         Context context = itemView.getContext();
-        recyclerView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_item_recyclerview);
+        recyclerView = itemView.findViewById(R.id.cmgame_sdk_item_recyclerview);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         layoutManager = new GridLayoutManager(context, 2);
         recyclerView.setLayoutManager(layoutManager);
 
-        int margin = context.getResources().getDimensionPixelOffset(ResourceIds.DimenRes.cmgame_sdk_video_card_margin);
+        int margin = context.getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_video_card_margin);
         recyclerView.addItemDecoration(new GridSpacingDecoration(margin, margin));
 
         adapter = new HalfCardAdapter();

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.cube.CubeCallback;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.gamedata.holder.GameViewHolder;
@@ -39,7 +39,7 @@ public class OneThreeAdapter extends RecyclerView.Adapter<GameViewHolder> {
     @Override
     public GameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(ResourceIds.LayoutIds.cmgame_sdk_item_game_classify_grid, parent, false);
+                .inflate(R.layout.cmgame_sdk_item_game_classify_grid, parent, false);
         return new GameViewHolder(view);
     }
 

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.report.ActionReporter;
 import com.cmcm.cmgame.utils.ViewUtils;
 import com.tanjinc.omgvideoplayer.BaseVideoPlayer;
@@ -41,7 +41,7 @@ public class CmVideoPlayer extends BaseVideoPlayer {
 
     public CmVideoPlayer(Context context) {
         super(context,
-                new a().dz(ResourceIds.LayoutIds.cmgame_sdk_item_video_player_controller)
+                new a().dz(R.layout.cmgame_sdk_item_video_player_controller)
                         .a(if_.TextureView)
                         .a(byte_.FULL_SCREEN)
                         .a(int_.MEDIA_PLAYER)

@@ -13,7 +13,7 @@ import android.view.ViewOutlineProvider;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.view.RatioFrameLayout;
 import com.cmcm.cmgame.cube.CubeCallback;
@@ -50,7 +50,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
     }
 
     public VideoCardAdapter.VideoViewHolder inflateViewHolder(ViewGroup viewGroup, int viewType) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(ResourceIds.LayoutIds.cmgame_sdk_item_video, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.cmgame_sdk_item_video, viewGroup, false);
         return new VideoViewHolder(view);
     }
 
@@ -81,7 +81,7 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
 
         // Context.getDrawable exists only from API 21, so older devices get no preview image.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            Drawable previewImage = context.getDrawable(ResourceIds.DrawableRes.cmgame_sdk_bg_rectangle_gray);
+            Drawable previewImage = context.getDrawable(R.drawable.cmgame_sdk_bg_rectangle_gray);
             player.setPreviewImage(previewImage);
         }
 
@@ -158,13 +158,13 @@ public class VideoCardAdapter extends RecyclerView.Adapter {
 
         public VideoViewHolder(View itemView) {
             super(itemView);
-            playerContainer = itemView.findViewById(ResourceIds.IdRes.video_player_container);
-            titleView = itemView.findViewById(ResourceIds.IdRes.title_tv);
-            subtitleView = itemView.findViewById(ResourceIds.IdRes.subtitle_tv);
-            iconView = itemView.findViewById(ResourceIds.IdRes.icon_img);
+            playerContainer = itemView.findViewById(R.id.video_player_container);
+            titleView = itemView.findViewById(R.id.title_tv);
+            subtitleView = itemView.findViewById(R.id.subtitle_tv);
+            iconView = itemView.findViewById(R.id.icon_img);
             // Outlines and clipToOutline need API 21. Below that, cards keep square corners.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                float cornerSize = itemView.getContext().getResources().getDimension(ResourceIds.DimenRes.cmgame_sdk_video_card_radius);
+                float cornerSize = itemView.getContext().getResources().getDimension(R.dimen.cmgame_sdk_video_card_radius);
                 // The radius is truncated to whole pixels, so 8.7 becomes 8.
                 final int radius = (int) cornerSize;
                 itemView.setOutlineProvider(new ViewOutlineProvider() {

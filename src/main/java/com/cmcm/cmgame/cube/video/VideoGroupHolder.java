@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.cube.CubeCallback;
 import com.cmcm.cmgame.cube.video.VideoGroupInfo.VideoItem;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
@@ -38,15 +38,15 @@ public class VideoGroupHolder extends CardViewHolder<VideoGroupPresenter>  imple
     }
 
     private void initTitleViews() {
-        titleView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_tvTitle);
-        rightText = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_right_text);
-        iconView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_right_img);
-        titleContainer = itemView.findViewById(ResourceIds.IdRes.title_container);
+        titleView = itemView.findViewById(R.id.cmgame_sdk_tvTitle);
+        rightText = itemView.findViewById(R.id.cmgame_sdk_right_text);
+        iconView = itemView.findViewById(R.id.cmgame_sdk_right_img);
+        titleContainer = itemView.findViewById(R.id.title_container);
     }
 
     private void initRecyclerView() {
         Context context = itemView.getContext();
-        recyclerView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_item_recyclerview);
+        recyclerView = itemView.findViewById(R.id.cmgame_sdk_item_recyclerview);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
 
         // Two cards per row.
@@ -54,7 +54,7 @@ public class VideoGroupHolder extends CardViewHolder<VideoGroupPresenter>  imple
         recyclerView.setLayoutManager(layoutManager);
 
         // The same pixel margin is passed for both spacing arguments.
-        int margin = context.getResources().getDimensionPixelOffset(ResourceIds.DimenRes.cmgame_sdk_video_card_margin);
+        int margin = context.getResources().getDimensionPixelOffset(R.dimen.cmgame_sdk_video_card_margin);
         recyclerView.addItemDecoration(new GridSpacingDecoration(margin, margin));
 
         adapter = new VideoCardAdapter();

@@ -12,7 +12,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.activity.GameLaunchState;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.view.GameItemView;
@@ -70,10 +70,10 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
 
     public GameViewHolder(View itemView) {
         super(itemView);
-        iconView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_gameIconIv);
-        nameView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_gameNameTv);
-        onlineView = itemView.findViewById(ResourceIds.IdRes.cmgame_sdk_onlineNumTv);
-        maskView = itemView.findViewById(ResourceIds.IdRes.mask_view);
+        iconView = itemView.findViewById(R.id.cmgame_sdk_gameIconIv);
+        nameView = itemView.findViewById(R.id.cmgame_sdk_gameNameTv);
+        onlineView = itemView.findViewById(R.id.cmgame_sdk_onlineNumTv);
+        maskView = itemView.findViewById(R.id.mask_view);
         gameItemView = (GameItemView) itemView;
     }
 
@@ -88,7 +88,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
             int onlineNum = PreferenceUtils.getInt(info.getGameId(), RandomUtils.randomBetween(10000, 20000));
             onlineNum += RandomUtils.randomBelow(50);
             PreferenceUtils.putInt(info.getGameId(), onlineNum);
-            onlineView.setText(String.format(onlineView.getResources().getString(ResourceIds.StringRes.cmgame_sdk_format_online_num), onlineNum));
+            onlineView.setText(String.format(onlineView.getResources().getString(R.string.cmgame_sdk_format_online_num), onlineNum));
             onlineView.setVisibility(View.VISIBLE);
 
             itemView.setOnClickListener(new View.OnClickListener() {
@@ -135,7 +135,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
         }
         if(iconPending && ViewUtils.isViewVisible(itemView, 0.1f)){
             iconPending = false;
-            ImageLoader.loadWithOptions(context, gameInfo.getIconUrl(), iconView, ResourceIds.DrawableRes.cmgame_sdk_default_loading_game);
+            ImageLoader.loadWithOptions(context, gameInfo.getIconUrl(), iconView, R.drawable.cmgame_sdk_default_loading_game);
         }
     }
 

@@ -8,9 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.cmcm.cmgame.ResourceIds.IdRes;
-import com.cmcm.cmgame.ResourceIds.LayoutIds;
-import com.cmcm.cmgame.ResourceIds.StringIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.dialog.BaseDialog;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.log.Logger;
@@ -38,7 +36,7 @@ public class CreateGameShortcutDialog extends BaseDialog implements View.OnClick
     private ShortcutCallback createListener = new ShortcutCallbackAdapter() {
         @Override
         public void onShortcutCreated(String sceneId, String shortcutId, String type) {
-            Toast.makeText(getContext(), StringIds.cmgame_sdk_create_game_shortcut_create_success_tips, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.cmgame_sdk_create_game_shortcut_create_success_tips, Toast.LENGTH_SHORT).show();
             reportAction(26);
         }
     };
@@ -52,19 +50,19 @@ public class CreateGameShortcutDialog extends BaseDialog implements View.OnClick
 
     @Override
     protected int getLayoutId() {
-        return LayoutIds.cmgame_sdk_create_game_shortcut_dialog;
+        return R.layout.cmgame_sdk_create_game_shortcut_dialog;
     }
 
     @Override
     protected void bindViews() {
-        findViewById(IdRes.close_btn).setOnClickListener(this);
-        ImageView littleImage = findViewById(IdRes.little_img);
-        bigImage = findViewById(IdRes.big_img);
-        findViewById(IdRes.create_shortcut_btn).setOnClickListener(this);
-        findViewById(IdRes.open_setting_btn).setOnClickListener(this);
-        TextView gameTitle = findViewById(IdRes.game_title);
-        TextView openSettingDetail = findViewById(IdRes.open_setting_detail);
-        openSettingDetail.setText(Html.fromHtml(getContext().getString(StringIds.cmgame_sdk_create_game_shortcut_open_setting_detail)));
+        findViewById(R.id.close_btn).setOnClickListener(this);
+        ImageView littleImage = findViewById(R.id.little_img);
+        bigImage = findViewById(R.id.big_img);
+        findViewById(R.id.create_shortcut_btn).setOnClickListener(this);
+        findViewById(R.id.open_setting_btn).setOnClickListener(this);
+        TextView gameTitle = findViewById(R.id.game_title);
+        TextView openSettingDetail = findViewById(R.id.open_setting_detail);
+        openSettingDetail.setText(Html.fromHtml(getContext().getString(R.string.cmgame_sdk_create_game_shortcut_open_setting_detail)));
         // With no game set, the icons and title keep their layout defaults.
         if (gameInfo != null) {
             ImageLoader.load(getContext(), gameInfo.getIconUrl(), littleImage);
@@ -101,11 +99,11 @@ public class CreateGameShortcutDialog extends BaseDialog implements View.OnClick
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == IdRes.close_btn) {
+        if (v.getId() == R.id.close_btn) {
             dismiss();
-        } else if (v.getId() == IdRes.create_shortcut_btn) {
+        } else if (v.getId() == R.id.create_shortcut_btn) {
             createShortcut();
-        } else if (v.getId() == IdRes.open_setting_btn) {
+        } else if (v.getId() == R.id.open_setting_btn) {
             openShortcutSettings();
             reportAction(24);
         }
@@ -123,14 +121,14 @@ public class CreateGameShortcutDialog extends BaseDialog implements View.OnClick
         // page is opened and a hint shown instead of creating.
         if (!hasShortcutPermission()) {
             openShortcutSettings();
-            Toast.makeText(getContext(), StringIds.cmgame_sdk_create_game_shortcut_open_setting_tips, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.cmgame_sdk_create_game_shortcut_open_setting_tips, Toast.LENGTH_LONG).show();
             return;
         }
         // The icon is taken from the already-loaded big image. If loading has not finished or has
         // failed there is no drawable, and the network-failure tip is shown.
         Drawable iconImg = bigImage.getDrawable();
         if (iconImg == null) {
-            Toast.makeText(getContext(), StringIds.cmgame_sdk_fail_no_network, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.cmgame_sdk_fail_no_network, Toast.LENGTH_SHORT).show();
             return;
         }
         // The shortcut id is the game id. setUpdateIfExists(true) asks for an existing shortcut

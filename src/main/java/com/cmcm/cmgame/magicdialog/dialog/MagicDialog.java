@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.cmcm.cmgame.ResourceIds;
+import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.common.dialog.BaseDialog;
 import com.cmcm.cmgame.magicdialog.PopupManager;
@@ -21,7 +21,7 @@ public class MagicDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected int getLayoutId() {
-        return ResourceIds.LayoutIds.cmgame_sdk_magic_dialog_activity;
+        return R.layout.cmgame_sdk_magic_dialog_activity;
     }
 
     /**
@@ -31,8 +31,8 @@ public class MagicDialog extends BaseDialog implements View.OnClickListener {
     @Override
     protected void initView() {
         String pictureUrl = item.getPicture_url();
-        findViewById(ResourceIds.IdRes.cmgame_sdk_dialog_close).setOnClickListener(this);
-        ImageView imageView = findViewById(ResourceIds.IdRes.cmgame_sdk_dialog_image);
+        findViewById(R.id.cmgame_sdk_dialog_close).setOnClickListener(this);
+        ImageView imageView = findViewById(R.id.cmgame_sdk_dialog_image);
         ImageLoader.load(getContext(), pictureUrl, imageView);
         imageView.setOnClickListener(this);
     }
@@ -49,10 +49,10 @@ public class MagicDialog extends BaseDialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         int id = v.getId();
-        if (id == ResourceIds.IdRes.cmgame_sdk_dialog_close)
+        if (id == R.id.cmgame_sdk_dialog_close)
         {
             dismiss();
-        }else if (id == ResourceIds.IdRes.cmgame_sdk_dialog_image)
+        }else if (id == R.id.cmgame_sdk_dialog_image)
         {
             // Only an image tap counts as a click; closing does not. The action runs first, then
             // dismiss, then the click is recorded. item is still set after dismiss(), so its popup
