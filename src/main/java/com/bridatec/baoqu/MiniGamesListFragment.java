@@ -62,7 +62,7 @@ public class MiniGamesListFragment extends BaseFragment implements GameClickCall
 
         config.setQuitRecommend(true);
         config.setGridQuitDialog(false);
-        Logger.i("devlog", "setQuitGameConfirmRecommand");
+        Logger.info("devlog", "setQuitGameConfirmRecommand");
         CmGameSdk.init(LsApplication.getInstance(), config, new GameSdkCallback(), false);
 
         ((GameView) findViewById(R.id.gameView)).loadList(getActivity());
@@ -81,7 +81,7 @@ public class MiniGamesListFragment extends BaseFragment implements GameClickCall
             @Override
             public void onReceive(Context context, Intent intent) {
 
-                Logger.i("",
+                Logger.info("",
                         "GameStateBroadcast::gameId:" + intent.getStringExtra("game_id") + " gameName:"
                                 + intent.getStringExtra("game_name") + " gameType:" + intent.getIntExtra("game_type", 0)
                                 + " gameState:" + intent.getStringExtra("game_state")
@@ -154,33 +154,33 @@ public class MiniGamesListFragment extends BaseFragment implements GameClickCall
 
     @Override
     public void onGameClick(String gameName, String gameId) {
-        Logger.i("MiniGamesListFragment", "gameClickCallback gameName = " + gameName + " gameID = " + gameId);
+        Logger.info("MiniGamesListFragment", "gameClickCallback gameName = " + gameName + " gameID = " + gameId);
     }
 
     @Override
     public void onGamePlayTime(String gameId, int playTimeInSeconds) {
-        Logger.i("MiniGamesListFragment", "gamePlayTimeCallback gameId = " + gameId + " playTimeInSeconds = " + playTimeInSeconds);
+        Logger.info("MiniGamesListFragment", "gamePlayTimeCallback gameId = " + gameId + " playTimeInSeconds = " + playTimeInSeconds);
     }
 
     @Override
     public void onGameAccount(String loginInfo) {
-        Logger.d("MiniGamesListFragment", "onGameAccount loginInfo: " + loginInfo);
+        Logger.debug("MiniGamesListFragment", "onGameAccount loginInfo: " + loginInfo);
     }
 
     @Override
     public void onGameAdAction(String gameId, int adType, int adAction, String custominfo) {
         // 广告状态回调
-        Logger.d("MiniGamesListFragment", "onGameAdAction gameId: " + gameId + " adType: " + adType + " adAction: " + adAction);
+        Logger.debug("MiniGamesListFragment", "onGameAdAction gameId: " + gameId + " adType: " + adType + " adAction: " + adAction);
     }
 
     @Override
     public void onGameExitInfo(String exitInfo) {
-        Logger.d("devlog", "gameExitInfoCallback: " + exitInfo);
+        Logger.debug("devlog", "gameExitInfoCallback: " + exitInfo);
         try {
             JSONObject jsonObject = new JSONObject(exitInfo);
             int score = jsonObject.optInt("score");
             int level = jsonObject.optInt("level");
-            Logger.d("devlog", "currentScore: " + currentScore + " currentLevel : " + currentLevel);
+            Logger.debug("devlog", "currentScore: " + currentScore + " currentLevel : " + currentLevel);
             if (score > currentScore) {
                 int passLevel = currentLevel;
             }
@@ -193,7 +193,7 @@ public class MiniGamesListFragment extends BaseFragment implements GameClickCall
 
     @Override
     public void onGameListReady() {
-        Logger.d("MiniGamesListFragment", "onGameListReady");
+        Logger.debug("MiniGamesListFragment", "onGameListReady");
 
         EventBus.getDefault().post(true, "game_home_loaded");
     }

@@ -99,7 +99,7 @@ public class AccountManager {
      * The nonce is the request body, the input to the signature, and part of every failure report.
      */
     private void guestLogin(final LoginCallback callback) {
-        Logger.d("gamesdk_Request", "get tourist account");
+        Logger.debug("gamesdk_Request", "get tourist account");
         String touristLoginUrl = AccountUrls.touristLoginUrl;
         if (!TextUtils.isEmpty(touristLoginUrl)
                 && (touristLoginUrl.startsWith("http:") || touristLoginUrl.startsWith("https:"))) {
@@ -115,19 +115,19 @@ public class AccountManager {
                     if (loginInfo.getRespCommon() != null) {
                         int retCode = loginInfo.getRespCommon().getRet();
                         if (retCode == 0) {
-                            Logger.i("gamesdk_Request", "游客登录成功");
+                            Logger.info("gamesdk_Request", "游客登录成功");
                             updateLoginInfo(loginInfo);
                             // Recording the time here makes refreshToken skip the rest of the same
                             // day.
                             PreferenceUtils.putLong("key_last_refresh_token", System.currentTimeMillis());
                             callback.onResult(true, null);
                         } else {
-                            Logger.w("gamesdk_Request", "游客登录失败，ret：" + retCode + " === " + result);
+                            Logger.warn("gamesdk_Request", "游客登录失败，ret：" + retCode + " === " + result);
                             callback.onResult(false, "GuestLogin: " + retCode + " " + loginInfo.getRespCommon().getMsg());
                             new LoginReporter().report(1, 1, "请求失败", nonce, result);
                         }
                     } else {
-                        Logger.w("gamesdk_Request", "游客登录数据异常");
+                        Logger.warn("gamesdk_Request", "游客登录数据异常");
                         callback.onResult(false, "GuestLogin: Invalid RespCommon");
                         new LoginReporter().report(1, 3, "请求异常", nonce, result);
                     }
@@ -135,13 +135,13 @@ public class AccountManager {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Logger.e("gamesdk_Request", "游客登录失败", t);
+                    Logger.error("gamesdk_Request", "游客登录失败", t);
                     callback.onResult(false, "GuestLogin: Post Failed " + t.getMessage());
                     new LoginReporter().report(1, 3, "请求异常", nonce, "error: " + t.getMessage());
                 }
             });
         } else {
-            Logger.i("gamesdk_Request", "guestLogin error and url: " + touristLoginUrl);
+            Logger.info("gamesdk_Request", "guestLogin error and url: " + touristLoginUrl);
             callback.onResult(false, "GuestLogin: Invalid URL");
         }
     }
@@ -156,12 +156,12 @@ public class AccountManager {
             UserInfoBean userInfoBean = loginInfo.getUserInfo();
             // An empty token rejects the whole response and leaves earlier state untouched.
             if (userInfoBean == null || TextUtils.isEmpty(userInfoBean.getToken())) {
-                Logger.w("gamesdk_Request", "更新用户数据，token为空");
+                Logger.warn("gamesdk_Request", "更新用户数据，token为空");
                 new LoginReporter().report(1, 2, "请求到的数据为空", "", "");
                 return;
             }
 
-            Logger.i("gamesdk_Request", "updateLoginInfo loginInfo: " + userInfoBean.getRestorePayLoad());
+            Logger.info("gamesdk_Request", "updateLoginInfo loginInfo: " + userInfoBean.getRestorePayLoad());
             // Memory and preferences are updated together under the lock. The handler only
             // receives a non-empty payload.
             setUserInfo(userInfoBean);
@@ -220,15 +220,15 @@ public class AccountManager {
      */
     public void refreshToken() {
         if (!isLoggedIn()) {
-            Logger.i("gamesdk_Request", "未登录，不需要刷新token");
+            Logger.info("gamesdk_Request", "未登录，不需要刷新token");
             return;
         }
         long lastRefreshTime = PreferenceUtils.getLong("key_last_refresh_token", 0);
         if (lastRefreshTime > 0L && AdStatsReporter.isSameDay(lastRefreshTime)) {
-            Logger.i("gamesdk_Request", "今天刷新token已完成");
+            Logger.info("gamesdk_Request", "今天刷新token已完成");
             return;
         }
-        Logger.i("gamesdk_Request", "开始刷新token");
+        Logger.info("gamesdk_Request", "开始刷新token");
         String refreshTokenUrl = AccountUrls.refreshTokenUrl;
         if (!TextUtils.isEmpty(refreshTokenUrl)
                 && (refreshTokenUrl.startsWith("http:") || refreshTokenUrl.startsWith("https:"))) {
@@ -246,7 +246,7 @@ public class AccountManager {
                             // A success response with an empty token is reported but not stored,
                             // and the refresh time is not updated.
                             if (!TextUtils.isEmpty(refreshTokenBean.getRefreshToken())) {
-                                Logger.i("gamesdk_Request", "刷新token成功");
+                                Logger.info("gamesdk_Request", "刷新token成功");
                                 setToken(refreshTokenBean.getRefreshToken());
                                 PreferenceUtils.putLong("key_last_refresh_token", System.currentTimeMillis());
                                 // The payload is replaced only when the response carries a
@@ -262,28 +262,28 @@ public class AccountManager {
                                 new LoginReporter().report(2, 2, "请求到的数据为空", nonce, result);
                             }
                         } else {
-                            Logger.w("gamesdk_Request", "刷新token失败，ret：" + retCode);
+                            Logger.warn("gamesdk_Request", "刷新token失败，ret：" + retCode);
                             new LoginReporter().report(2, 1, "请求失败", nonce, result);
                         }
                     } else {
-                        Logger.w("gamesdk_Request", "刷新token数据异常");
+                        Logger.warn("gamesdk_Request", "刷新token数据异常");
                         new LoginReporter().report(2, 3, "请求异常", nonce, result);
                     }
                 }
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Logger.e("gamesdk_Request", "请求刷新token接口异常了：", t);
+                    Logger.error("gamesdk_Request", "请求刷新token接口异常了：", t);
                     new LoginReporter().report(2, 3, "请求异常", nonce, "error: " + t.getMessage());
                 }
             });
         } else {
-            Logger.i("gamesdk_Request", "performRefreshToken error and url: " + refreshTokenUrl);
+            Logger.info("gamesdk_Request", "performRefreshToken error and url: " + refreshTokenUrl);
         }
     }
 
     private void authLogin(final LoginCallback callback) {
-        Logger.i("gamesdk_Request", "开始AuthLogin");
+        Logger.info("gamesdk_Request", "开始AuthLogin");
         String authUrl = AccountUrls.authLoginUrl;
 
         if (!TextUtils.isEmpty(authUrl)
@@ -301,7 +301,7 @@ public class AccountManager {
                         int retCode = loginInfo.getRespCommon().getRet();
 
                         if (retCode == 0) {
-                            Logger.i("gamesdk_Request", "AuthLogin成功");
+                            Logger.info("gamesdk_Request", "AuthLogin成功");
                             // The token is checked here before updateLoginInfo, so a missing user
                             // info or an empty token produces a failed callback instead of
                             // silently doing nothing.
@@ -311,16 +311,16 @@ public class AccountManager {
                                 callback.onResult(true, null);
                             } else {
                                 callback.onResult(false, "AuthLogin: Empty Token");
-                                Logger.i("gamesdk_Request", "performAuthLogin，token为空");
+                                Logger.info("gamesdk_Request", "performAuthLogin，token为空");
                                 new LoginReporter().report(4, 2, "请求到的数据为空", nonce, result);
                             }
                         } else {
-                            Logger.w("gamesdk_Request", "AuthLogin失败，ret：" + retCode);
+                            Logger.warn("gamesdk_Request", "AuthLogin失败，ret：" + retCode);
                             callback.onResult(false, "AuthLogin: " + retCode + " " + loginInfo.getRespCommon().getMsg());
                             new LoginReporter().report(4, 1, "请求失败", nonce, result);
                         }
                     } else {
-                        Logger.w("gamesdk_Request", "AuthLogin数据异常");
+                        Logger.warn("gamesdk_Request", "AuthLogin数据异常");
                         callback.onResult(false, "AuthLogin: Invalid RespCommon");
                         new LoginReporter().report(4, 3, "请求异常", nonce, result);
                     }
@@ -328,13 +328,13 @@ public class AccountManager {
 
                 @Override
                 public void onFailure(Throwable t) {
-                    Logger.e("gamesdk_Request", "请求AuthLogin接口异常了：", t);
+                    Logger.error("gamesdk_Request", "请求AuthLogin接口异常了：", t);
                     callback.onResult(false, "AuthLogin: Post Failed " + t.getMessage());
                     new LoginReporter().report(4, 3, "请求异常", nonce, "error: " + t.getMessage());
                 }
             });
         } else {
-            Logger.i("gamesdk_Request", "performAuthLogin error and url: " + authUrl);
+            Logger.info("gamesdk_Request", "performAuthLogin error and url: " + authUrl);
             callback.onResult(false, "AuthLogin: Invalid URL");
         }
     }
@@ -359,7 +359,7 @@ public class AccountManager {
      */
     private String resolveRestorePayload() {
         String restorePayLoad = getRestorePayload();
-        Logger.i("gamesdk_Request", "getTrulyRestorePayload restorePayLoad: " + restorePayLoad + " tmpRestorePayLoad: " + tempRestorePayload);
+        Logger.info("gamesdk_Request", "getTrulyRestorePayload restorePayLoad: " + restorePayLoad + " tmpRestorePayLoad: " + tempRestorePayload);
 
         if (!TextUtils.isEmpty(restorePayLoad)) {
             return restorePayLoad;

@@ -57,7 +57,7 @@ public class FeedAdController {
      * from these fields when it shows the ad.
      */
     public void loadAndShowAd(ViewGroup container, String gameName, String gameId) {
-        Logger.d("gamesdk_ttFeedAd", "loadAndShowAd mCodeId:" + codeId);
+        Logger.debug("gamesdk_ttFeedAd", "loadAndShowAd mCodeId:" + codeId);
         this.adContainer = container;
         this.gameName = gameName;
         this.gameId = gameId;
@@ -77,7 +77,7 @@ public class FeedAdController {
      * @param showNow 是否是缓存出来就播放
      */
     public void loadAd(final boolean showNow) {
-        Logger.d("gamesdk_ttFeedAd", "loadAd mCodeId:" + codeId);
+        Logger.debug("gamesdk_ttFeedAd", "loadAd mCodeId:" + codeId);
         // The slot and the native client are built once and then reused by every later load.
         if (adSlot == null) {
             adSlot = new AdSlot.Builder().setCodeId(codeId)      // 广告位id
@@ -106,7 +106,7 @@ public class FeedAdController {
             @Override
             //请求广告失败
             public void onError(int code, String message) {
-                Logger.d("gamesdk_ttFeedAd", "loadAd onError code: " + code + " message: " + message);
+                Logger.debug("gamesdk_ttFeedAd", "loadAd onError code: " + code + " message: " + message);
                 reportEvent((byte) 21);
                 ErrorReporter.report("onError-游戏退出信息流", code, message);
             }
@@ -117,7 +117,7 @@ public class FeedAdController {
                 // An empty result leaves the previous cache in place and reports nothing.
                 if (!ads.isEmpty()) {
                     for (TTFeedAd ad : ads) {
-                        Logger.d("gamesdk_ttFeedAd", "loadAd onNativeAdLoad imageMode: " + ad.getImageMode() + " title:" + ad.getTitle() + " desc: " + ad.getDescription());
+                        Logger.debug("gamesdk_ttFeedAd", "loadAd onNativeAdLoad imageMode: " + ad.getImageMode() + " title:" + ad.getTitle() + " desc: " + ad.getDescription());
                     }
                     // Each load replaces the cache rather than appending to it, so the cache never
                     // holds more than one batch.
@@ -146,7 +146,7 @@ public class FeedAdController {
         // With nothing cached, the container is hidden and a non-showing load starts. The caller
         // gets false and must call showAd again to display the result.
         if (feedAds.isEmpty()) {
-            Logger.i("gamesdk_ttFeedAd", "showAd error ad is empty and mCodeId: " + codeId);
+            Logger.info("gamesdk_ttFeedAd", "showAd error ad is empty and mCodeId: " + codeId);
             adContainer.setVisibility(View.GONE);
             preloadAd();
             return false;
@@ -188,27 +188,27 @@ public class FeedAdController {
                         // A plain click and a creative click report the same events.
                         @Override
                         public void onAdClicked(View view, TTNativeAd ad) {
-                            Logger.d("gamesdk_ttFeedAd", "onAdClicked and mCodeId: " + FeedAdController.this.codeId);
+                            Logger.debug("gamesdk_ttFeedAd", "onAdClicked and mCodeId: " + FeedAdController.this.codeId);
                             reportEvent((byte) 2);
                             AdStatsReporter.report(FeedAdController.this.gameId, 13, 2);
                         }
 
                         @Override
                         public void onAdCreativeClick(View view, TTNativeAd ad) {
-                            Logger.d("gamesdk_ttFeedAd", "onAdCreativeClick and mCodeId: " + FeedAdController.this.codeId);
+                            Logger.debug("gamesdk_ttFeedAd", "onAdCreativeClick and mCodeId: " + FeedAdController.this.codeId);
                             reportEvent((byte) 2);
                             AdStatsReporter.report(FeedAdController.this.gameId, 13, 2);
                         }
 
                         @Override
                         public void onAdShow(TTNativeAd ad) {
-                            Logger.d("gamesdk_ttFeedAd", "onAdShow and mCodeId: " + FeedAdController.this.codeId);
+                            Logger.debug("gamesdk_ttFeedAd", "onAdShow and mCodeId: " + FeedAdController.this.codeId);
                             reportEvent((byte) 1);
                             AdStatsReporter.report(FeedAdController.this.gameId, 13, 1);
                         }
                     });
 
-            Logger.d("gamesdk_ttFeedAd", "showAd and type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription()
+            Logger.debug("gamesdk_ttFeedAd", "showAd and type: " + ad.getInteractionType() + " title: " + ad.getTitle() + " desc: " + ad.getDescription()
                     + " url: " + (ad.getImageList() != null && !ad.getImageList().isEmpty() ? ad.getImageList().get(0).getImageUrl() : ""));
             // After a successful show, a replacement is requested without showing, so the next
             // showAd can use it.
@@ -216,7 +216,7 @@ public class FeedAdController {
             return true;
         } catch (Exception e) {
             adContainer.setVisibility(View.GONE);
-            Logger.w("gamesdk_ttFeedAd", "showAd error and mCodeId: " + codeId + " message: " + e.getMessage());
+            Logger.warn("gamesdk_ttFeedAd", "showAd error and mCodeId: " + codeId + " message: " + e.getMessage());
             return false;
         }
     }
@@ -248,7 +248,7 @@ public class FeedAdController {
      */
     public void dismissAd() {
         if (adItemView != null) {
-            Logger.d("gamesdk_ttFeedAd", "dismissAd");
+            Logger.debug("gamesdk_ttFeedAd", "dismissAd");
             adItemView.setVisibility(View.GONE);
             adContainer.setVisibility(View.GONE);
             adContainer.removeView(adItemView);

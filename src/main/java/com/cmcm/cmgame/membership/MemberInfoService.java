@@ -23,7 +23,7 @@ public class MemberInfoService implements MembershipService {
             public void onSuccess(String response) {
                 MemberInfoRes info = new Gson().fromJson(response, MemberInfoRes.class);
                 if (info == null || info.getRespCommon() == null || info.getRespCommon().getRet() != 0) {
-                    Logger.w("gamesdk_member", "member info refused: " + response);
+                    Logger.warn("gamesdk_member", "member info refused: " + response);
                     return;
                 }
                 MemberManager.setMemberInfo(info);
@@ -32,7 +32,7 @@ public class MemberInfoService implements MembershipService {
 
             @Override
             public void onFailure(Throwable t) {
-                Logger.e("gamesdk_member", "member info failed", t);
+                Logger.error("gamesdk_member", "member info failed", t);
             }
         });
     }

@@ -131,7 +131,7 @@ public class AdLoader {
         TTAdNative.NativeExpressAdListener loadListener = new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                Logger.w(TAG, (insert ? "insert" : "banner") + " ad not loaded: " + code + " " + message);
+                Logger.warn(TAG, (insert ? "insert" : "banner") + " ad not loaded: " + code + " " + message);
                 if (listener != null) {
                     listener.onError(code, message);
                 }
@@ -197,7 +197,7 @@ public class AdLoader {
         adNative().loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
             @Override
             public void onError(int code, String message) {
-                Logger.w(TAG, "reward video not loaded: " + code + " " + message);
+                Logger.warn(TAG, "reward video not loaded: " + code + " " + message);
                 if (listener != null) {
                     listener.onError(code, message);
                 }

@@ -50,7 +50,7 @@ public class InsertAdController {
             }
 
             double random = Math.random();
-            Logger.i("devlog", "string1 : " + range + " random : "+ random);
+            Logger.info("devlog", "string1 : " + range + " random : "+ random);
             isInsert = (random < range);
         }
 
@@ -80,13 +80,13 @@ public class InsertAdController {
             @Override
             public void run() {
             if (AdLoader.getInstance().isInsertAdLoaded()) {
-                Logger.d("InsterAdManager", "showInsetrAD-->存在插屏广告缓存：宿主可见状态：" + adListener.isShowing());
+                Logger.debug("InsterAdManager", "showInsetrAD-->存在插屏广告缓存：宿主可见状态：" + adListener.isShowing());
                 if (!activity.isFinishing() &&
                         adListener.isShowing()) {
                     AdLoader.getInstance().showInsertAd(activity, adPlaceId, adListener);
                 }
             } else {
-                Logger.d("InsterAdManager", "showInsetrAD-->不存在插屏广告缓存：");
+                Logger.debug("InsterAdManager", "showInsetrAD-->不存在插屏广告缓存：");
                 AdLoader.getInstance().loadInsertAd(AdManager.getInstance().getInsertAdId(), insertAdType, adListener);
             }
             }

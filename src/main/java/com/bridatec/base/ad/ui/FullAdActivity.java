@@ -33,7 +33,7 @@ public class FullAdActivity extends Activity {
         TTAdSdk.getAdManager().createAdNative(this).loadNativeExpressAd(slot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                Logger.w("FullAdActivity", "full screen ad not loaded: " + code + " " + message);
+                Logger.warn("FullAdActivity", "full screen ad not loaded: " + code + " " + message);
                 finish();
             }
 

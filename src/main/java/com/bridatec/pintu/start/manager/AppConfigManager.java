@@ -43,13 +43,13 @@ public class AppConfigManager {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                Logger.w(TAG, "config not loaded: " + e);
+                Logger.warn(TAG, "config not loaded: " + e);
             }
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 if (!response.isSuccessful()) {
-                    Logger.w(TAG, "config not loaded: HTTP " + response.code());
+                    Logger.warn(TAG, "config not loaded: HTTP " + response.code());
                     response.close();
                     return;
                 }

@@ -41,7 +41,7 @@ public class MainActivity extends FragmentActivity {
 
         @Override
         public void onError(int code, String msg) {
-            Logger.w("MainActivity", "insert ad: " + code + " " + msg);
+            Logger.warn("MainActivity", "insert ad: " + code + " " + msg);
         }
 
         @Override

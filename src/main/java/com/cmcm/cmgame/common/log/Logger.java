@@ -5,44 +5,24 @@ import android.util.Log;
 /** The SDK's log, over android.util.Log. */
 public class Logger {
 
-    public static void d(String tag, String msg) {
+    public static void debug(String tag, String msg) {
         println(Log.DEBUG, tag, msg, null);
     }
 
-    public static void debug(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void log(String tag, String msg) {
-        d(tag, msg);
-    }
-
-    public static void i(String tag, String msg) {
+    public static void info(String tag, String msg) {
         println(Log.INFO, tag, msg, null);
     }
 
-    public static void info(String tag, String msg) {
-        i(tag, msg);
-    }
-
-    public static void w(String tag, String msg) {
+    public static void warn(String tag, String msg) {
         println(Log.WARN, tag, msg, null);
     }
 
-    public static void warn(String tag, String msg) {
-        w(tag, msg);
-    }
-
-    public static void e(String tag, String msg, Throwable t) {
-        println(Log.ERROR, tag, msg, t);
-    }
-
     public static void error(String tag, String msg) {
-        e(tag, msg, null);
+        println(Log.ERROR, tag, msg, null);
     }
 
     public static void error(String tag, String msg, Throwable t) {
-        e(tag, msg, t);
+        println(Log.ERROR, tag, msg, t);
     }
 
     private static void println(int priority, String tag, String msg, Throwable t) {

@@ -33,7 +33,7 @@ public class InteractionAdLoader extends SdkAdLoader {
         adNative.loadInteractionExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
             @Override
             public void onError(int code, String message) {
-                Logger.log("BaseAdLoader", "CsjInteractionLoader  onError - code: " + code + " message: " + message);
+                Logger.debug("BaseAdLoader", "CsjInteractionLoader  onError - code: " + code + " message: " + message);
                 if (listener != null) {
                     // Goes through the forwarding listener, so a load error advances to the next
                     // loader and is reported.
@@ -45,7 +45,7 @@ public class InteractionAdLoader extends SdkAdLoader {
             public void onNativeExpressAdLoad(List<TTNativeExpressAd> ads) {
                 // A null or empty result moves on to the next loader without reporting an error.
                 if (ads != null && !ads.isEmpty()){
-                    Logger.log("BaseAdLoader", "CsjInteractionLoader load success express : " + ads.size());
+                    Logger.debug("BaseAdLoader", "CsjInteractionLoader load success express : " + ads.size());
                     // Only the first ad is kept, matching the requested count of one. The list is
                     // then cleared.
                     expressAd = ads.get(0);
