@@ -23,7 +23,7 @@ import com.cmcm.cmgame.cube.rankcard.RankCardRenderer;
 import com.cmcm.cmgame.cube.video.VideoGroupRenderer;
 import com.cmcm.cmgame.feedad.GameListExpressAdManager;
 import com.cmcm.cmgame.feedad.GameListFeedAdManager;
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.card.CardDescCache;
 import com.cmcm.cmgame.gamedata.card.ViewCardDesc;
@@ -118,7 +118,7 @@ public class GameView extends RecyclerView {
         }
         // The ad cells show express ads when an express id is set, else native feed ads.
         if (adCells > 0) {
-            if (TextUtils.isEmpty(AdConfig2.getExpressFeedAdId())) {
+            if (TextUtils.isEmpty(HostAdConfig.getExpressFeedAdId())) {
                 GameListFeedAdManager.getInstance().setNeedLoadSize(adCells);
             } else {
                 GameListExpressAdManager.getInstance().setNeedLoadSize(adCells);

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.cmcm.cmgame.ad.AdConfigStore;
+import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.common.image.ImageLoader;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.utils.DisplayUtils;
@@ -27,7 +27,7 @@ public class SubscribeRecommendView extends LinearLayout {
     public void setShowData(List<String> gameIds) {
         removeAllViews();
         for (String gameId : gameIds) {
-            GameInfo info = AdConfigStore.getGameInfo(gameId);
+            GameInfo info = GameInfoStore.getGameInfo(gameId);
             if (info != null) {
                 addView(createCell(info), new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
             }

@@ -1,9 +1,7 @@
 package com.cmcm.cmgame.ad;
 
-import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.CmGameAdConfig;
 import com.cmcm.cmgame.gamedata.bean.CmRelatedGameBean;
-import com.cmcm.cmgame.gamedata.bean.GameInfo;
 
 import java.util.HashMap;
 import java.util.List;
@@ -48,9 +46,5 @@ public class AdConfigStore {
 
     public static CmGameAdConfig getAdConfig() {
         return adConfig;
-    }
-
-    public static GameInfo getGameInfo(String gameId) {
-        return GameInfoStore.getGameInfoById(gameId);
     }
 }

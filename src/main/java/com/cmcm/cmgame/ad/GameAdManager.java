@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import com.cmcm.cmgame.ad.controller.FallbackAdController;
 import com.cmcm.cmgame.common.log.Logger;
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.membership.MemberManager;
 import com.cmcm.cmgame.membership.bean.MemberInfoRes;
@@ -61,21 +61,21 @@ public class GameAdManager {
 
         // Per-game pacing for interaction ads, defaulting to 2 and 1, which is later passed to
         // canShowInteractionAd.
-        firstInteractionDelay = AdStatsReporter.getConfigValue(gameId, "firstinteractiondelay", 2, int.class);
-        dailyDelay = AdStatsReporter.getConfigValue(gameId, "dailydelay", 1, int.class);
+        firstInteractionDelay = AdStatsReporter.getValue(gameId, "firstinteractiondelay", 2, int.class);
+        dailyDelay = AdStatsReporter.getValue(gameId, "dailydelay", 1, int.class);
         // A negative value means unset, so the stored config applies instead, with defaults of 0
         // for reward, 100 for banner and 20 for interaction.
-        rewardProbability = AdConfig2.getRewardAdProbability();
+        rewardProbability = HostAdConfig.getRewardAdProbability();
         if (rewardProbability < 0) {
-            rewardProbability = AdStatsReporter.getConfigValue("", "rv_ad_p", 0, Integer.class);
+            rewardProbability = AdStatsReporter.getValue("", "rv_ad_p", 0, Integer.class);
         }
-        bannerProbability = AdConfig2.getBannerAdProbability();
+        bannerProbability = HostAdConfig.getBannerAdProbability();
         if (bannerProbability < 0) {
-            bannerProbability = AdStatsReporter.getConfigValue("", "bn_ad_p", 100, Integer.class);
+            bannerProbability = AdStatsReporter.getValue("", "bn_ad_p", 100, Integer.class);
         }
-        interProbability = AdConfig2.getInterAdProbability();
+        interProbability = HostAdConfig.getInterAdProbability();
         if (interProbability < 0) {
-            interProbability = AdStatsReporter.getConfigValue("", "exi_ad_p", 20, Integer.class);
+            interProbability = AdStatsReporter.getValue("", "exi_ad_p", 20, Integer.class);
         }
         Logger.info("gamesdk_GameAd", "initAd mRewardAdProbability: " + rewardProbability
                 + " mBannerAdProbability: " + bannerProbability + " mInterAdProbability: " + interProbability);
@@ -150,10 +150,10 @@ public class GameAdManager {
             if (rewardProbability >= 100) {
                 return thirdPartyAd.showRewardAd(callback);
             }
-            // nextInt(100) yields 0 to 99. With probability 30, values 0 to 29 (30%) try the
+            // randomInt(100) yields 0 to 99. With probability 30, values 0 to 29 (30%) try the
             // provider first and 70 of 100 try the fallback first. The second is tried only if the
             // first returns false.
-            int randValue = RandomUtils.nextInt(100);
+            int randValue = RandomUtils.randomInt(100);
             Logger.info("gamesdk_GameAd", "randValue: " + randValue);
             if (randValue >= rewardProbability) {
                 return (defaultAd != null && defaultAd.showRewardAd(callback))
@@ -210,7 +210,7 @@ public class GameAdManager {
             if (bannerProbability >= 100) {
                 thirdPartyAd.showBannerAd();
             } else {
-                int randValue = RandomUtils.nextInt(100);
+                int randValue = RandomUtils.randomInt(100);
                 Logger.info("gamesdk_GameAd", "randValue: " + randValue);
                 if (randValue >= bannerProbability) {
                     if (defaultAd != null && defaultAd.showBannerAd()) {
@@ -285,7 +285,7 @@ public class GameAdManager {
             if (interProbability >= 100) {
                 thirdPartyAd.showInteractionAd();
             } else {
-                int randValue = RandomUtils.nextInt(100);
+                int randValue = RandomUtils.randomInt(100);
                 Logger.info("gamesdk_GameAd", "showInteractionAd randValue: " + randValue);
                 if (randValue >= interProbability) {
                     if (defaultAd != null && defaultAd.showInteractionAd()) {

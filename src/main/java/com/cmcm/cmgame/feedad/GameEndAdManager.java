@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.util.Log;
 import android.view.ViewGroup;
 
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.membership.MemberManager;
 import com.cmcm.cmgame.membership.bean.MemberInfoRes;
 import com.cmcm.cmgame.utils.AdStatsReporter;
@@ -57,7 +57,7 @@ public class GameEndAdManager {
             return;
         }
         // The express id wins, and the native id is checked only when the express id is empty.
-        String expressCodeId = AdConfig2.getGameEndExpressFeedId();
+        String expressCodeId = HostAdConfig.getGameEndExpressFeedId();
         if (!TextUtils.isEmpty(expressCodeId)) {
             if (expressAdView == null) {
                 expressAdView = new GameEndExpressAdView(expressCodeId);
@@ -65,7 +65,7 @@ public class GameEndAdManager {
             expressAdView.loadAd();
             return;
         }
-        String nativeCodeId = AdConfig2.getGameEndFeedId();
+        String nativeCodeId = HostAdConfig.getGameEndFeedId();
         if (!TextUtils.isEmpty(nativeCodeId)) {
             if (nativeAdView == null) {
                 nativeAdView = new FeedAdController(nativeCodeId);
@@ -98,18 +98,18 @@ public class GameEndAdManager {
         }
         // With nothing preloaded, this returns true once the request starts, even though the ad
         // appears only after loading finishes.
-        if (!TextUtils.isEmpty(AdConfig2.getGameEndExpressFeedId())) {
-            expressAdView = new GameEndExpressAdView(AdConfig2.getGameEndExpressFeedId());
+        if (!TextUtils.isEmpty(HostAdConfig.getGameEndExpressFeedId())) {
+            expressAdView = new GameEndExpressAdView(HostAdConfig.getGameEndExpressFeedId());
             expressAdView.loadAndShowAd(adParent, gameName, gameId);
             return true;
         }
 
         if (nativeAdView != null) {
             return nativeAdView.showAd(adParent, gameName, gameId);
-        } else if (!TextUtils.isEmpty(AdConfig2.getGameEndFeedId())) {
+        } else if (!TextUtils.isEmpty(HostAdConfig.getGameEndFeedId())) {
             // Same as the express branch: true means a load was started, not that an ad is on
             // screen.
-            nativeAdView = new FeedAdController(AdConfig2.getGameEndFeedId());
+            nativeAdView = new FeedAdController(HostAdConfig.getGameEndFeedId());
             nativeAdView.loadAndShowAd(adParent, gameName, gameId);
             return true;
         }

@@ -13,7 +13,7 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.common.log.Logger;
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.report.AdEventReporter;
 import com.cmcm.cmgame.report.ErrorReporter;
 import com.cmcm.cmgame.utils.AdStatsReporter;
@@ -69,9 +69,9 @@ public class GameEndExpressAdView {
                 expressWidth = 290;
             }
             float expressHeight = 235;
-            if (AdConfig2.getGameEndExpressAdSize() != null) {
-                expressWidth = AdConfig2.getGameEndExpressAdSize().getWidth();
-                expressHeight = AdConfig2.getGameEndExpressAdSize().getHeight();
+            if (HostAdConfig.getGameEndExpressAdSize() != null) {
+                expressWidth = HostAdConfig.getGameEndExpressAdSize().getWidth();
+                expressHeight = HostAdConfig.getGameEndExpressAdSize().getHeight();
             }
             adSlot = new AdSlot.Builder()
                     .setCodeId(codeId)
@@ -166,14 +166,14 @@ public class GameEndExpressAdView {
                 public void onAdShow(View view, int type) {
                     Logger.info("gamesdk_ttExpressFeedAd", "onAdShow and mCodeId: " + codeId);
                     reportAdEvent((byte) 1);
-                    AdStatsReporter.reportAdStat(GameEndExpressAdView.this.gameId, 14, 1);
+                    AdStatsReporter.report(GameEndExpressAdView.this.gameId, 14, 1);
                 }
 
                 @Override
                 public void onAdClicked(View view, int type) {
                     Logger.info("gamesdk_ttExpressFeedAd", "onAdClicked and mCodeId: " + codeId);
                     reportAdEvent((byte) 2);
-                    AdStatsReporter.reportAdStat(GameEndExpressAdView.this.gameId, 14, 2);
+                    AdStatsReporter.report(GameEndExpressAdView.this.gameId, 14, 2);
                 }
 
                 @Override

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.cmcm.cmgame.common.log.Logger;
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.report.AdEventReporter;
 import com.cmcm.cmgame.report.ErrorReporter;
 import com.cmcm.cmgame.utils.AdStatsReporter;
@@ -74,7 +74,7 @@ public class GameListExpressAdManager {
             Logger.info("gamesdk_expressFeedAdM", "loadAd gameListAdSwitch is false");
             return;
         }
-        codeId = AdConfig2.getGameListExpressFeedId();
+        codeId = HostAdConfig.getGameListExpressFeedId();
         if (TextUtils.isEmpty(codeId)) {
             Logger.info("gamesdk_expressFeedAdM", "loadAd gameListFeedId is empty");
             return;
@@ -88,9 +88,9 @@ public class GameListExpressAdManager {
                 expressWidth = 330;
             }
             float expressHeight = 0;
-            if (AdConfig2.getGameListExpressAdSize() != null) {
-                expressHeight = AdConfig2.getGameListExpressAdSize().getHeight();
-                expressWidth = AdConfig2.getGameListExpressAdSize().getWidth();
+            if (HostAdConfig.getGameListExpressAdSize() != null) {
+                expressHeight = HostAdConfig.getGameListExpressAdSize().getHeight();
+                expressWidth = HostAdConfig.getGameListExpressAdSize().getWidth();
             }
             // Built once with the codeId current then, and reused until destroyAd. Each request
             // asks for up to 3 ads.

@@ -8,7 +8,7 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTFeedAd;
 import com.cmcm.cmgame.common.log.Logger;
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.report.AdEventReporter;
 import com.cmcm.cmgame.report.ErrorReporter;
 import com.cmcm.cmgame.utils.AdStatsReporter;
@@ -80,7 +80,7 @@ public class GameListFeedAdManager {
             Logger.info("gamesdk_ttListFeedAdM", "loadAd gameListAdSwitch is false");
             return;
         }
-        codeId = AdConfig2.getGameListFeedId();
+        codeId = HostAdConfig.getGameListFeedId();
         if (TextUtils.isEmpty(codeId)) {
             Logger.info("gamesdk_ttListFeedAdM", "loadAd gameListFeedId is empty");
             return;

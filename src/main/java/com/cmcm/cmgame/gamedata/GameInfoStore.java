@@ -39,10 +39,6 @@ public class GameInfoStore {
         return info == null ? null : info.clone();
     }
 
-    public static GameInfo getGameInfoById(String gameId) {
-        return getGameInfo(gameId);
-    }
-
     /**
      * The stored games of ids, then those the server sends for the ids not stored, on the main
      * thread. The server's failure leaves the stored ones.

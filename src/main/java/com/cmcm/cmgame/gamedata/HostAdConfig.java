@@ -8,7 +8,7 @@ import com.cmcm.cmgame.utils.AppConfig;
  * The ad ids and probabilities the host set in the config, as the ad parts read them. The
  * native feed id serves every feed slot, the express id every express slot.
  */
-public class AdConfig2 {
+public class HostAdConfig {
 
     private static CmGameConfig.AdIds ids() {
         return AppConfig.getConfig().getAdIds();

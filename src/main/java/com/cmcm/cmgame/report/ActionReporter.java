@@ -64,10 +64,6 @@ public class ActionReporter {
         reportAction(ACTION_CARD_CLICK, gameName, tabId, templateId);
     }
 
-    public void reportGameClick(String gameName, String tabId, String templateId) {
-        reportClick(gameName, tabId, templateId);
-    }
-
     public void reportAction(int action, String gameName, String tabId, String templateId) {
         setAction(action).setGameName(gameName).setTabId(tabId).setTemplateId(templateId).report();
     }

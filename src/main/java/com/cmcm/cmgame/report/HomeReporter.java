@@ -26,11 +26,6 @@ public class HomeReporter {
         report(ACTION_CLICK, gameId, keyword, tags, pageType, sectionName, version, type, position);
     }
 
-    public void reportGameClick(String gameId, String keyword, List<String> tags, String pageType,
-                                String sectionName, String version, int type, int position) {
-        reportClick(gameId, keyword, tags, pageType, sectionName, version, type, position);
-    }
-
     private void report(int action, String gameId, String keyword, List<String> tags, String pageType,
                         String sectionName, String version, int type, int position) {
         ContentValues values = new ContentValues();

@@ -20,10 +20,6 @@ public class AdStatsReporter {
         GameSdk.report("cmgame_ad_stat", values, false);
     }
 
-    public static void reportAdStat(String gameId, int slot, int action) {
-        report(gameId, slot, action);
-    }
-
     /**
      * A value of the ad config of a game ("" for all games): the one the server's ad config
      * (AdConfigStore) holds under key, else the caller's default. The config holds one value per
@@ -43,10 +39,6 @@ public class AdStatsReporter {
             return (T) Integer.valueOf(value);
         }
         return (T) value;
-    }
-
-    public static <T> T getConfigValue(String gameId, String key, T defValue, Class<T> type) {
-        return getValue(gameId, key, defValue, type);
     }
 
     /**

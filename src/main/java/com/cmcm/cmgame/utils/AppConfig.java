@@ -41,10 +41,6 @@ public class AppConfig {
         return context;
     }
 
-    public static Context getAppContext() {
-        return getContext();
-    }
-
     public static IImageLoader getImageLoader() {
         return imageLoader;
     }

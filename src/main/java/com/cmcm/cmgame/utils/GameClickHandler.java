@@ -73,18 +73,10 @@ public class GameClickHandler {
         BaseH5GameActivity.start(AppConfig.getContext(), info);
     }
 
-    public static void handleClick(GameInfo info, HomeReporter.ReportParams params) {
-        startGame(info, params);
-    }
-
-    /** Drops a tap that comes too fast after the last, as the callers of handleClick do first. */
+    /** Drops a tap that comes too fast after the last, as the callers of startGame do first. */
     public static void handle(GameInfo info, HomeReporter.ReportParams params) {
         if (!isFastClick()) {
             startGame(info, params);
         }
-    }
-
-    public static void onGameClick(GameInfo info, HomeReporter.ReportParams params) {
-        handle(info, params);
     }
 }

@@ -9,30 +9,14 @@ public class RandomUtils {
     /**
      * A random int in [0, bound).
      */
-    public static int nextInt(int bound) {
-        return RANDOM.nextInt(bound);
-    }
-
     public static int randomInt(int bound) {
-        return nextInt(bound);
-    }
-
-    public static int randomOffset(int bound) {
-        return nextInt(bound);
-    }
-
-    public static int randomBelow(int bound) {
-        return nextInt(bound);
+        return RANDOM.nextInt(bound);
     }
 
     /**
      * A random int in [min, max).
      */
     public static int randomInt(int min, int max) {
-        return min + nextInt(max - min);
-    }
-
-    public static int randomBetween(int min, int max) {
-        return randomInt(min, max);
+        return min + randomInt(max - min);
     }
 }

@@ -5,14 +5,14 @@ import android.view.View;
 
 public class ViewUtils {
 
-    /** Share of the view's area that must be on screen for the one-argument forms. */
+    /** Share of the view's area that must be on screen for the one-argument form. */
     private static final float DEFAULT_RATIO = 0.5f;
 
     /**
      * True when the view is shown and the part of it visible on screen covers at least
      * {@code ratio} of its area.
      */
-    public static boolean isVisibleByRatio(View view, float ratio) {
+    public static boolean isViewVisible(View view, float ratio) {
         if (view == null || !view.isShown()) {
             return false;
         }
@@ -24,27 +24,7 @@ public class ViewUtils {
         return area > 0 && (long) visible.width() * visible.height() >= ratio * area;
     }
 
-    public static boolean isViewVisible(View view, float ratio) {
-        return isVisibleByRatio(view, ratio);
-    }
-
-    public static boolean isVisibleEnough(View view, float ratio) {
-        return isVisibleByRatio(view, ratio);
-    }
-
-    public static boolean isAtLeast(View view, float ratio) {
-        return isVisibleByRatio(view, ratio);
-    }
-
     public static boolean isViewVisible(View view) {
-        return isVisibleByRatio(view, DEFAULT_RATIO);
-    }
-
-    public static boolean isVisibleOnScreen(View view) {
-        return isVisibleByRatio(view, DEFAULT_RATIO);
-    }
-
-    public static boolean isShown(View view) {
-        return isVisibleByRatio(view, DEFAULT_RATIO);
+        return isViewVisible(view, DEFAULT_RATIO);
     }
 }

@@ -27,13 +27,13 @@ public class ViewUtilsTest {
         activity.setContentView(parent, new FrameLayout.LayoutParams(100, 100));
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertTrue(ViewUtils.isVisibleEnough(view, 0.1f));
-        assertFalse(ViewUtils.isAtLeast(view, 0.5f));
-        assertFalse(ViewUtils.isShown(view));
+        assertTrue(ViewUtils.isViewVisible(view, 0.1f));
+        assertFalse(ViewUtils.isViewVisible(view, 0.5f));
+        assertFalse(ViewUtils.isViewVisible(view));
         params.topMargin = 0;
         view.setLayoutParams(params);
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(ViewUtils.isVisibleOnScreen(view));
+        assertTrue(ViewUtils.isViewVisible(view));
         view.setVisibility(View.GONE);
         assertFalse(ViewUtils.isViewVisible(view, 0f));
     }

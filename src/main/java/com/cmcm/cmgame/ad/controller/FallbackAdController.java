@@ -11,7 +11,7 @@ import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.cmcm.cmgame.ad.AdCallback;
 import com.cmcm.cmgame.common.log.Logger;
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.gamedata.AdSettings;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.AdEventReporter;
@@ -51,7 +51,7 @@ public class FallbackAdController {
         if (rewardAd != null) {
             return;
         }
-        final String adId = AdConfig2.getRewardAdId();
+        final String adId = HostAdConfig.getRewardAdId();
         AdSlot slot = new AdSlot.Builder().setCodeId(adId).setSupportDeepLink(true).setAdCount(1).build();
         adNative.loadRewardVideoAd(slot, new TTAdNative.RewardVideoAdListener() {
             @Override
@@ -72,7 +72,7 @@ public class FallbackAdController {
         if (rewardAd == null) {
             return false;
         }
-        final String adId = AdConfig2.getRewardAdId();
+        final String adId = HostAdConfig.getRewardAdId();
         TTRewardVideoAd ad = rewardAd;
         rewardAd = null;
         ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
@@ -157,7 +157,7 @@ public class FallbackAdController {
 
     /** Loads and renders the banner (banner true) or the interaction ad. */
     private void loadExpressAd(final boolean banner) {
-        final String adId = banner ? AdConfig2.getBannerAdId() : AdSettings.getCsjInteractionId();
+        final String adId = banner ? HostAdConfig.getBannerAdId() : AdSettings.getCsjInteractionId();
         final String pageType = banner ? "游戏Banner" : "游戏插屏";
         final String adType = banner ? "Banner" : "插屏";
         AdSlot slot = new AdSlot.Builder().setCodeId(adId).setAdCount(1)

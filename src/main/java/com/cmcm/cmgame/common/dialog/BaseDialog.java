@@ -22,14 +22,10 @@ public abstract class BaseDialog extends Dialog {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(getLayoutId());
-        bindViews();
-    }
-
-    /** The view hook; initView is its other name, so a subclass overrides either one. */
-    protected void bindViews() {
         initView();
     }
 
+    /** The view hook, run once the layout is set. */
     protected void initView() {
     }
 }

@@ -22,6 +22,7 @@ import com.cmcm.cmgame.R;
 import com.cmcm.cmgame.SubscribeRecommendView;
 import com.cmcm.cmgame.ad.AdConfigStore;
 import com.cmcm.cmgame.feedad.GameEndAdManager;
+import com.cmcm.cmgame.gamedata.GameInfoStore;
 import com.cmcm.cmgame.gamedata.bean.GameInfo;
 import com.cmcm.cmgame.report.QuitDialogReport;
 import com.cmcm.cmgame.utils.ActivityUtils;
@@ -184,7 +185,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
                     @Override
                     public void onGameStart(String joinGameId) {
                         //用于上报的参数
-                        GameInfo gameInfo = AdConfigStore.getGameInfo(joinGameId);
+                        GameInfo gameInfo = GameInfoStore.getGameInfo(joinGameId);
 
                         // The report is sent only when AdConfigStore knows the game. Dismiss and
                         // the listener call happen either way.
@@ -208,7 +209,7 @@ public class GameExitDialog extends Dialog implements View.OnClickListener {
                 normalRecommendView.setGameStartListener(new GameStartListener() {
                     @Override
                     public void onGameStart(String joinGameId) {
-                        GameInfo gameInfo = AdConfigStore.getGameInfo(joinGameId);
+                        GameInfo gameInfo = GameInfoStore.getGameInfo(joinGameId);
                         if (gameInfo != null) {
                             new QuitDialogReport()
                                     .reportAction((byte) 2, (byte) reportSource, gameInfo.getName(), (byte) 1);

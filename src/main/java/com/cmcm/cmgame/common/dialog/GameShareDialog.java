@@ -21,7 +21,7 @@ import com.cmcm.cmgame.sharelib.CmShare;
 import com.cmcm.cmgame.sharelib.CmShareBean;
 import com.cmcm.cmgame.sharelib.gamemoneysdk_share_info;
 import com.cmcm.cmgame.utils.AppConfig;
-import com.cmcm.cmgame.utils.ListUtils;
+import com.cmcm.cmgame.utils.CollectionUtils;
 import com.cmcm.cmgame.utils.PreferenceUtils;
 
 import java.util.ArrayList;
@@ -72,7 +72,7 @@ public class GameShareDialog extends Dialog implements View.OnClickListener {
         }, new GameInfoStore.LoadCallback() {
             @Override
             public void onGameInfoLoaded(List<GameInfo> gameList) {
-                if (ListUtils.isNotEmpty(gameList)) {
+                if (CollectionUtils.isNotEmpty(gameList)) {
                     showGameInfo(gameList.get(0));
                 }
             }

@@ -24,7 +24,7 @@ import com.cmcm.cmgame.cube.CubeCallback;
 import com.cmcm.cmgame.feedad.DislikeDialog;
 import com.cmcm.cmgame.feedad.GameListExpressAdManager;
 import com.cmcm.cmgame.feedad.GameListFeedAdManager;
-import com.cmcm.cmgame.gamedata.AdConfig2;
+import com.cmcm.cmgame.gamedata.HostAdConfig;
 import com.cmcm.cmgame.gamedata.bean.CubeLayoutInfo;
 import com.cmcm.cmgame.gamedata.holder.CardViewHolder;
 import com.cmcm.cmgame.report.AdEventReporter;
@@ -64,9 +64,9 @@ public class FeedAdViewHolder extends CardViewHolder implements AdCellContract {
     };
 
     // 信息流广告id
-    private String feedId = AdConfig2.getFeedAdId();
+    private String feedId = HostAdConfig.getFeedAdId();
     // 模板广告id
-    private String expressFeedId = AdConfig2.getExpressFeedAdId();
+    private String expressFeedId = HostAdConfig.getExpressFeedAdId();
 
     public FeedAdViewHolder(View itemView) {
         super(itemView);
@@ -104,9 +104,9 @@ public class FeedAdViewHolder extends CardViewHolder implements AdCellContract {
             return;
         }
 
-        // The express id is read again from AdConfig2 here, not from the cached field. When it is
+        // The express id is read again from HostAdConfig here, not from the cached field. When it is
         // non-empty the express path runs and the native feed path is never requested.
-        if (!TextUtils.isEmpty(AdConfig2.getExpressFeedAdId())) {
+        if (!TextUtils.isEmpty(HostAdConfig.getExpressFeedAdId())) {
             GameListExpressAdManager.getInstance().showAd(position, new GameListExpressAdManager.ExpressAdCallback() {
                 @Override
                 public void show(TTNativeExpressAd ad) {
@@ -270,7 +270,7 @@ public class FeedAdViewHolder extends CardViewHolder implements AdCellContract {
         try {
             // Only the first image is used; an ad without images (a video ad) shows none.
             if (ad.getImageList() != null && !ad.getImageList().isEmpty() && !TextUtils.isEmpty(ad.getImageList().get(0).getImageUrl())) {
-                ImageLoader.load(AppConfig.getAppContext(), ad.getImageList().get(0).getImageUrl(), imageView);
+                ImageLoader.load(AppConfig.getContext(), ad.getImageList().get(0).getImageUrl(), imageView);
             }
 
             descView.setText(ad.getDescription());

@@ -111,7 +111,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                             params.type, params.position);
                     new ActionReporter().setAction(2).setGameName(game.getName()).setPageId(callback.getPageId()).setFromTag(fromTag).report();
                 }
-                GameClickHandler.onGameClick(game, params);
+                GameClickHandler.handle(game, params);
             }
         });
 
@@ -202,7 +202,7 @@ public class GameListAdapter extends RecyclerView.Adapter {
                     return;
                 }
 
-                if (ViewUtils.isVisibleOnScreen(itemView)) {
+                if (ViewUtils.isViewVisible(itemView)) {
                     new ActionReporter().setAction(6).setGameName(game.getName()).setPageId(callback.getPageId()).setFromTag(fromTag).report();
                     game.setNeedReportVisible(false);
                 }

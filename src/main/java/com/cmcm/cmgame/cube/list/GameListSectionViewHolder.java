@@ -97,7 +97,7 @@ public class GameListSectionViewHolder extends CardViewHolder implements OneThre
     @Override
     public boolean isVisibleEnough() {
         // The card counts as visible once 10% of it is on screen.
-        return ViewUtils.isVisibleByRatio(itemView, 0.1f);
+        return ViewUtils.isViewVisible(itemView, 0.1f);
     }
 
     public OneThreeCardPresenter newPresenter() {

@@ -65,7 +65,7 @@ class OneThreeViewHolder extends CardViewHolder implements OneThreeCardView {
 
             // Until an action view is shown, nothing is reported and pendingReport stays true, so
             // a later trigger can still report.
-            if (!ViewUtils.isShown(rightIcon) && !ViewUtils.isShown(rightText)) {
+            if (!ViewUtils.isViewVisible(rightIcon) && !ViewUtils.isViewVisible(rightText)) {
                 return;
             }
 
@@ -208,7 +208,7 @@ class OneThreeViewHolder extends CardViewHolder implements OneThreeCardView {
     public boolean isVisibleEnough() {
         // Passes a 0.1f threshold to ViewUtils; the presenter skips refresh requests while this
         // returns false.
-        return ViewUtils.isVisibleEnough(itemView, 0.1f);
+        return ViewUtils.isViewVisible(itemView, 0.1f);
     }
 
     @Override

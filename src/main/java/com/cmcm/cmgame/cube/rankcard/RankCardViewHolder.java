@@ -115,7 +115,7 @@ public class RankCardViewHolder extends CardViewHolder implements RankCardView {
                     return;
                 }
 
-                GameClickHandler.handleClick(game, null);
+                GameClickHandler.startGame(game, null);
                 reportClick(gameName);
             }
         });
@@ -123,7 +123,7 @@ public class RankCardViewHolder extends CardViewHolder implements RankCardView {
 
     private void reportClick(String gameName) {
         new ActionReporter()
-                .reportGameClick(gameName, tabId, templateId);
+                .reportClick(gameName, tabId, templateId);
     }
 
     private void setupRecycler() {
@@ -192,10 +192,10 @@ public class RankCardViewHolder extends CardViewHolder implements RankCardView {
 
     private void setOnlineNum(GameInfo game, TextView numView) {
         // The base is the int stored for the game id, or a random value from randomInt(10000,
-        // 20000) when none is stored. randomOffset(50) is added on every render, so the number
+        // 20000) when none is stored. randomInt(50) is added on every render, so the number
         // shown varies between binds.
         int num = PreferenceUtils.getInt(game.getGameId(), RandomUtils.randomInt(10000, 20000))
-                + RandomUtils.randomOffset(50);
+                + RandomUtils.randomInt(50);
 
         String result = String.format(numView.getResources()
                 .getString(R.string.cmgame_sdk_format_online_num), num);

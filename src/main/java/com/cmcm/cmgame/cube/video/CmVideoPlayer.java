@@ -116,7 +116,7 @@ public class CmVideoPlayer extends BaseVideoPlayer {
 
     private boolean isVisibleEnough() {
         // Half of the view must be visible to count.
-        return ViewUtils.isAtLeast(this, 0.5f);
+        return ViewUtils.isViewVisible(this, 0.5f);
     }
 
     @Override

@@ -85,8 +85,8 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
 
             // Per game id, the count starts between 10000 and 20000 and grows by a random amount
             // below 50 on every bind; a stored 12000 plus 30 shows and saves 12030.
-            int onlineNum = PreferenceUtils.getInt(info.getGameId(), RandomUtils.randomBetween(10000, 20000));
-            onlineNum += RandomUtils.randomBelow(50);
+            int onlineNum = PreferenceUtils.getInt(info.getGameId(), RandomUtils.randomInt(10000, 20000));
+            onlineNum += RandomUtils.randomInt(50);
             PreferenceUtils.putInt(info.getGameId(), onlineNum);
             onlineView.setText(String.format(onlineView.getResources().getString(R.string.cmgame_sdk_format_online_num), onlineNum));
             onlineView.setVisibility(View.VISIBLE);
@@ -219,7 +219,7 @@ public class GameViewHolder extends RecyclerView.ViewHolder {
 
     private void reportClick() {
         new ActionReporter().report(3, gameInfo.getName(), pointY, pointX, ActionReporter.joinTags(gameInfo.getTypeTagList()), themeName, 0, 1, cubeManager.getTabId());
-        HomeReporter.getInstance().reportGameClick(gameInfo.getGameId(), "", gameInfo.getTypeTagList(), "hp_list", themeName, "v4", pointY, pointX);
+        HomeReporter.getInstance().reportClick(gameInfo.getGameId(), "", gameInfo.getTypeTagList(), "hp_list", themeName, "v4", pointY, pointX);
     }
 
     /**

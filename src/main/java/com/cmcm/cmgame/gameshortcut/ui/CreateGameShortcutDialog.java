@@ -54,7 +54,7 @@ public class CreateGameShortcutDialog extends BaseDialog implements View.OnClick
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         findViewById(R.id.close_btn).setOnClickListener(this);
         ImageView littleImage = findViewById(R.id.little_img);
         bigImage = findViewById(R.id.big_img);

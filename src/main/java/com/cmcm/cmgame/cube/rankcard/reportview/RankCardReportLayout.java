@@ -22,7 +22,7 @@ public class RankCardReportLayout extends RelativeLayout {
     private final ObserverHub.Listener showListener = new ObserverHub.Listener() {
         @Override
         public void onTrigger() {
-            if (gameInfo == null || !gameInfo.isNeedReportVisible() || !ViewUtils.isVisibleOnScreen(RankCardReportLayout.this)) {
+            if (gameInfo == null || !gameInfo.isNeedReportVisible() || !ViewUtils.isViewVisible(RankCardReportLayout.this)) {
                 return;
             }
             gameInfo.setNeedReportVisible(false);
